@@ -1,0 +1,14 @@
+package com.norrerio.publicconnect;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class EventActNew extends Activity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_event_act_new);
+	}
+
+}

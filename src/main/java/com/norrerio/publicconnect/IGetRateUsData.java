@@ -1,0 +1,5 @@
+package com.norrerio.publicconnect;
+
+public interface IGetRateUsData {
+	public void rateUsData(String data);
+}

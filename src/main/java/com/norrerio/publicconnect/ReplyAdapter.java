@@ -1,0 +1,122 @@
+package com.norrerio.publicconnect;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
+
+public class ReplyAdapter extends ArrayAdapter<Modelforrating> 
+{
+	private ArrayList<Modelforrating> countryList = new ArrayList<Modelforrating>();
+	String dir_name;
+	String dir_id;
+	String comment_id;
+	String user_id;
+	public ReplyAdapter(Context context, int textViewResourceId, ArrayList<Modelforrating> countryList, String dir_name, String dir_id, String comment_id) 
+	{
+
+		super(context, textViewResourceId, countryList);
+		this.countryList.addAll(countryList);
+		this.dir_name = dir_name;
+		this.dir_id = dir_id;
+		this.comment_id = comment_id;
+
+
+	}
+
+	@Override
+	public void add(Modelforrating object) {
+		countryList.add(object);
+
+
+	}
+
+	private class ViewHolder
+	{
+		TextView name;
+		TextView tower;
+		TextView flat;
+		TextView date;
+		ImageView star;
+		TextView comments;
+		SimpleDraweeView userimage;
+		LinearLayout rply;
+		ImageView comment_img;
+		TextView code;
+		String id;
+
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		ViewHolder holder = null;
+		if (convertView == null) 
+		{
+			LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = vi.inflate(R.layout.buzz_like_row, null);
+
+			holder = new ViewHolder();
+			holder.name = (TextView)convertView.findViewById(R.id.namerate);
+			holder.tower = (TextView)convertView.findViewById(R.id.tower);
+			holder.flat = (TextView)convertView.findViewById(R.id.flat);
+			holder.date = (TextView)convertView.findViewById(R.id.daterate);
+			holder.rply = (LinearLayout)convertView.findViewById(R.id.ll_rply);
+			holder.comments = (TextView)convertView.findViewById(R.id.commentsrate);
+			holder.userimage = (SimpleDraweeView)convertView.findViewById(R.id.farsco);
+			holder.star =  convertView.findViewById(R.id.star);
+			holder.comment_img = convertView.findViewById(R.id.comment_img);
+
+
+			convertView.setTag(holder);
+		}
+		else 
+		{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final Modelforrating state = countryList.get(position);
+
+		holder.name.setText(state.getName());
+		if (state.getFlat().equals("")) {
+			holder.flat.setText("");
+		}
+		else
+		{
+			holder.flat.setText(String.format("/%s", state.getFlat()));
+		}
+		if(!state.getTower().equals(""))
+		{
+			holder.tower.setText(String.format(state.getTower()));
+		}
+		else
+		{
+			holder.tower.setText("");
+		}
+		holder.date.setText(state.getDate());
+		if (state.getComments().equals("")) {
+			holder.comments.setVisibility(View.GONE);
+		}
+		else
+		{
+			holder.comments.setVisibility(View.VISIBLE);
+			holder.comments.setText(state.getComments());
+		}
+		Uri myUri = Uri.parse(state.getImage());
+		holder.userimage.setImageURI(myUri);
+		user_id = state.getUser_id();
+
+		holder.rply.setVisibility(View.GONE);
+		return convertView;
+
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.norrerio.publicconnect;
+
+class UnsupportedOperationException extends RuntimeException {
+}
