@@ -294,7 +294,7 @@ public class AdminInfo extends AppCompatActivity
 
             InputStream inputStream = response.getEntity().getContent();
 
-            final String responseBody = SplashScreen.convertStreamToString(inputStream);
+            final String responseBody = Utility.convertStreamToString(inputStream);
 
             System.out.println("--json values in application--" + responseBody);
             saveSubAdmin(responseBody);

@@ -1097,7 +1097,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 			HttpResponse response = httpClient.execute(httppost);
 			Log.d("Http Post Response:", response.toString());
 			InputStream inputStream = response.getEntity().getContent();
-			SmsActivity.convertStreamToString(inputStream);
+			Utility.convertStreamToString(inputStream);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1127,7 +1127,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 			HttpResponse response = httpClient.execute(httppost);
 			Log.d("Http Post Response:", response.toString());
 			InputStream inputStream = response.getEntity().getContent();
-			SmsActivity.convertStreamToString(inputStream);
+			Utility.convertStreamToString(inputStream);
 
 		} catch (Exception e) {
 			e.printStackTrace();

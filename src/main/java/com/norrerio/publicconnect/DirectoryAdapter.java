@@ -21,7 +21,7 @@ public class DirectoryAdapter extends ArrayAdapter<String> {
     LayoutInflater inflater;
     public Resources res;
 
-    public DirectoryAdapter(UIDActivity_New activitySpinner, int textViewResourceId, ArrayList objects, Resources resLocal){
+    public DirectoryAdapter(Activity activitySpinner, int textViewResourceId, ArrayList objects, Resources resLocal){
         super(activitySpinner, textViewResourceId, objects);
 
         /********** Take passed values **********/

@@ -462,7 +462,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 					// Store the directory UID in the UID SharedPref
 
 					SharedPreferences sharedPref_UID = getSharedPreferences(
-							UID_NUMBER, Activity.MODE_PRIVATE);
+							APP_LIST_SHAREDPREF, Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor_UID = sharedPref_UID
 							.edit();
 

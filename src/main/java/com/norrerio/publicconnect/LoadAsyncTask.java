@@ -28,9 +28,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.me.JSONArray;
-import org.json.me.JSONException;
-import org.json.me.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
@@ -436,7 +436,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 	private SharedPreferences getGCMPreferences(Context context) {
 		// The registration ID is kept in shared preferences.
 		return context.getSharedPreferences(
-				UIDActivity_New.class.getSimpleName(), Context.MODE_PRIVATE);
+				UID_activity.class.getSimpleName(), Context.MODE_PRIVATE);
 	}
 
 	private static int getAppVersion(Context context) {

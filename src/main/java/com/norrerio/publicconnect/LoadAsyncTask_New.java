@@ -40,9 +40,9 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.me.JSONArray;
-import org.json.me.JSONException;
-import org.json.me.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
     int mDirectoryNumber;
@@ -260,7 +260,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
 
             editor.putString(APP_NAMES, p_appList.getString(APP_NAMES, "") + "#" + dir_name);
             editor.putString(APP_NAMES1, p_appList.getString(APP_NAMES1, "") + "#" + sub_directory).commit();
-            editor.putString(APP_NAMES1, p_appList.getString(APP_NAMES1, "") + "#" + app_moderator).commit();
+            editor.putString("Moderator", p_appList.getString("Moderator", "") + "#" + app_moderator).commit();
             editor.putString(SUB_DIR_URL, p_appList.getString(SUB_DIR_URL, "") + "#" + sub_url).commit();
             editor.putString(SUB_DIR_ID, p_appList.getString(SUB_DIR_ID, "") + "#" + sub_id).commit();
             editor.putString("MOBILE", p_appList.getString("MOBILE", "") + "#" + m_get).commit();

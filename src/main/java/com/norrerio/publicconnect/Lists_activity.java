@@ -1,0 +1,64 @@
+package com.norrerio.publicconnect;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+// The joined directories, from the "#"-joined applist lists that the directory loaders append to.
+public class Lists_activity extends AppCompatActivity {
+
+    private SharedPreferences applist;
+    private int count;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lists_activity);
+
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.custom_action_bar);
+        ((TextView) findViewById(R.id.title_name)).setText("My Directories");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applist = getSharedPreferences("applist", MODE_PRIVATE);
+        String[] names = applist.getString("listnames", "").split("#", -1);
+        String[] uids = applist.getString("uidval", "").split("#", -1);
+        count = names.length - 1;
+
+        SharedPreferences counters = PreferenceManager.getDefaultSharedPreferences(this);
+        ArrayList<String> members = new ArrayList<>();
+        ArrayList<String> chats = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            members.add(String.valueOf(getSharedPreferences(names[i] + "_records", MODE_PRIVATE).getInt("record", 1) - 1));
+            chats.add(String.valueOf(counters.getInt(AppConstants.PREF_TOTAL_COUNT + uids[i], 0)));
+        }
+
+        ListView listView = (ListView) findViewById(R.id.list);
+        listView.setAdapter(new ListAdapter(this, list("listnames"), list("APP_THUMB"), list("DESCRIPTION"), members,
+                list("subdir"), list("subdir_url"), list("subdir_id"), list("admin"), list("admin_id"), list("offer"),
+                list("Moderator"), chats, Arrays.copyOfRange(uids, 1, uids.length)));
+        findViewById(R.id.empty).setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    // One entry a directory; a list that a loader did not write for some directory reads "" there.
+    private ArrayList<String> list(String key) {
+        String[] items = applist.getString(key, "").split("#", -1);
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            list.add(i < items.length ? items[i] : "");
+        }
+        return list;
+    }
+}
