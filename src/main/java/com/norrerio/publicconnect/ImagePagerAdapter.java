@@ -44,6 +44,7 @@ private String[] SAMPLE_URIS;
     public ImagePagerAdapter(Context context,String[] SAMPLE_URIS) {
         this.mContext = context;
         this.SAMPLE_URIS = SAMPLE_URIS;
+        for (String uri : SAMPLE_URIS) imgs.add(new NotificationModel(uri));
 
     }
     public void setAllowSwipingWhileZoomed(boolean allowSwipingWhileZoomed) {

@@ -59,6 +59,7 @@ public class PDFViewer extends Activity {
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.setScrollbarFadingEnabled(false);
         mWebView.setPadding(10,10,10, 10);
+        mWebView.loadUrl(name);
     }
 
 

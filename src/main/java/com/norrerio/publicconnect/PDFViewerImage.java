@@ -22,7 +22,7 @@ public class PDFViewerImage extends Activity {
     private Button btnBack;
     ArrayList imgs = new ArrayList();
     ViewPager pager;
-    private PDFViewerAdapter mAdapter;
+    private androidx.viewpager.widget.PagerAdapter mAdapter;
 
     //  updates the dots and buttons when the page changes
     ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -56,7 +56,7 @@ public class PDFViewerImage extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_pdfviewer_image);
-        imgs = getIntent().getStringArrayListExtra("img");
+        imgs = images();
         pos = getIntent().getIntExtra("pos", 0);
 
         pager = (ViewPager) findViewById(R.id.pager);
@@ -64,11 +64,11 @@ public class PDFViewerImage extends Activity {
         btnNext = (Button) findViewById(R.id.btn_next);
         btnBack = (Button) findViewById(R.id.btn_back);
         btnBack.setVisibility(View.GONE);
-        mAdapter=new PDFViewerAdapter(PDFViewerImage.this,imgs);
+        mAdapter = adapter();
         pager.setAdapter(mAdapter);
         pager.setCurrentItem(pos);
         mAdapter.notifyDataSetChanged();
-        addBottomDots(0);
+        addBottomDots(pos);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,6 +96,15 @@ public class PDFViewerImage extends Activity {
 
         // add OnPageChangeListener to view pager, so that we may change the button's text when we reach final screen
         pager.addOnPageChangeListener(viewPagerPageChangeListener);
+    }
+
+    // The pages: picture URLs; other viewers take other shapes of extras.
+    protected ArrayList images() {
+        return getIntent().getStringArrayListExtra("img");
+    }
+
+    protected androidx.viewpager.widget.PagerAdapter adapter() {
+        return new PDFViewerAdapter(PDFViewerImage.this, imgs);
     }
 
     private int getItem(int i) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 public class ZoomableApplication extends Application {
 
@@ -15,6 +16,7 @@ public class ZoomableApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        Fresco.initialize(this);
     }
 
     public static synchronized ZoomableApplication getInstance() {
