@@ -6,7 +6,7 @@ set -euo pipefail
 base=$1; pkg=$2
 t=$base/target
 here=$(cd "$(dirname "$0")" && pwd)
-mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/aars" "$t/aapt/assets" "$t/generated-sources/aapt" "$t/robolectric-deps"
+mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/aars" "$t/aapt" "$t/generated-sources/aapt" "$t/robolectric-deps"
 
 unpack() {  # aar, classes dir -> prints "<res copy> <package>" when the AAR has res
   local aar=$1 out=$2 dir
@@ -35,16 +35,16 @@ for aar in $(tr ':' '\n' < "$t/aar-test-classpath.txt"); do
 done
 
 ap=$t/aapt/resources.ap_
-if [ ! -f "$ap" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" -newer "$ap" -print -quit)" ]; then
+if [ ! -f "$ap" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" -newer "$ap" -print -quit)" ]; then
   rm -rf "$t/generated-sources/aapt"; mkdir -p "$t/generated-sources/aapt"
   aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${args[@]}" \
-    -A "$t/aapt/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/aapt" \
+    -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/aapt" \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$ap"
 fi
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$t/aapt/assets
+android_merged_assets=$base/src/main/assets
 android_resource_apk=$ap
 android_custom_package=$pkg
 PROPS

@@ -30,6 +30,7 @@ class Feeds {
 
     static void register() {
         BackendServer.route("/json_news_new_api.php", Feeds::topic);
+        BackendServer.route("/json_news_test.php", Feeds::combined);
         BackendServer.route("/notification_detail.php", Feeds::page);
         BackendServer.route("/event_detail.php", Feeds::page);
     }
@@ -56,6 +57,34 @@ class Feeds {
                 listed.put(withDirectory(items.getJSONObject(i), request.get("UID")));
             }
             reply.put(key, listed);
+        }
+        return Reply.json(reply);
+    }
+
+    /** The topics the combined feed carries, under its keys. */
+    static final String[][] COMBINED = {{"news", "NEWS"}, {"event", "EVENT"}, {"general", "GENERAL NEWS"}, {"instructions", "instructions"}};
+
+    // Every topic of the asked directories in one reply: one directory as UID, or the app's bulk request
+    // {"data":{"mobile","directory":[...]}} as notification.
+    private static Reply combined(Request request) throws Exception {
+        JSONArray dirs = new JSONArray();
+        if (request.params.containsKey("notification")) {
+            dirs = new JSONObject(request.get("notification")).getJSONObject("data").getJSONArray("directory");
+        } else {
+            dirs.put(request.get("UID"));
+        }
+        JSONObject reply = new JSONObject();
+        for (String[] topic : COMBINED) {
+            JSONArray listed = new JSONArray();
+            for (int d = 0; d < dirs.length(); d++) {
+                JSONArray items = items(dirs.getString(d), topic[0]);
+                for (int i = 0; i < items.length(); i++) {
+                    listed.put(withDirectory(items.getJSONObject(i), dirs.getString(d)));
+                }
+            }
+            if (listed.length() > 0) {
+                reply.put(topic[1], listed);
+            }
         }
         return Reply.json(reply);
     }

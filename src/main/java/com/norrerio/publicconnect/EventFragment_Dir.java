@@ -188,7 +188,7 @@ public class EventFragment_Dir extends Fragment implements SwipeRefreshLayout.On
                             Notification_ID.add(json_data.optString("notification_id"));
                             String not_id = json_data.optString("notification_id");
 
-                            EventListView.add(new InstructionModel(title, description, directory, time, fullImage,eventDate,eventVenue,not_id,directoryId,Notification_ID.toString(),Notification_URL.toString()));
+                            EventListView.add(new InstructionModel(title, description, directory, time, fullImage,eventDate,eventVenue,not_id,directoryId,Notification_URL.toString(),Notification_ID.toString()));
 
                     }
                     mEventListView.setAdapter(mAdapter);
@@ -311,7 +311,7 @@ public class EventFragment_Dir extends Fragment implements SwipeRefreshLayout.On
                                         Notification_ID.add(json_data.optString("notification_id"));
                                         String not_id = json_data.optString("notification_id");
 
-                                        EventListView.add(new InstructionModel(title, description, directory, time, fullImage,eventDate,eventVenue,not_id,directoryId,Notification_ID.toString(),Notification_URL.toString()));
+                                        EventListView.add(new InstructionModel(title, description, directory, time, fullImage,eventDate,eventVenue,not_id,directoryId,Notification_URL.toString(),Notification_ID.toString()));
 
                                     }
                                     mAdapter = new EventList_Adapter_Dir(getActivity(), EventListView);

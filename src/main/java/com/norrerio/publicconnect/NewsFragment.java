@@ -122,7 +122,7 @@ String notificationData="";
 
                 }
                 Log.w("notification url", Notification_URL.get(i));
-                Intent intent = new Intent(getActivity(), News_Detail.class);
+                Intent intent = new Intent(getActivity(), Notification_WebView.class);
                 startActivity(intent.putExtra("notification_url", Notification_URL.get(i).trim() + "?id=" + Notification_ID.get(i).toString() + "&&mobile=" + labelValues[2]));
             }
         });

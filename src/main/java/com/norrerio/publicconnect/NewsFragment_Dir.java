@@ -248,7 +248,7 @@ String admin,moderator;
                         Notification_URL.add(jObjectEvent.optString("notification_url"));
                         jObjectEvent.optString("notification_url");
                         Notification_ID.add(jObjectEvent.optString("notification_id"));
-                        NewsListView.add(new NotificationModel(title,description,directory,notification_time,full_image,published_by_name,Doc1_title,Doc2_title,Document1,Document2));
+                        NewsListView.add(new NotificationModel(title,description,directory,notification_time,full_image,published_by_name,Document1,Document2,Doc1_title,Doc2_title));
                     }
                     mNewsListView.setAdapter(mAdapter);
 
@@ -318,7 +318,7 @@ String admin,moderator;
                                 Notification_URL.add(jObjectEvent.optString("notification_url"));
                                 jObjectEvent.optString("notification_url");
                                 Notification_ID.add(jObjectEvent.optString("notification_id"));
-                                NewsListView.add(new NotificationModel(title, description, directory, notification_time,full_image, published_by_name,Doc1_title,Doc2_title,Document1,Document2));
+                                NewsListView.add(new NotificationModel(title, description, directory, notification_time,full_image, published_by_name,Document1,Document2,Doc1_title,Doc2_title));
                             }
 
                             mAdapter = new NewsListAdapter(getActivity(), NewsListView);

@@ -38,6 +38,7 @@ public class PagerAdapterVertical extends androidx.viewpager.widget.PagerAdapter
 
     public PagerAdapterVertical(Activity context, ArrayList<NotificationModel> itemsArrayList) {
         activity = context;
+        mContext = context;
      this.itemsArrayList = itemsArrayList;
     }
 

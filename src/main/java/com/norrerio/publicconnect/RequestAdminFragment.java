@@ -115,7 +115,7 @@ public class RequestAdminFragment extends Fragment
 
         mWebView.setWebChromeClient(new WebChromeClient() {
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -176,7 +176,7 @@ public class RequestAdminFragment extends Fragment
     @JavascriptInterface
     public void onData(String apiData) {
         if (apiData.equals("Record updated successfully.")) {
-            Intent intent = new Intent(getActivity(), AdminPanel.class);
+            Intent intent = new Intent(getActivity().getIntent());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();

@@ -39,6 +39,8 @@ public class SchemesFragment extends Fragment
     SchemeAdapter adapter;
     TextView no_data;
     String UID;
+    // the topic, its key in the reply and its badge counter: schemes here, achievements in AchievementFragment
+    String topic = "schemes", key = "SCHEMES", badge = AppConstants.PREF_NOTIFICATION_Scheme_KEY;
     ArrayList<AttachmentModel> arrayList;
     SwipeRefreshLayout swipeRefreshLayout;
 
@@ -91,9 +93,9 @@ public class SchemesFragment extends Fragment
         });
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        if (prefs.getInt(AppConstants.PREF_NOTIFICATION_Scheme_KEY, 0) > 0) {
+        if (prefs.getInt(badge, 0) > 0) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt(AppConstants.PREF_NOTIFICATION_Scheme_KEY, 0);
+            editor.putInt(badge, 0);
             editor.commit();
         }
 
@@ -118,7 +120,7 @@ public class SchemesFragment extends Fragment
      */
     private void fetchData() {
 
-        String HttpUrl = "http://portal.example/json_news_new_api.php?UID=" + UID + "&topic=schemes";
+        String HttpUrl = "http://portal.example/json_news_new_api.php?UID=" + UID + "&topic=" + topic;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 HttpUrl,
@@ -130,9 +132,9 @@ public class SchemesFragment extends Fragment
                         JSONArray response = null;
 
                         try {
-                            if (jsonObject.has("SCHEMES")) {
+                            if (jsonObject.has(key)) {
                                 arrayList = new ArrayList<>();
-                                response = jsonObject.getJSONArray("SCHEMES");
+                                response = jsonObject.getJSONArray(key);
                                 for (int i = 0; i < response.length(); i++) {
 
                                     try {

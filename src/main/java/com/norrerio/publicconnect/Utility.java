@@ -1,7 +1,10 @@
 package com.norrerio.publicconnect;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,6 +15,17 @@ public class Utility {
 
     private static final String[] APP_LISTS = {"listnames", "APP_CATEGORY", "APP_THUMB", "DESCRIPTION", "subdir",
             "subdir_url", "subdir_id", "offer", "admin", "Moderator", "admin_id", "MOBILE", "MOBILE1", "PIN", "uidval"};
+
+    public static boolean isConnectingToInternet(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    // The push registration token that the messaging service keeps; "" before it has one.
+    public static String getRegistrationId(Context context) {
+        return context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", "");
+    }
 
     public static String convertStreamToString(InputStream is) {
         StringBuilder sb = new StringBuilder();

@@ -1,0 +1,77 @@
+package com.norrerio.publicconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminTest {
+
+    @Before
+    public void startBackend() {
+        Backend.start();
+    }
+
+    static FragmentActivity newsAs(String admin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("uid", "101").putExtra("aid", "1").putExtra("admin", admin).putExtra("moderator", "N");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment_Dir()).commitNow();
+        return host;
+    }
+
+    static <T extends Fragment> T tab(AdminPanel panel, Class<T> type) {
+        for (Fragment fragment : panel.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    @Test
+    public void theNewsButtonOpensThePublishTabForAnAdminOnly() {
+        assertEquals(View.GONE, newsAs("N").findViewById(R.id.fab).getVisibility());
+
+        FragmentActivity news = newsAs("Y");
+        news.findViewById(R.id.fab).performClick();
+        Intent publish = shadowOf(news).getNextStartedActivity();
+        AdminPanel panel = Robolectric.buildActivity(AdminPanel.class, publish).setup().get();
+        assertEquals(2, ((ViewPager) panel.findViewById(R.id.pager)).getCurrentItem());
+        WebView page = tab(panel, PublishAdminFragment.class).getView().findViewById(R.id.notification_webview);
+        assertEquals("http://directory-host.example/publish_responsive.php?dir_id=101&admin_id=1&user_type=admin&update_type=1",
+                shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anApprovedRequestReopensThePanelOfTheSameDirectory() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AdminPanel.class)
+                .putExtra("uid", "101").putExtra("aid", "1").putExtra("moderator", "N").putExtra("pos", 0);
+        AdminPanel panel = Robolectric.buildActivity(AdminPanel.class, open).setup().get();
+        RequestAdminFragment requests = tab(panel, RequestAdminFragment.class);
+        assertEquals("http://directory-portal.example/pending_request_responsive.php?dir_id=101&admin_id=1&user_type=admin&update_type=1",
+                shadowOf((WebView) requests.getView().findViewById(R.id.notification_webview)).getLastLoadedUrl());
+
+        requests.onData("Record updated successfully.");
+        Intent again = shadowOf(panel).getNextStartedActivity();
+        assertEquals(AdminPanel.class.getName(), again.getComponent().getClassName());
+        assertEquals("101", again.getStringExtra("uid"));
+        assertEquals("1", again.getStringExtra("aid"));
+        assertTrue(panel.isFinishing());
+    }
+}
