@@ -6,10 +6,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 public class Utility {
 
@@ -27,24 +24,9 @@ public class Utility {
         return context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", "");
     }
 
+    // The project's helper for this stands in LoadAsyncTask_New.
     public static String convertStreamToString(InputStream is) {
-        StringBuilder sb = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        String line;
-        try {
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append("\n");
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return sb.toString();
+        return LoadAsyncTask_New.convertStreamToString(is);
     }
 
     // Removes the directory at position from the "#"-joined applist lists, and its own records.
