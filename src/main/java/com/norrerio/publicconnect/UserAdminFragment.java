@@ -25,6 +25,8 @@ import androidx.fragment.app.Fragment;
 public class UserAdminFragment extends Fragment {
 
     String url, UID,AID,User_type,StoredNames_Mobile,PIN,moderator,Sub_id;
+    // the directory page this tab shows; PublishAdminFragment shows the publish page
+    String page = "view_directory_responsive.php";
     private WebView mWebView;
     private ProgressBar mProgressBar;
 
@@ -87,9 +89,9 @@ public class UserAdminFragment extends Fragment {
 // Load Admin Directory webView File -------------------------------------
 
         if(AID.equals("0"))
-            url = "http://directory-host.example/view_directory_responsive.php?dir_id="+UID+"&admin_id="+Sub_id+"&user_type="+User_type+"&update_type="+"1";
+            url = "http://directory-host.example/"+page+"?dir_id="+UID+"&admin_id="+Sub_id+"&user_type="+User_type+"&update_type="+"1";
         else
-            url = "http://directory-host.example/view_directory_responsive.php?dir_id="+UID+"&admin_id="+AID+"&user_type="+User_type+"&update_type="+"1";
+            url = "http://directory-host.example/"+page+"?dir_id="+UID+"&admin_id="+AID+"&user_type="+User_type+"&update_type="+"1";
 
 
         mWebView.loadUrl(url);
