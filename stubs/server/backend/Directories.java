@@ -1,5 +1,5 @@
 // Backend stand-in, directories: the public list and download, the private list, member login and download,
-// and the page that asks to join a directory. Records are "#"-joined: MID#name#mobile#email#...#mobile_hide#pin#photo#last.
+// a directory's sub-admins, and the page that asks to join a directory. Records are "#"-joined: MID#name#mobile#email#...#mobile_hide#pin#photo#last.
 package backend;
 
 import backend.BackendServer.Reply;
@@ -20,6 +20,7 @@ class Directories {
         BackendServer.route("/app/mobile_api/directory/json_directory_list.php", Directories::privateList);
         BackendServer.route("/app/mobile_api/directory/json_phonebook_be.php", Directories::privateBook);
         BackendServer.route("/add_member_responsive.php", Directories::join);
+        BackendServer.route("/be-konnected/mobile_api/directory/json_sub_admin_detail.php", Directories::subAdminList);
     }
 
     static JSONObject find(String id) throws Exception {
@@ -144,13 +145,6 @@ class Directories {
             }
         }
         boolean admin = contains(dir.getJSONArray("admins"), mid);
-        JSONArray subAdmins = new JSONArray();
-        for (int s = 0; s < dir.getJSONArray("sub_admins").length(); s++) {
-            String[] sub = member(dir, dir.getJSONArray("sub_admins").getString(s));
-            subAdmins.put(new JSONObject().put("user_type", "subadmin").put("subAdmin_id", sub[0])
-                    .put("subAdmin_mobile", sub[2]).put("subAdmin_name", sub[1]).put("subAdmin_email", sub[3])
-                    .put("subAdmin_photo", photoUrl(dir, sub)));
-        }
         JSONObject tab1 = dir.getJSONObject("tab1");
         return Reply.json(new JSONObject()
                 .put("Directory Name", dir.getString("name"))
@@ -159,7 +153,7 @@ class Directories {
                 .put("Admin", admin ? "Y" : "N")
                 .put("Moderator", contains(dir.getJSONArray("moderators"), mid) ? "Y" : "N")
                 .put("Admin id", admin ? mid : "0")
-                .put("SubAdminDetails", subAdmins)
+                .put("SubAdminDetails", subAdmins(dir))
                 .put("Image Name", dir.getString("image"))
                 .put("Description", dir.getString("description"))
                 .put("User Pin", fields(own)[fields(own).length - 3])
@@ -167,6 +161,26 @@ class Directories {
                 .put("Sorting", dir.getJSONArray("sorting"))
                 .put("Tab1", new JSONArray().put(new JSONObject().put("key", tab1.getJSONArray("key")))
                         .put(new JSONObject().put("value", tab1.getJSONArray("value")))));
+    }
+
+    private static JSONArray subAdmins(JSONObject dir) throws Exception {
+        JSONArray subAdmins = new JSONArray();
+        for (int s = 0; s < dir.getJSONArray("sub_admins").length(); s++) {
+            String[] sub = member(dir, dir.getJSONArray("sub_admins").getString(s));
+            subAdmins.put(new JSONObject().put("user_type", "subadmin").put("subAdmin_id", sub[0])
+                    .put("subAdmin_mobile", sub[2]).put("subAdmin_name", sub[1]).put("subAdmin_email", sub[3])
+                    .put("subAdmin_photo", photoUrl(dir, sub)));
+        }
+        return subAdmins;
+    }
+
+    // The sub-admins of a private directory, for its members' admin info page.
+    private static Reply subAdminList(Request request) throws Exception {
+        JSONObject dir = find(request.get("UID"));
+        if (dir == null || dir.getBoolean("public")) {
+            return Reply.text("Invalid Directory ID");
+        }
+        return Reply.json(new JSONObject().put("SubAdminDetails", subAdmins(dir)));
     }
 
     static boolean contains(JSONArray array, String value) throws Exception {

@@ -72,10 +72,10 @@ public class AdminInfo extends AppCompatActivity
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 
-        Intent i = getIntent();
-        UID = i.getStringExtra("uid");
-        MID = i.getStringExtra("aid");
-        mobile = i.getStringExtra("mobile");
+        Intent intent = getIntent();
+        UID = intent.getStringExtra("uid");
+        MID = intent.getStringExtra("aid");
+        mobile = intent.getStringExtra("mobile");
 
 
         System.out.println("--uid-"+UID + "-mobile-" + mobile);
@@ -234,6 +234,7 @@ public class AdminInfo extends AppCompatActivity
             {
 
             }
+        }
 
 
             txt_admin_mobile.setOnClickListener(new View.OnClickListener()
@@ -264,7 +265,6 @@ public class AdminInfo extends AppCompatActivity
                     startActivity(Intent.createChooser(i, "Choose an Email client :"));
                 }
             });
-        }
     }
 
     private void GetSubAdmin(final String uid, final String mobile) {

@@ -2,7 +2,19 @@ package com.norrerio.publicconnect;
 
 public class DirectoryModel {
 
-    private String name, id, desc, count, image;
+    private String name, id, desc, count, image, admin_mobile, admin_email, type;
+
+    public DirectoryModel() {
+    }
+
+    // An admin of a directory, as AdminInfo lists its sub-admins.
+    public DirectoryModel(String image, String name, String admin_mobile, String admin_email, String type) {
+        this.image = image;
+        this.name = name;
+        this.admin_mobile = admin_mobile;
+        this.admin_email = admin_email;
+        this.type = type;
+    }
 
     public String getName() {
         return name;
@@ -42,5 +54,17 @@ public class DirectoryModel {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getAdmin_mobile() {
+        return admin_mobile;
+    }
+
+    public String getAdmin_email() {
+        return admin_email;
+    }
+
+    public String getType() {
+        return type;
     }
 }

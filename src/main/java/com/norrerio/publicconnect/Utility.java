@@ -1,10 +1,20 @@
 package com.norrerio.publicconnect;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.io.InputStream;
 
@@ -27,6 +37,27 @@ public class Utility {
     // The project's helper for this stands in LoadAsyncTask_New.
     public static String convertStreamToString(InputStream is) {
         return LoadAsyncTask_New.convertStreamToString(is);
+    }
+
+    // Calls the number once the user allows phone calls, as the app's lists call their numbers.
+    public static void requestCallPermission(final Activity activity, final String mobile) {
+        Dexter.withActivity(activity)
+                .withPermission(Manifest.permission.CALL_PHONE)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile)));
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                }).check();
     }
 
     // Removes the directory at position from the "#"-joined applist lists, and its own records.
