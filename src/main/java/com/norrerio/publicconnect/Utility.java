@@ -1,22 +1,67 @@
 package com.norrerio.publicconnect;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.norrerio.publicconnect.chat.ChatActivity;
 
 import java.io.InputStream;
+import java.util.List;
 
 public class Utility {
 
     private static final String[] APP_LISTS = {"listnames", "APP_CATEGORY", "APP_THUMB", "DESCRIPTION", "subdir",
             "subdir_url", "subdir_id", "offer", "admin", "Moderator", "admin_id", "MOBILE", "MOBILE1", "PIN", "uidval"};
 
+    // The project's helper for this stands in chat.ChatActivity.
     public static boolean isConnectingToInternet(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return ChatActivity.isConnectingToInternet(context);
+    }
+
+    // The image loader that lists and chats show member photos with, set up once.
+    public static ImageLoader initializeImageLoader(Context context) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext()).build());
+        }
+        return loader;
+    }
+
+    public static DisplayImageOptions displayImageOption() {
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.user).showImageOnFail(R.drawable.user)
+                .cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    // Asks for the camera and storage, then offers to take or choose the photo to send in a chat.
+    public static void requestCameraPermission(final Context context, final Activity activity) {
+        Dexter.withActivity(activity)
+                .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new MultiplePermissionsListener() {
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted()) {
+                            ChatActivity.addPhoto(activity);
+                        } else {
+                            Toast.makeText(context, "Camera and storage permissions are needed to send a photo.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                }).check();
     }
 
     // The push registration token that the messaging service keeps; "" before it has one.
