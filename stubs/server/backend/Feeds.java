@@ -1,6 +1,7 @@
 // Backend stand-in, directory feeds: json_news_new_api.php serves a directory's items of one topic from
-// state.feeds[<directory id>][<topic>]; the pages that items link to (notification_url) show one item, and an
-// event's page takes a member's participation and then alerts "1", as the app's web views expect.
+// state.feeds[<directory id>][<topic>] (the buzz, topic "alert", from Buzz); json_news_test.php and the hub's
+// json_instructions.php serve all of them at once; the pages that items link to (notification_url) show one
+// item, and an event's page takes a member's participation and then alerts "1", as the app's web views expect.
 package backend;
 
 import backend.BackendServer.Reply;
@@ -31,6 +32,7 @@ class Feeds {
     static void register() {
         BackendServer.route("/json_news_new_api.php", Feeds::topic);
         BackendServer.route("/json_news_test.php", Feeds::combined);
+        BackendServer.route("/json_instructions.php", Feeds::combined);
         BackendServer.route("/notification_detail.php", Feeds::page);
         BackendServer.route("/event_detail.php", Feeds::page);
     }
@@ -48,6 +50,9 @@ class Feeds {
     }
 
     private static Reply topic(Request request) throws Exception {
+        if (request.get("topic").equals("alert")) {
+            return Reply.json(Buzz.feed(request.get("UID"), request.get("mobile")));
+        }
         String key = KEYS.get(request.get("topic"));
         JSONArray items = items(request.get("UID"), request.get("topic"));
         JSONObject reply = new JSONObject();
@@ -64,16 +69,22 @@ class Feeds {
     /** The topics the combined feed carries, under its keys. */
     static final String[][] COMBINED = {{"news", "NEWS"}, {"event", "EVENT"}, {"general", "GENERAL NEWS"}, {"instructions", "instructions"}};
 
-    // Every topic of the asked directories in one reply: one directory as UID, or the app's bulk request
-    // {"data":{"mobile","directory":[...]}} as notification.
+    // Every topic of the asked directories in one reply, with their buzz: one directory as UID (with the member's
+    // mobile), or the app's bulk request {"data":{"mobile","directory":[...]}} as notification.
     private static Reply combined(Request request) throws Exception {
         JSONArray dirs = new JSONArray();
+        String mobile = request.get("mobile");
         if (request.params.containsKey("notification")) {
-            dirs = new JSONObject(request.get("notification")).getJSONObject("data").getJSONArray("directory");
+            JSONObject data = new JSONObject(request.get("notification")).getJSONObject("data");
+            dirs = data.getJSONArray("directory");
+            mobile = data.optString("mobile");
         } else {
             dirs.put(request.get("UID"));
         }
         JSONObject reply = new JSONObject();
+        for (int d = 0; d < dirs.length(); d++) {
+            Buzz.addTo(reply, dirs.getString(d), mobile);
+        }
         for (String[] topic : COMBINED) {
             JSONArray listed = new JSONArray();
             for (int d = 0; d < dirs.length(); d++) {

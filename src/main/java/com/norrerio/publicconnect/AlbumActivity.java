@@ -39,7 +39,7 @@ public class AlbumActivity extends AppCompatActivity {
     String album_name = "";
     LoadAlbumImages loadAlbumTask;
     ImageLoader imageLoader;
-    String[] imgs;
+    String imgs;
     SingleAlbumAdapter adapter;
 
 

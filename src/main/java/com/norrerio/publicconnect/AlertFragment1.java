@@ -300,6 +300,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
                         } else {
 
                             NewsListView.clear();
+                            Notification_URL.clear(); Notification_ID.clear(); Directory.clear();
                             mProgressBar.setVisibility(View.GONE);
                             ObjectInputStream inputStream = null;
 
@@ -330,8 +331,6 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
                                             description = data_obj.optString("notification_description");
                                             String time = data_obj.optString("notification_time");
                                             directory = data_obj.optString("directory_name");
-
-                                            Directory.add(data_obj.optString("directory_name"));
 
                                             image = data_obj.optString("notification_thumbnail");
                                             String img = image.replace("_thumb", "");
@@ -371,6 +370,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
 
                                                 if (category.equals(selectedStrings.get(j))) {
 
+                                                    Directory.add(data_obj.optString("directory_name"));
                                                     Notification_URL.add(data_obj.optString("notification_url"));
                                                     Notification_ID.add(data_obj.optString("notification_id"));
                                                     NewsListView.add(new NotificationModel(title, description, directory, time, img
@@ -447,6 +447,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
 
                 intent.putExtra("notification_url", Notification_URL.get(position).trim() + "?id=" +
                         Notification_ID.get(position).toString() + "&&mobile=" + labelValues[2]);
+                startActivity(intent);
 
 
             }
@@ -460,6 +461,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
         saveAlerts(noti_data);
         Notification_imgs = new ArrayList<>();
         NewsListView = new ArrayList<>();
+        Notification_URL.clear(); Notification_ID.clear(); Directory.clear();
         mAdapter = new AlertListAdapter(getActivity(), NewsListView, mobile, UID, admin, sub_mob, "all");
         mProgressBar.setVisibility(View.GONE);
         try {
@@ -648,6 +650,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
 
                     Notification_imgs = new ArrayList<>();
                     NewsListView = new ArrayList<>();
+                    Notification_URL.clear(); Notification_ID.clear(); Directory.clear();
 
                     buzz_cat = response.getJSONArray("Buzz Category");
 

@@ -232,6 +232,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             String dir_name, app_moderator, sub_directory;
 
             dir_name = jobject.optString("Directory Name");
+            context.getSharedPreferences("dirname", context.MODE_PRIVATE).edit().putString("dirname", dir_name).commit();
             app_moderator = jobject.optString("Moderator");
             sub_directory = jobject.optString("SubDirectory");
 

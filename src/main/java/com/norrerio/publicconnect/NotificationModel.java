@@ -143,4 +143,80 @@ public class NotificationModel implements Serializable {
     public String getDoc2_title() {
         return doc2_title;
     }
+
+    public String getTower() {
+        return tower;
+    }
+
+    public String getFlat() {
+        return flat;
+    }
+
+    public String getUser_img() {
+        return user_img;
+    }
+
+    public String getPmobile() {
+        return pmobile;
+    }
+
+    public String getNid() {
+        return nid;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getImg1() {
+        return img1;
+    }
+
+    public String getImg2() {
+        return img2;
+    }
+
+    public String getImg3() {
+        return img3;
+    }
+
+    public String getImg4() {
+        return img4;
+    }
+
+    public String getImg5() {
+        return img5;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getTotal_like() {
+        return total_like;
+    }
+
+    public String getTotal_comm() {
+        return total_comm;
+    }
+
+    public String getUser_like() {
+        return user_like;
+    }
+
+    public void setUser_like(String user_like) {
+        this.user_like = user_like;
+    }
+
+    public void setTotal_like(String total_like) {
+        this.total_like = total_like;
+    }
+
+    public void setTotal_comm(String total_comm) {
+        this.total_comm = total_comm;
+    }
 }

@@ -1,10 +1,15 @@
 package com.norrerio.publicconnect;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.Settings;
 
 import java.io.InputStream;
 
@@ -52,5 +57,19 @@ public class Utility {
             editor.putString(key, kept.toString());
         }
         editor.commit();
+    }
+
+    // A permission was denied for good: offers the app's settings page, where the user can still grant it.
+    public static void showSettingsDialog(final Activity activity) {
+        new AlertDialog.Builder(activity).setTitle("Need Permissions")
+                .setMessage("This app needs a permission to use this feature. You can grant it in the app settings.")
+                .setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", activity.getPackageName(), null)));
+                    }
+                })
+                .setNegativeButton("Cancel", null).show();
     }
 }

@@ -90,6 +90,7 @@ public class VerifyMobile extends AppCompatActivity {
         protected void onPostExecute(String result) {
             dialog.dismiss();
             if (result.equals("ok")) {
+                getSharedPreferences("mobile", MODE_PRIVATE).edit().putString("mobile", mobile).commit();
                 Intent i = new Intent(VerifyMobile.this, UID_activity.class);
                 i.putExtra("mobile", mobile);
                 i.putExtra("n_mobile", "+91" + mobile);

@@ -28,11 +28,7 @@ public class AdminTest {
     }
 
     static FragmentActivity newsAs(String admin) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
-                .putExtra("uid", "101").putExtra("aid", "1").putExtra("admin", admin).putExtra("moderator", "N");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment_Dir()).commitNow();
-        return host;
+        return FeedsTest.hub(3, "101", admin).getActivity();
     }
 
     static <T extends Fragment> T tab(AdminPanel panel, Class<T> type) {

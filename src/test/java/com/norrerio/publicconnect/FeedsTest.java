@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -34,14 +41,48 @@ public class FeedsTest {
         FrontDoorTest.register();
     }
 
-    /** A plain host for a feed fragment, with the extras the directory screens send. */
-    static FragmentActivity host(Fragment fragment, String uid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
-                .putExtra("uid", uid).putExtra("mid", "1").putExtra("mobile", "9876543210")
+    /** The directory hub (Directory_Notification) showing the feed at pos, with the extras its callers send. */
+    static Fragment hub(int pos, String uid, String admin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Directory_Notification.class)
+                .putExtra("pos", pos).putExtra("uid", uid).putExtra("mid", "1").putExtra("mobile", "9876543210")
+                .putExtra("pin", "4321").putExtra("aid", "1").putExtra("admin", admin).putExtra("moderator", "N");
+        return Robolectric.buildActivity(Directory_Notification.class, intent).setup().get()
+                .getSupportFragmentManager().getFragments().get(0);
+    }
+
+    static Fragment hub(int pos, String uid) {
+        return hub(pos, uid, "N");
+    }
+
+    /**
+     * The tabbed directory hub (Directory_Notification_Dir) once its feed has come. The hub hands the feed to the
+     * tab shown when it comes, and again to each tab shown later.
+     */
+    static Directory_Notification_Dir tabbedHub(String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Directory_Notification_Dir.class)
+                .putExtra("uid", uid).putExtra("mid", "1").putExtra("mobile", "9876543210").putExtra("pin", "4321")
                 .putExtra("admin", "N").putExtra("moderator", "N");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
+        Directory_Notification_Dir hub = Robolectric.buildActivity(Directory_Notification_Dir.class, intent).setup().get();
+        CountDownLatch fed = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fed::countDown);
+        try {
+            fed.await(15, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        tab(hub, 1);
+        tab(hub, 0);
+        return hub;
+    }
+
+    static Fragment tab(Directory_Notification_Dir hub, int tab) {
+        ((TabLayout) hub.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((PagerAdapter_Dir) ((ViewPager) hub.findViewById(R.id.pager)).getAdapter()).getRegisteredFragment(tab);
+    }
+
+    static Fragment tab(String uid, int tab) {
+        return tab(tabbedHub(uid), tab);
     }
 
     static ListView listed(Fragment fragment, int list, int count) {
@@ -64,14 +105,14 @@ public class FeedsTest {
 
     @Test
     public void newsRowOpensItsDetailWhoseAttachmentOpensInThePdfViewer() {
-        NewsFragment_Dir news = new NewsFragment_Dir();
-        FragmentActivity host = host(news, "101");
+        Fragment news = hub(3, "101");
+        assertEquals(NewsFragment_Dir.class, news.getClass());
         ListView list = listed(news, R.id.news_list, 2);
         View row = row(list, 0);
         assertEquals("Water tank cleaning on Sunday", text(row, R.id.notification_title));
         row.findViewById(R.id.rlt_main).performClick();
 
-        Intent detail = shadowOf(host).getNextStartedActivity();
+        Intent detail = shadowOf(news.getActivity()).getNextStartedActivity();
         News_Detail screen = Robolectric.buildActivity(News_Detail.class, detail).setup().get();
         assertEquals("Water tank cleaning on Sunday", text(screen.getWindow().getDecorView(), R.id.notification_title));
         assertEquals("By Asha Verma", text(screen.getWindow().getDecorView(), R.id.publish_by));
@@ -84,88 +125,92 @@ public class FeedsTest {
         assertEquals("http://news-portal.example/uploads/news/601_schedule.pdf", pdf.getStringExtra("url"));
         assertEquals("Cleaning schedule", pdf.getStringExtra("title"));
 
-        NewsFragment_Dir none = new NewsFragment_Dir();
-        host(none, "102");
-        showsEmpty(none, R.id.no_record_found);
+        showsEmpty(hub(3, "102"), R.id.no_record_found);
     }
 
     @Test
     public void eventRowOpensTheDirectoryEvent() {
-        EventFragment_Dir events = new EventFragment_Dir();
-        FragmentActivity host = host(events, "101");
+        Fragment events = hub(4, "101");
+        assertEquals(EventFragment_Dir.class, events.getClass());
         View row = row(listed(events, R.id.news_list, 2), 0);
         row.findViewById(R.id.rlt_main).performClick();
 
-        Event_Dir event = Robolectric.buildActivity(Event_Dir.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Event_Dir event = Robolectric.buildActivity(Event_Dir.class, shadowOf(events.getActivity()).getNextStartedActivity()).setup().get();
         assertEquals("Diwali Mela", text(event.getWindow().getDecorView(), R.id.event_title));
         assertEquals("2026-11-01 to 2026-11-03", text(event.getWindow().getDecorView(), R.id.event_date));
         assertEquals("Club House", text(event.getWindow().getDecorView(), R.id.event_venue));
 
-        EventFragment_Dir none = new EventFragment_Dir();
-        host(none, "102");
-        showsEmpty(none, R.id.no_record_found);
+        showsEmpty(hub(4, "102"), R.id.no_record_found);
     }
 
     @Test
     public void schemeAttachmentPagesOpenInThePageViewer() {
-        SchemesFragment schemes = new SchemesFragment();
-        FragmentActivity host = host(schemes, "101");
+        Fragment schemes = hub(2, "101");
+        assertEquals(SchemesFragment.class, schemes.getClass());
         View row = row(listed(schemes, R.id.listview, 2), 1);
         assertEquals("Solar rooftop scheme", text(row, R.id.title));
         row.findViewById(R.id.ff3).performClick();
 
-        Intent pages = shadowOf(host).getNextStartedActivity();
+        Intent pages = shadowOf(schemes.getActivity()).getNextStartedActivity();
         assertEquals(PDFViewerImage.class.getName(), pages.getComponent().getClassName());
         assertEquals(Arrays.asList("http://portal.example/uploads/schemes/702_guide_0.jpeg",
                 "http://portal.example/uploads/schemes/702_guide_1.jpeg",
                 "http://portal.example/uploads/schemes/702_guide_2.jpeg"), pages.getStringArrayListExtra("img"));
 
-        SchemesFragment none = new SchemesFragment();
-        host(none, "102");
-        showsEmpty(none, R.id.no_data);
+        showsEmpty(hub(2, "102"), R.id.no_data);
     }
 
     @Test
     public void achievementsListTheirOwnTopicAndClearTheirBadge() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(AppConstants.PREF_NOTIFICATION_Ach_KEY, 3).putInt(AppConstants.PREF_NOTIFICATION_Scheme_KEY, 2).commit();
-        AchievementFragment achievements = new AchievementFragment();
-        host(achievements, "101");
+        Fragment achievements = hub(1, "101");
+        assertEquals(AchievementFragment.class, achievements.getClass());
         ListView list = listed(achievements, R.id.listview, 2);
         assertEquals("Cleanest society award", text(row(list, 0), R.id.title));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt(AppConstants.PREF_NOTIFICATION_Ach_KEY, -1));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt(AppConstants.PREF_NOTIFICATION_Scheme_KEY, -1));
 
-        AchievementFragment none = new AchievementFragment();
-        host(none, "102");
-        showsEmpty(none, R.id.no_data);
+        showsEmpty(hub(1, "102"), R.id.no_data);
     }
 
     @Test
-    public void refreshedInstructionsOpenTheirPage() {
-        InstructionFragment instructions = new InstructionFragment();
-        FragmentActivity host = host(instructions, "101");
-        instructions.onRefresh();
+    public void tabbedHubShowsEachOfItsFeeds() {
+        Directory_Notification_Dir hub = tabbedHub("101");
+        assertEquals("Diwali Mela", text(row(listed(tab(hub, 1), R.id.news_list, 2), 0), R.id.notification_title));
+        assertEquals("Water tank cleaning on Sunday", text(row(listed(tab(hub, 2), R.id.news_list, 2), 0), R.id.notification_title));
+        Fragment buzz = tab(hub, 4);
+        assertEquals(AlertFragment1.class, buzz.getClass());
+        assertEquals("Keys found near the gym", text(row(listed(buzz, R.id.news_list, 3), 0), R.id.notification_title));
+    }
+
+    @Test
+    public void hubAndRefreshedInstructionsOpenTheirPage() {
+        Fragment instructions = tab("101", 0);
+        assertEquals(InstructionFragment.class, instructions.getClass());
         ListView list = listed(instructions, R.id.news_list, 2);
+        ListAdapter fromHub = list.getAdapter();
+        ((InstructionFragment) instructions).onRefresh();
+        Backend.await(() -> list.getAdapter() != fromHub && list.getAdapter().getCount() == 2);
         assertEquals("Garbage segregation", text(row(list, 1), R.id.notification_title));
         shadowOf(list).performItemClick(1);
         assertEquals("http://news-portal.example/notification_detail.php?id=802",
-                shadowOf(host).getNextStartedActivity().getStringExtra("notification_url"));
+                shadowOf(instructions.getActivity()).getNextStartedActivity().getStringExtra("notification_url"));
 
-        InstructionFragment none = new InstructionFragment();
-        host(none, "102");
-        none.onRefresh();
+        Fragment none = tab("102", 0);
         showsEmpty(none, R.id.no_record_found);
         assertEquals("No Instructions", text(none.getView(), R.id.no_record_found));
     }
 
     @Test
-    public void generalNewsCardsPageVerticallyAndOpenTheirSource() {
-        General_News1 general = new General_News1();
-        FragmentActivity host = host(general, "101");
-        general.onRefresh();
+    public void hubAndRefreshedGeneralNewsCardsPageVerticallyAndOpenTheirSource() {
+        Fragment general = tab("101", 3);
+        assertEquals(General_News1.class, general.getClass());
         VerticalViewPager pager = general.getView().findViewById(R.id.viewpager);
         Backend.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        PagerAdapter fromHub = pager.getAdapter();
+        ((General_News1) general).onRefresh();
+        Backend.await(() -> pager.getAdapter() != fromHub && pager.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
 
         swipeUp(pager);
@@ -174,12 +219,9 @@ public class FeedsTest {
         assertEquals("Winter timings for parks", text(card, R.id.notification_title));
         card.findViewById(R.id.source_url).performClick();
         assertEquals("http://news-portal.example/notification_detail.php?id=852",
-                shadowOf(host).getNextStartedActivity().getStringExtra("notification_url"));
+                shadowOf(general.getActivity()).getNextStartedActivity().getStringExtra("notification_url"));
 
-        General_News1 none = new General_News1();
-        host(none, "102");
-        none.onRefresh();
-        showsEmpty(none, R.id.no_record_found);
+        showsEmpty(tab("102", 3), R.id.no_record_found);
     }
 
     static void swipeUp(View pager) {
