@@ -25,6 +25,7 @@ class Feeds {
         KEYS.put("schemes", "SCHEMES");
         KEYS.put("achievements", "ACHIEVEMENTS");
         KEYS.put("mlafund", "MLAFUND");
+        KEYS.put("cmfund", "CMFUND");
         KEYS.put("leader", "LEADER");
     }
 

@@ -37,7 +37,9 @@ public class MLAFund extends AppCompatActivity implements SwipeRefreshLayout.OnR
     String  UID;
     ImageView back;
     ArrayList<AttachmentModel> arrayList;
-    MLAFundAdapter adapter;
+    CMFundAdapter adapter;
+    // the topic, its key in the reply and its badge counter: the MLA fund here, the CM fund in CMFund
+    String topic = "mlafund", key = "MLAFUND", badge = AppConstants.PREF_NOTIFICATION_MLA_KEY;
     ProgressDialog dialog;
     TextView no_data;
 
@@ -59,7 +61,7 @@ public class MLAFund extends AppCompatActivity implements SwipeRefreshLayout.OnR
         listView = findViewById(R.id.list);
 
         arrayList = new ArrayList<>();
-        adapter = new MLAFundAdapter(this, arrayList);
+        adapter = new CMFundAdapter(this, arrayList);
         listView.setAdapter(adapter);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -84,10 +86,10 @@ public class MLAFund extends AppCompatActivity implements SwipeRefreshLayout.OnR
         });
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int count = prefs.getInt(AppConstants.PREF_NOTIFICATION_MLA_KEY, 0);
+        int count = prefs.getInt(badge, 0);
         if(count > 0){
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt(AppConstants.PREF_NOTIFICATION_MLA_KEY, 0);
+            editor.putInt(badge, 0);
             editor.commit();
         }
 
@@ -99,7 +101,7 @@ public class MLAFund extends AppCompatActivity implements SwipeRefreshLayout.OnR
         swipeRefreshLayout.setRefreshing(true);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "http://media.example/json_news_new_api.php?UID=" + UID + "&topic=mlafund",
+                "http://media.example/json_news_new_api.php?UID=" + UID + "&topic=" + topic,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -107,10 +109,10 @@ public class MLAFund extends AppCompatActivity implements SwipeRefreshLayout.OnR
                         try {
                             // Parsing json object response
                             // response will be a json object
-                            if(response.has("MLAFUND")){
+                            if(response.has(key)){
                             arrayList = new ArrayList<>();
 
-                            JSONArray jsonArray = response.getJSONArray("MLAFUND");
+                            JSONArray jsonArray = response.getJSONArray(key);
                             System.out.println("--rssww-" + jsonArray);
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -131,7 +133,7 @@ public class MLAFund extends AppCompatActivity implements SwipeRefreshLayout.OnR
                                 }
                             }
 
-                            adapter = new MLAFundAdapter(MLAFund.this, arrayList);
+                            adapter = new CMFundAdapter(MLAFund.this, arrayList);
                             listView.setAdapter(adapter);
 
                             swipeRefreshLayout.setRefreshing(false);

@@ -53,10 +53,13 @@ public class PendingAdapter extends ArrayAdapter<ViewModel> implements View.OnCl
         TextView status = (TextView) Rowview.findViewById(R.id.status);
         TextView comp = (TextView) Rowview.findViewById(R.id.comp);
         comp.setTag(m);
+        comp.setOnClickListener(this);
         TextView comp_type = (TextView) Rowview.findViewById(R.id.comp_type);
         TextView comp_detail = (TextView) Rowview.findViewById(R.id.comp_detail);
         TextView area = (TextView) Rowview.findViewById(R.id.area);
         ImageView phoneno = (ImageView) Rowview.findViewById(R.id.phone);
+        phoneno.setTag(m);
+        phoneno.setOnClickListener(this);
         TextView city_name = (TextView) Rowview.findViewById(R.id.city);
         TextView landmark = (TextView) Rowview.findViewById(R.id.landmark);
         TextView txt_landmark = (TextView) Rowview.findViewById(R.id.txt_landmark);
@@ -135,7 +138,7 @@ public class PendingAdapter extends ArrayAdapter<ViewModel> implements View.OnCl
 
                 result = ph.substring(pos+1);
                 System.out.println("--result--"+result);
-                intent.setData(Uri.parse("tel:" + phone.replace("M:", "")));
+                intent.setData(Uri.parse("tel:" + result.replace("M:", "")));
 
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 

@@ -54,13 +54,15 @@ public class PendingCompFragment extends Fragment implements SwipeRefreshLayout.
     ArrayList<ViewModel> items1;
     private SwipeRefreshLayout swipeRefreshLayout;
     RelativeLayout f_main;
+    // the list and what it says when empty: the pending complaints here, the attended in AttendedComplaintFragment
+    String list = "pending_complaint_mobile.php", none = "No Pending Complaints...";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         id = getActivity().getIntent().getStringExtra("mid");
         System.out.println("==id-" + id);
-        url = "https://publicconnect.example/mcg/mobile/pending_complaint_mobile.php?id=" + Uri.encode(id);
+        url = "https://publicconnect.example/mcg/mobile/" + list + "?id=" + Uri.encode(id);
 
     }
 
@@ -185,7 +187,7 @@ public class PendingCompFragment extends Fragment implements SwipeRefreshLayout.
                 @Override
                 public void run() {
                     fetchData();
-                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(false));
                 }
             }).start();
         } catch (Exception e) {
@@ -211,7 +213,7 @@ public class PendingCompFragment extends Fragment implements SwipeRefreshLayout.
                                 if (jsonObject.equals("null")) {
                                     img.setVisibility(View.VISIBLE);
                                     img.setBackgroundColor(Color.WHITE);
-                                    img.setText("No Pending Complaints...");
+                                    img.setText(none);
                                     progressDialog.cancel();
                                     img.setVisibility(View.VISIBLE);
                                     f_main.setBackgroundColor(Color.WHITE);

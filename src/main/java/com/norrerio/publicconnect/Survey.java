@@ -100,9 +100,9 @@ public class Survey extends AppCompatActivity implements View.OnClickListener {
 
             File dir = getDir("virtuosos", Context.MODE_PRIVATE);
 
-                //Use the saved survey if present, otherwise load it from the server...
+                //Use the saved survey when offline, otherwise load it from the server...
                 File file = new File(dir, "survey.bin");
-                if(file.exists()) {
+                if(file.exists() && !Utility.isConnectingToInternet(this)) {
                     JSONObject jsonObject = new JSONObject((String) new ObjectInputStream(new FileInputStream(new File(String.valueOf(file)))).readObject());
                     dialog.cancel();
                     resp = jsonObject.optString("response");
