@@ -26,6 +26,7 @@ class Feeds {
         KEYS.put("schemes", "SCHEMES");
         KEYS.put("achievements", "ACHIEVEMENTS");
         KEYS.put("mlafund", "MLAFUND");
+        KEYS.put("cmfund", "CMFUND");
         KEYS.put("leader", "LEADER");
     }
 
