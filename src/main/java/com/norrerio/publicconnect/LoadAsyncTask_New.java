@@ -262,6 +262,9 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             editor.putString(APP_NAMES, p_appList.getString(APP_NAMES, "") + "#" + dir_name);
             editor.putString(APP_NAMES1, p_appList.getString(APP_NAMES1, "") + "#" + sub_directory).commit();
             editor.putString("Moderator", p_appList.getString("Moderator", "") + "#" + app_moderator).commit();
+            editor.putString("offer", p_appList.getString("offer", "") + "#" + jobject.optString("offer_menu"));
+            editor.putString("admin", p_appList.getString("admin", "") + "#" + jobject.optString("Admin"));
+            editor.putString("admin_id", p_appList.getString("admin_id", "") + "#" + jobject.optString("Admin id"));
             editor.putString(SUB_DIR_URL, p_appList.getString(SUB_DIR_URL, "") + "#" + sub_url).commit();
             editor.putString(SUB_DIR_ID, p_appList.getString(SUB_DIR_ID, "") + "#" + sub_id).commit();
             editor.putString("MOBILE", p_appList.getString("MOBILE", "") + "#" + m_get).commit();

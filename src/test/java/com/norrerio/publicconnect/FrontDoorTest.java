@@ -128,6 +128,9 @@ public class FrontDoorTest {
         assertEquals("3 members", text(row, R.id.record_count));
         assertEquals("No", text(row, R.id.sub_check));
         assertEquals("N", text(row, R.id.moderator));
+        assertEquals("Y", text(row, R.id.admin));
+        assertEquals("1", text(row, R.id.admin_id));
+        assertEquals("Yes", text(row, R.id.offer));
     }
 
     @Test
