@@ -284,7 +284,9 @@ public class BuzzTest {
     }
 
     @Test
-    public void onlyOnesOwnPostIsDeleted() {
+    public void aMemberDeletesOnlyTheirOwnPostAndTheAdminAnyPost() {
+        // Asha as a plain member of the directory first
+        RuntimeEnvironment.getApplication().getSharedPreferences("applist", 0).edit().putString("admin", "#N").commit();
         Fragment buzz = hub(0, "101");
         ListView list = listed(buzz, R.id.news_list, 3);
         shownRow(list, 1).performLongClick();
@@ -295,6 +297,15 @@ public class BuzzTest {
         confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Backend.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("Looking for a cook", text(row(list, 0), R.id.notification_title));
-        assertEquals(2, reload(buzz).getAdapter().getCount());
+
+        // then as the directory's admin, which she is
+        RuntimeEnvironment.getApplication().getSharedPreferences("applist", 0).edit().putString("admin", "#Y").commit();
+        ZoomableApplication.getInstance().getRequestQueue().getCache().clear();
+        Fragment admin = hub(0, "101");
+        ListView asAdmin = listed(admin, R.id.news_list, 2);
+        shownRow(asAdmin, 0).performLongClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Backend.await(() -> asAdmin.getAdapter().getCount() == 1);
+        assertEquals(1, reload(admin).getAdapter().getCount());
     }
 }
