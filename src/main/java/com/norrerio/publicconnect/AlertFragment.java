@@ -140,6 +140,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 Log.w("notification url", Notification_URL.get(position));
                 Intent in = new Intent(getActivity(), Notification_WebView.class);
                 in.putExtra("notification_url", Notification_URL.get(position).trim() + "?id=" + Notification_ID.get(position).toString() + "&&mobile=" + labelValues[2]);
+                startActivity(in);
             }
         });
 
@@ -258,6 +259,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void setAlertData(String result) {
         Notification_imgs = new ArrayList<>();
         NewsListView = new ArrayList<>();
+        Notification_URL.clear(); Notification_ID.clear(); Directory.clear();
         mAdapter = new AlertListAdapter(getActivity(), NewsListView, mobile, UID, admin, sub_mob, "g");
         mProgressBar.setVisibility(View.GONE);
         try {

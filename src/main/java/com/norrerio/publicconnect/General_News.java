@@ -80,6 +80,7 @@ public class General_News extends Fragment implements SwipeRefreshLayout.OnRefre
         // Inflate the layout for this fragment
         View view =inflater.inflate(R.layout.fragment_general__news, container, false);
         mPager = (VerticalViewPager)view.findViewById(R.id.viewpager);
+        ((SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout)).setOnRefreshListener(this);
 
         UID = getActivity().getIntent().getStringExtra("uid");
         MID = getActivity().getIntent().getStringExtra("mid");

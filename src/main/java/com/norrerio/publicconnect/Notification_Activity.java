@@ -148,6 +148,7 @@ public class Notification_Activity extends AppCompatActivity implements View.OnC
             //Cache read error
             e.printStackTrace();
         }
+        if (Utility.isConnectingToInternet(this)) new GetNotificationAsyncTask().execute();
 
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -194,6 +194,7 @@ public class Notification_Activity_Tab extends AppCompatActivity implements View
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (Utility.isConnectingToInternet(this)) new GetNotificationAsyncTask().execute();
 
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -260,7 +261,7 @@ public class Notification_Activity_Tab extends AppCompatActivity implements View
         event_fragment = (EventFragment) mAdapter.getRegisteredFragment(viewPager.getCurrentItem());
     }
 
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();

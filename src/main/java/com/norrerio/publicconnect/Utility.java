@@ -7,8 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.karumi.dexter.Dexter;
@@ -140,5 +144,29 @@ public class Utility {
                     }
                 })
                 .setNegativeButton("Cancel", null).show();
+    }
+
+    // The installed app's version name, which the version check compares with the one the server offers.
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    // An inbox tab: its title, and its badge with the count of unread items when there are any.
+    public static View renderTabView(Context context, int title, int count) {
+        View tab = LayoutInflater.from(context).inflate(R.layout.tab_view, null);
+        ((TextView) tab.findViewById(R.id.tab_title)).setText(title);
+        TextView badge = (TextView) tab.findViewById(R.id.tab_badge);
+        badge.setText(String.valueOf(count));
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        return tab;
+    }
+
+    // The news tab's view; nothing in its caller sets it apart from the other tabs.
+    public static View renderTabView1(Context context, int title, int count) {
+        return renderTabView(context, title, count);
     }
 }
