@@ -658,7 +658,7 @@ protected void onCreate(Bundle savedInstanceState) {
         admin = myPrefs.getString(ADMIN, "");
         admin = admin.replace("#", "");
         System.out.println("-admin-" + admin);
-        admin_id = myPrefs.getString(ADMIN_ID, "");
+        admin_id = myPrefs.getString(ADMIN_ID, "").replace("#", "");
         moderator = myPrefs.getString(MODERATOR, "");
         moderator = moderator.replace("#", "");
         System.out.println("-mode-" + moderator);

@@ -17,7 +17,9 @@ public class SplashScreen extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(SplashScreen.this, SelectDirectory.class));
+                // a member who has downloaded a directory goes to its home, a new one to the directory choice
+                boolean registered = !getSharedPreferences("dirname", MODE_PRIVATE).getString("dirname", "").isEmpty();
+                startActivity(new Intent(SplashScreen.this, registered ? NewNotification.class : SelectDirectory.class));
                 finish();
             }
         }, SPLASH_TIME_OUT);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import com.norrerio.publicconnect.chat.ChatActivity;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 public class Utility {
 
@@ -140,5 +142,22 @@ public class Utility {
                     }
                 })
                 .setNegativeButton("Cancel", null).show();
+    }
+
+    // The installed app's version name, which the home compares with the one the backend offers.
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return AppConstants.APP_VERSION;
+        }
+    }
+
+    // Shows the app in the language the member chose on the profile page.
+    public static void myLang(Context context, Locale locale) {
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The backend stand-in (stubs/server) for tests, and the wait for the replies the app gets from it. */
@@ -13,6 +14,18 @@ public class Backend {
     public static void start() {
         try {
             ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer").getMethod("start").invoke(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Sets a top-level entry of the stand-in's state, as the backend's own people would (a new app version). */
+    public static void put(String key, String value) {
+        try {
+            Field state = ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer").getDeclaredField("state");
+            state.setAccessible(true);
+            Object json = state.get(null);
+            json.getClass().getMethod("put", String.class, Object.class).invoke(json, key, value);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
