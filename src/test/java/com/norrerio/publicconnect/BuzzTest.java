@@ -285,6 +285,8 @@ public class BuzzTest {
 
     @Test
     public void onlyOnesOwnPostIsDeleted() {
+        // as a member who is not the directory's admin (Asha is), who may delete any post
+        RuntimeEnvironment.getApplication().getSharedPreferences("applist", 0).edit().putString("admin", "#N").commit();
         Fragment buzz = hub(0, "101");
         ListView list = listed(buzz, R.id.news_list, 3);
         shownRow(list, 1).performLongClick();
