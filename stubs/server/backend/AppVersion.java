@@ -11,6 +11,7 @@ class AppVersion {
 
     static void register() {
         BackendServer.route("/mobile_api/mobile_app_version_new.php", AppVersion::version);
+        BackendServer.route("/portal/mobile_api/mobile_app_version_new.php", AppVersion::version);
     }
 
     private static Reply version(Request request) throws Exception {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ import com.norrerio.publicconnect.chat.ChatActivity;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 public class Utility {
 
@@ -168,5 +170,13 @@ public class Utility {
     // The news tab's view; nothing in its caller sets it apart from the other tabs.
     public static View renderTabView1(Context context, int title, int count) {
         return renderTabView(context, title, count);
+    }
+
+    // Shows the app in the language the member chose on the profile page.
+    public static void myLang(Context context, Locale locale) {
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
 }
