@@ -1,6 +1,6 @@
 // Backend stand-in, the admin panel's web pages: join requests to approve (approving one makes a member),
-// the member list, and the form that publishes news or an event to the directory's feeds. Each page is for
-// the directory's admins, sub-admins and moderators only.
+// the member list, where a member can be deleted, and the form that publishes news or an event to the
+// directory's feeds. Each page is for the directory's admins, sub-admins and moderators only.
 package backend;
 
 import backend.BackendServer.Reply;
@@ -51,9 +51,9 @@ class Admin {
         }
         JSONArray pending = BackendServer.state.getJSONArray("join_requests");
         String done = "";
+        String[] labels = Directories.fields(dir.getString("labels"));
         if (request.params.containsKey("approve")) {
             JSONObject joining = pending.getJSONObject(Integer.parseInt(request.get("approve")));
-            String[] labels = Directories.fields(dir.getString("labels"));
             int mid = 0;
             JSONArray members = dir.getJSONArray("members");
             for (int m = 0; m < members.length(); m++) {
@@ -73,7 +73,7 @@ class Admin {
             JSONObject joining = pending.getJSONObject(i);
             if (joining.getString("dir_id").equals(dir.getString("id"))) {
                 html.append("<form method='post' action='pending_request_responsive.php").append(query(request))
-                        .append("'><p>").append(joining.optString("Name")).append(" ").append(joining.optString("Mobile"))
+                        .append("'><p>").append(joining.optString(labels[1])).append(" ").append(joining.optString(labels[2]))
                         .append("<input type='hidden' name='approve' value='").append(i)
                         .append("'><input type='submit' value='Approve'></p></form>");
             }
@@ -88,9 +88,17 @@ class Admin {
         }
         StringBuilder html = new StringBuilder("<h3>").append(dir.getString("name")).append("</h3><ul>");
         JSONArray members = dir.getJSONArray("members");
+        for (int m = members.length() - 1; m >= 0; m--) {
+            if (Directories.fields(members.getString(m))[0].equals(request.get("delete"))) {
+                members.remove(m);
+            }
+        }
         for (int m = 0; m < members.length(); m++) {
             String[] record = Directories.fields(members.getString(m));
-            html.append("<li>").append(record[1]).append(" ").append(record[2]).append("</li>");
+            html.append("<li><form method='post' action='view_directory_responsive.php").append(query(request))
+                    .append("'>").append(record[1]).append(" ").append(record[2])
+                    .append("<input type='hidden' name='delete' value='").append(record[0])
+                    .append("'><input type='submit' value='Delete'></form></li>");
         }
         return page(html.append("</ul>").toString());
     }

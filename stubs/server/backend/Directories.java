@@ -144,6 +144,7 @@ class Directories {
                 book.put(members.getString(m));
             }
         }
+        Sync.sent(mobile, dir);
         boolean admin = contains(dir.getJSONArray("admins"), mid);
         JSONObject tab1 = dir.getJSONObject("tab1");
         return Reply.json(new JSONObject()

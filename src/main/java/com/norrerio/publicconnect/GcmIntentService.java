@@ -49,6 +49,7 @@ public class GcmIntentService extends IntentService
 	{
 		Bundle extras = intent.getExtras();
 		String message = intent.getStringExtra("message");
+		HandleMessage(message);
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 	
@@ -147,7 +148,7 @@ public class GcmIntentService extends IntentService
 				Intent intentSync = new Intent(this, UpdateDirectories.class);
 				startService(intentSync);
 			}
-			else if(type.equals("news") || type.equals("event") || type.equals("job"))
+			else if(type.equals("news") || type.equals("general news") || type.equals("event") || type.equals("job"))
 			{
 				Utility.sendNotification(object.getString("notification_title") +" : " + 
 						object.getString("notification_description"), this);
@@ -178,9 +179,9 @@ public class GcmIntentService extends IntentService
 				
 				ActivityManager am = (ActivityManager)getSystemService( Context.ACTIVITY_SERVICE );
 				List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1); 
-				if (taskInfo.get(0).topActivity.getPackageName().equals("com.norrerio.beconnect") && 
-						(taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.beconnect.Lists_activity") ||
-						taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.beconnect.Notification_Activity_Tab")))
+				if (taskInfo.get(0).topActivity.getPackageName().equals("com.norrerio.publicconnect") && 
+						(taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.publicconnect.Lists_activity") ||
+						taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.publicconnect.Notification_Activity_Tab")))
 				{
 					Intent i = new Intent();
 	                i.setAction("com.norrerio.alumniconnect.intent.action.PROCESS_RESPONSE");
@@ -313,10 +314,10 @@ public class GcmIntentService extends IntentService
 				}
 				ActivityManager am = (ActivityManager)getSystemService( Context.ACTIVITY_SERVICE );
 				List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1); 
-				if (taskInfo.get(0).topActivity.getPackageName().equals("com.norrerio.beconnect") && 
-						(taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.beconnect.mainlist_activity") ||
-						 taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.beconnect.ViewContact_activity") ||
-						 taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.beconnect.DisplayImage")))
+				if (taskInfo.get(0).topActivity.getPackageName().equals("com.norrerio.publicconnect") && 
+						(taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.publicconnect.mainlist_activity") ||
+						 taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.publicconnect.ViewContact_activity") ||
+						 taskInfo.get(0).topActivity.getClassName().equals("com.norrerio.publicconnect.DisplayImage")))
 				{
 					Intent i = new Intent();
 	                i.setAction("com.norrerio.alumniconnect.intent.action.PROCESS_RESPONSE");

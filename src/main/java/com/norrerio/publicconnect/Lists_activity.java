@@ -33,6 +33,11 @@ public class Lists_activity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         applist = getSharedPreferences("applist", MODE_PRIVATE);
+        // a directory whose access the sync found blocked goes from the device
+        if (applist.getInt("remove_directory", -1) >= 0) {
+            Utility.deletebook(applist.getInt("remove_directory", -1), this, false);
+            applist.edit().remove("remove_directory").commit();
+        }
         String[] names = applist.getString("listnames", "").split("#", -1);
         String[] uids = applist.getString("uidval", "").split("#", -1);
         count = names.length - 1;
@@ -41,7 +46,7 @@ public class Lists_activity extends AppCompatActivity {
         ArrayList<String> members = new ArrayList<>();
         ArrayList<String> chats = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            members.add(String.valueOf(getSharedPreferences(names[i] + "_records", MODE_PRIVATE).getInt("record", 1) - 1));
+            members.add(String.valueOf(new StringTokenizer(getSharedPreferences(names[i] + "_records", MODE_PRIVATE).getString("midval", ""), "#").countTokens()));
             chats.add(String.valueOf(counters.getInt(AppConstants.PREF_TOTAL_COUNT + uids[i], 0)));
         }
 

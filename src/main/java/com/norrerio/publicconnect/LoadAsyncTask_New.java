@@ -482,7 +482,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
                 Context.MODE_PRIVATE);
     }
 
-    private StringBuilder inputStreamToString(InputStream is) {
+    static StringBuilder inputStreamToString(InputStream is) {
         String rLine = "";
         StringBuilder answer = new StringBuilder();
         BufferedReader rd = new BufferedReader(new InputStreamReader(is));

@@ -157,6 +157,7 @@ public class UpdateDirectories extends IntentService {
 
                                         shareEditor.putString(MID_VALUE, delete_mId);
                                         shareEditor.commit();
+                                        sendNotification(dir_name, c.optString("member_delete_flag").equals("YES") ? 1 : 0, len);
 
                                     }
                                 }
@@ -230,6 +231,7 @@ public class UpdateDirectories extends IntentService {
                                     shareEditorDir.commit();
 
                                     Intent intent_send_list = new Intent(getApplicationContext(), Lists_activity.class);
+                                    showNotificationMessage(getApplicationContext(), dir_name, "Directory (" + dir_name + ") access has been blocked.", timestamp, intent_send_list);
 
                                 }
                             }

@@ -3,6 +3,8 @@ package com.norrerio.publicconnect;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,8 +30,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrerio.publicconnect.chat.ChatActivity;
+import com.norrerio.publicconnect.fcm.NotificationUtils;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -107,6 +112,26 @@ public class Utility {
                         token.continuePermissionRequest();
                     }
                 }).check();
+    }
+
+    // The project's helper for this stands in LoadAsyncTask_New.
+    public static StringBuilder inputStreamToString(InputStream is) {
+        return LoadAsyncTask_New.inputStreamToString(is);
+    }
+
+    // A change to the member's directories, shown as a notification that opens it on Open_Notification.
+    public static void sendNotification(String message, Context context) {
+        new NotificationUtils(context).showNotificationMessage(context.getString(R.string.app_name), message,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), new Intent(context, Open_Notification.class));
+    }
+
+    // A "please wait" dialog, shown until the caller dismisses it.
+    public static Dialog showProgressMessage(Context context, String message) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
     }
 
     // Removes the directory at position from the "#"-joined applist lists, and its own records.
