@@ -51,7 +51,7 @@ class Buzz {
         return null;
     }
 
-    private static String[] byMobile(JSONObject dir, String mobile) throws Exception {
+    static String[] byMobile(JSONObject dir, String mobile) throws Exception {
         JSONArray members = dir.getJSONArray("members");
         for (int m = 0; m < members.length(); m++) {
             String[] record = Directories.fields(members.getString(m));
@@ -63,7 +63,7 @@ class Buzz {
     }
 
     /** A member's field under a label of the directory, "" where the directory has no such label. */
-    private static String field(JSONObject dir, String[] record, String label) throws Exception {
+    static String field(JSONObject dir, String[] record, String label) throws Exception {
         int column = Arrays.asList(Directories.fields(dir.getString("labels"))).indexOf(label);
         return column < 0 ? "" : record[column];
     }

@@ -1,10 +1,11 @@
 package com.norrerio.publicconnect;
 
 // A buzz like, comment or reply: who (name, photo, tower/flat), what and when; a comment also carries its id,
-// its reply count, its latest reply and up to five photos.
+// its reply count, its latest reply and up to five photos. An offer comment also carries the commenter's
+// directory, a shop rating its stars.
 public class Modelforrating {
 
-    private String name, comments, date, image, user_id, tower, flat, id, reply_count, last_comment;
+    private String name, comments, date, image, user_id, tower, flat, id, reply_count, last_comment, dir_id, rating;
     private String comment_ts, comment_img, user_name, user_photo;
     private String comment_photo, comment_photo1, comment_photo2, comment_photo3, comment_photo4;
 
@@ -62,6 +63,22 @@ public class Modelforrating {
 
     public void setFlat(String flat) {
         this.flat = flat;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public String getDir_id() {
+        return dir_id;
+    }
+
+    public void setDir_id(String dir_id) {
+        this.dir_id = dir_id;
     }
 
     public String getId() {

@@ -68,6 +68,7 @@ public class NearByListAdapter  extends ArrayAdapter<MapModel> {
                 public void onClick(View v) {
                     Bundle b = new Bundle();
                     b.putString("from", "map");
+                    b.putString("uid", activity.getIntent().getStringExtra("uid"));
                     b.putString("id", itemsArrayList.get(position).getId());
                     b.putString("noofuser", itemsArrayList.get(position).getNoofuser());
                     b.putString("img1", itemsArrayList.get(position).getIm1());

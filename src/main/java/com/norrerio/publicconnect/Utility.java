@@ -103,6 +103,29 @@ public class Utility {
                 }).check();
     }
 
+    // Asks for the device's location, which the near-by map centres on; refused for good, offers the settings page.
+    public static void requestLocationPermission(final Context context, final Activity activity) {
+        Dexter.withActivity(activity)
+                .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        if (response.isPermanentlyDenied()) {
+                            showSettingsDialog(activity);
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                }).check();
+    }
+
     // Removes the directory at position from the "#"-joined applist lists, and its own records.
     // A refresh removes position 0 before storing that directory again at the end.
     public static void deletebook(int position, Activity context, boolean isRefreshed) {

@@ -218,6 +218,9 @@ private RecyclerView recyclerView;
 								list.add(ob.optString("category_name"));
 							}
 							for(int i=0;i<list.size();i++) {
+								if (getIntent().hasExtra("text") && !list.get(i).equals(getIntent().getStringExtra("text"))) {
+									continue;
+								}
 								final JSONArray details_array = name_object.optJSONArray(list.get(i));
 								for (int j = 0; j < details_array.length(); j++) {
 									JSONObject obj=details_array.optJSONObject(j);

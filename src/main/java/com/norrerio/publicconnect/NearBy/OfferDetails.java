@@ -26,7 +26,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.norrerio.publicconnect.MapActivity;
 import com.norrerio.publicconnect.R;
 import com.norrerio.publicconnect.Utility;
 
@@ -355,6 +354,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
         ll_comment.setOnClickListener(this);
 
         ll_like.setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
 
         phone_num = (TextView) findViewById(R.id.phone);
         txt_map = (TextView) findViewById(R.id.map);
@@ -584,7 +584,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
         }
         if(v.getId()==R.id.map)
         {
-            startActivity(new Intent(OfferDetails.this,MapActivity.class));
+            startActivity(new Intent(OfferDetails.this,Near_by_Map.class).putExtra("uid",UID));
         }
         if(v.getId()==R.id.txt_comment)
         {

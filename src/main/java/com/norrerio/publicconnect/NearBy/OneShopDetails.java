@@ -536,6 +536,7 @@ public class OneShopDetails extends Activity implements View.OnClickListener{
 
              }
              else {
+                 UID = i.getStringExtra("uid");
                  nouser = i.getStringExtra("noofuser");
                  id = i.getStringExtra("id");
                  img1 = i.getStringExtra("img1");

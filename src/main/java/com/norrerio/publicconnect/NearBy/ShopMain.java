@@ -156,7 +156,7 @@ public class ShopMain extends AppCompatActivity {
                 offers.setTextColor(getResources().getColor(R.color.blue_txt));
                 img_off.setImageResource(R.drawable.offer);
                 Intent intent = new Intent(ShopMain.this, NearBy.class);
-                intent.putExtra("dir_id", UID);
+                intent.putExtra("uid", UID);
                 startActivity(intent);
                 finish();
                 Constants.Update = "true";

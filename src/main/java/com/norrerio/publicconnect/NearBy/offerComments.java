@@ -23,6 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.norrerio.publicconnect.Modelforrating;
 import com.norrerio.publicconnect.R;
 import com.norrerio.publicconnect.Utility;
 import com.norrerio.publicconnect.ViewContact_activity;
