@@ -30,6 +30,7 @@ import com.norrerio.publicconnect.NearBy.Near_by_Map;
 import com.norrerio.publicconnect.NearBy.OfferDetails;
 import com.norrerio.publicconnect.NearBy.OneShopDetails;
 import com.norrerio.publicconnect.NearBy.Rating;
+import com.norrerio.publicconnect.NearBy.ShopMain;
 import com.norrerio.publicconnect.NearBy.ShopRating;
 import com.norrerio.publicconnect.NearBy.TrackAdd;
 import com.norrerio.publicconnect.NearBy.TrackService;
@@ -244,9 +245,14 @@ public class NearByTest {
 
     @Test
     public void aShopOfTheTappedCategoryIsRatedAndShowsItsNewAverage() {
-        // the category grid's tile for Grocery
-        Intent grocery = new Intent(RuntimeEnvironment.getApplication(), AllShopDetails.class).putExtra("text", "Grocery")
-                .putExtra("uid", "101");
+        ShopMain grid = open(ShopMain.class, new Intent(RuntimeEnvironment.getApplication(), ShopMain.class)
+                .putExtra("uid", "101"));
+        RecyclerView categories = grid.findViewById(R.id.rv_shopgrid);
+        Backend.await(() -> categories.getAdapter() != null);
+        List<View> tiles = rows(categories);
+        assertEquals(List.of("Grocery", "Pharmacy", "Street Food"), texts(tiles, R.id.shoptype));
+        tiles.get(0).findViewById(R.id.rlmain).performClick();
+        Intent grocery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AllShopDetails shops = open(AllShopDetails.class, grocery);
         RecyclerView list = shops.findViewById(R.id.recyclerview_allshop);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -318,6 +324,18 @@ public class NearByTest {
         rate(shop, 4, "Helpful staff", "Rating Submitted Successfully..!!");
         assertEquals("4.0", shown(shop, R.id.rate));
         assertEquals("1 Ratings", shown(shop, R.id.noofuserrating));
+    }
+
+    @Test
+    public void theShopCategoriesOpenTheDirectorysOffers() {
+        ShopMain grid = open(ShopMain.class, new Intent(RuntimeEnvironment.getApplication(), ShopMain.class)
+                .putExtra("uid", "101"));
+        Intent offers = tap(grid, grid.findViewById(R.id.ll_offer));
+        assertEquals(NearBy.class.getName(), offers.getComponent().getClassName());
+        NearBy shown = open(NearBy.class, offers);
+        RecyclerView list = shown.findViewById(R.id.recycler_view);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Fresh Mart", "Pizza Corner"), texts(rows(list), R.id.title));
     }
 
     @Test
