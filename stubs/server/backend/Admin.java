@@ -73,7 +73,8 @@ class Admin {
             JSONObject joining = pending.getJSONObject(i);
             if (joining.getString("dir_id").equals(dir.getString("id"))) {
                 html.append("<form method='post' action='pending_request_responsive.php").append(query(request))
-                        .append("'><p>").append(joining.optString("Name")).append(" ").append(joining.optString("Mobile"))
+                        .append("'><p>").append(joining.optString(Directories.fields(dir.getString("labels"))[1])).append(" ")
+                        .append(joining.optString(Directories.fields(dir.getString("labels"))[2]))
                         .append("<input type='hidden' name='approve' value='").append(i)
                         .append("'><input type='submit' value='Approve'></p></form>");
             }

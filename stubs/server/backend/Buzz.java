@@ -123,8 +123,8 @@ class Buzz {
                     .put("category", post.getString("category"))
                     .put("published_by_name", author[1])
                     .put("published_by_mobile", author[2])
-                    .put("published_by_tower", field(dir, author, "Tower"))
-                    .put("published_by_flat", field(dir, author, "Flat"))
+                    .put("published_by_tower", field(dir, author, "tower"))
+                    .put("published_by_flat", field(dir, author, "flat"))
                     .put("published_by_image_thumb", Directories.photoUrl(dir, author))
                     .put("directory_id", dirId)
                     .put("directory_name", dir.getString("name"))
@@ -139,7 +139,7 @@ class Buzz {
         String[] record = byMobile(dir, mobile);
         return new JSONObject().put("name", record[1]).put("user_id", record[0])
                 .put("user_image", Directories.photoUrl(dir, record))
-                .put("user_tower", field(dir, record, "Tower")).put("user_flat", field(dir, record, "Flat"))
+                .put("user_tower", field(dir, record, "tower")).put("user_flat", field(dir, record, "flat"))
                 .put("comment", "").put("date", "").put("totalnumberofComment", "0")
                 .put("latest_comment", new JSONArray()).put("comment_image", new JSONArray());
     }

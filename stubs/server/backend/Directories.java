@@ -199,7 +199,7 @@ class Directories {
             return Reply.text("<html><body><p>Invalid Directory ID</p></body></html>");
         }
         String[] labels = fields(dir.getString("labels"));
-        if (request.params.containsKey("Name")) {
+        if (request.params.containsKey(labels[1])) {
             JSONObject joining = new JSONObject().put("dir_id", dir.getString("id"));
             for (int i = 1; i < labels.length - 4; i++) {
                 joining.put(labels[i], request.get(labels[i]));

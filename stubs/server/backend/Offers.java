@@ -141,8 +141,8 @@ class Offers {
             String[] by = Buzz.byMobile(found.dir, comment.getString("mobile"));
             page.put(new JSONObject().put("name", by[1]).put("comment", comment.getString("comment"))
                     .put("date", comment.getString("date")).put("user_image", Directories.photoUrl(found.dir, by))
-                    .put("user_id", by[0]).put("user_tower", Buzz.field(found.dir, by, "Tower"))
-                    .put("user_flat", Buzz.field(found.dir, by, "Flat")).put("dir_id", found.dir.getString("id")));
+                    .put("user_id", by[0]).put("user_tower", Buzz.field(found.dir, by, "tower"))
+                    .put("user_flat", Buzz.field(found.dir, by, "flat")).put("dir_id", found.dir.getString("id")));
         }
         return response(page);
     }

@@ -47,6 +47,8 @@ class Profiles {
         if (record.length != own.length || !record[0].equals(own[0]) || !record[own.length - 3].equals(own[own.length - 3])) {
             return Reply.text("Invalid record");
         }
+        // whether the mobile number is shown is the choice sent beside the record
+        record[record.length - 4] = request.get("mobile_hide");
         dir.getJSONArray("members").put(m, String.join("#", record));
         return Reply.text("Profile Updated.");
     }

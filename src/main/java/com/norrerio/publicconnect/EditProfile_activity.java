@@ -464,7 +464,7 @@ public class EditProfile_activity extends Activity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>(3);
 			data.add(new BasicNameValuePair("UID", UID));
 			data.add(new BasicNameValuePair("ID", MID));
-			data.add(new BasicNameValuePair("mobile_hide", HIDE));
+			data.add(new BasicNameValuePair("mobile_hide", Hide));
 			data.add(new BasicNameValuePair("PIN", PIN));
 			data.add(new BasicNameValuePair("RECORD", Result));
 			Log.w("Sending data", UID + "-" + MID);

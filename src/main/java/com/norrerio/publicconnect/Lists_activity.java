@@ -1,9 +1,11 @@
 package com.norrerio.publicconnect;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,27 @@ public class Lists_activity extends AppCompatActivity {
                 list("subdir"), list("subdir_url"), list("subdir_id"), list("admin"), list("admin_id"), list("offer"),
                 list("Moderator"), chats, Arrays.copyOfRange(uids, 1, uids.length)));
         findViewById(R.id.empty).setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+        final String[] uid = uids;
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                // a directory's contacts, with its entries of the lists the loaders write
+                Intent contacts = new Intent(Lists_activity.this, mainlist_activity.class);
+                contacts.putExtra("APP_Name", list("listnames").get(position));
+                contacts.putExtra("APP_Category", list("APP_CATEGORY").get(position));
+                contacts.putExtra("UID", uid[position + 1]);
+                contacts.putExtra("pin", list("PIN").get(position));
+                contacts.putExtra("Position", position);
+                contacts.putExtra("subcheck", list("subdir").get(position));
+                contacts.putExtra("suburl", list("subdir_url").get(position));
+                contacts.putExtra("subid", list("subdir_id").get(position));
+                contacts.putExtra("admin", list("admin").get(position));
+                contacts.putExtra("moderator", list("Moderator").get(position));
+                contacts.putExtra("adminid", list("admin_id").get(position));
+                contacts.putExtra("offer", list("offer").get(position));
+                startActivity(contacts);
+            }
+        });
     }
 
     // One entry a directory; a list that a loader did not write for some directory reads "" there.

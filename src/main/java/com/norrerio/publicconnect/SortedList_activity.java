@@ -136,7 +136,7 @@ public class SortedList_activity extends AppCompatActivity implements AdapterVie
         if(offer.equals("No")|| offer.equals("NO")){
             ll_footer.setVisibility(View.GONE);
         }else{
-            ll_footer.setVisibility(View.GONE);
+            ll_footer.setVisibility(View.VISIBLE);
         }
         Context context = getApplicationContext();
         mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -454,7 +454,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                 else menuItem.setChecked(true);
                 switch (menuItem.getItemId()) {
                     case R.id.dir:
-                        Intent intent1 = new Intent(mainlist_activity.this, SubDirectory_WebView.class);
+                        Intent intent1 = new Intent(mainlist_activity.this, Notification_WebView.class);
                         intent1.putExtra("notification_url", subdir_url + "?id=" + subdir_id);
                         startActivity(intent1);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -487,7 +487,8 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                         startActivity(feedIntent);
                         break;
                     case R.id.gallery:
-                        Intent galleryIntent = new Intent(mainlist_activity.this, ImageGallery.class);
+                        Intent galleryIntent = new Intent(mainlist_activity.this, GalleryFolder.class);
+                        galleryIntent.putExtra("uid", UID);
                         startActivity(galleryIntent);
                         break;
                     case R.id.info:
@@ -602,6 +603,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                             intent.putExtra("mobile", mobileArray[1]);
                             intent.putExtra("admin", admin);
                             intent.putExtra("moderator",moderator);
+                            intent.putExtra("aid", admin_id).putExtra("user_type", Sub_user).putExtra("sb_id", Sub_id);
                            if (sub_mobile.contains(mobileArray[1].replace("+91", ""))) {
                                 int mobile_index = sub_mobile.indexOf(mobileArray[1].replace("+91", ""));
                                 sub_mob = mobileArray[1];
@@ -1362,7 +1364,8 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 img_forum.setImageResource(R.drawable.gallery_filled);
                 forum.setTextColor(getResources().getColor(R.color.blue_txt));
-                Intent gallery_intent = new Intent(mainlist_activity.this, ImageGallery.class);
+                Intent gallery_intent = new Intent(mainlist_activity.this, GalleryFolder.class);
+                gallery_intent.putExtra("uid", UID);
                 startActivity(gallery_intent);
                 shop.setTextColor(getResources().getColor(R.color.black));
                 img_shop.setImageResource(R.drawable.event_outlinned);
@@ -1607,6 +1610,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                 ArrayList<String> temp_four = new ArrayList<String>();
                 ArrayList<String> temp_five = new ArrayList<String>();
                 ArrayList<String> temp_six = new ArrayList<String>();
+                ArrayList<String> temp_hide = new ArrayList<String>();
 
 
                 textlength = newText.length();
@@ -1630,6 +1634,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                             text_sort_index.add(k);
                             text_sort_Record.add(UserProfile_IDs.get(k));
                             temp_six.add(images.get(k));
+                            temp_hide.add(HideList.get(k));
                         }
                     }
                 }
@@ -1639,7 +1644,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
             } else {
                 NoMatchFound.setVisibility(View.GONE);
                 myContactListView.setAdapter(new MainListAdapter(mainlist_activity.this,
-                        temp_one, temp_two, temp_three, temp_four, temp_five,temp_six,RecordLabel,HideList));
+                        temp_one, temp_two, temp_three, temp_four, temp_five,temp_six,RecordLabel,temp_hide));
                 myContactListView.setVisibility(View.VISIBLE);
             }
                 return false;
@@ -1678,7 +1683,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                 startActivity(Intent.createChooser(i, "choose one"));
                 break;
             case R.id.dir:
-                Intent intent1 = new Intent(mainlist_activity.this, SubDirectory_WebView.class);
+                Intent intent1 = new Intent(mainlist_activity.this, Notification_WebView.class);
                 intent1.putExtra("notification_url", subdir_url + "?id=" + subdir_id);
                 intent1.putExtra("MyRecord", MyRecord);
                 startActivity(intent1);
@@ -1709,6 +1714,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                     intent.putExtra("mobile", mobileArray[1]);
                     intent.putExtra("admin", admin);
                     intent.putExtra("moderator",moderator);
+                    intent.putExtra("aid", admin_id).putExtra("user_type", Sub_user).putExtra("sb_id", Sub_id);
                     if (sub_mobile.contains(mobileArray[1].replace("+91",""))){
                         int mobile_index = sub_mobile.indexOf(mobileArray[1].replace("+91",""));
                         sub_mob=mobileArray[1];
@@ -1898,6 +1904,8 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
         intent.putExtra("SELECT_SORT", sort);
         intent.putExtra("Index_value", position);
         intent.putExtra("UID", UID);
+        intent.putExtras(getIntent());
+        startActivity(intent);
         dialog.dismiss();
     }
 

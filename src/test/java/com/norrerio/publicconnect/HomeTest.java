@@ -262,7 +262,7 @@ public class HomeTest {
     public void theProfileEditedFromTheHomeIsSavedAndSeenAfterReload() {
         ProfileEdit profile = profile(home().get());
         assertEquals("A", field(profile, "Tower").getText().toString());
-        field(profile, "Name").setText("Asha V Verma");
+        field(profile, "Name*").setText("Asha V Verma");
         field(profile, "Tower").setText("C");
         profile.findViewById(R.id.update_profile).performClick();
         Intent back = FrontDoorTest.nextStarted(profile);
@@ -275,7 +275,7 @@ public class HomeTest {
             RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
         }
         ProfileEdit again = profile(home().get());
-        assertEquals("Asha V Verma", field(again, "Name").getText().toString());
+        assertEquals("Asha V Verma", field(again, "Name*").getText().toString());
         assertEquals("C", field(again, "Tower").getText().toString());
     }
 
