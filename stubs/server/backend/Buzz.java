@@ -51,7 +51,7 @@ class Buzz {
         return null;
     }
 
-    private static String[] byMobile(JSONObject dir, String mobile) throws Exception {
+    static String[] byMobile(JSONObject dir, String mobile) throws Exception {
         JSONArray members = dir.getJSONArray("members");
         for (int m = 0; m < members.length(); m++) {
             String[] record = Directories.fields(members.getString(m));
@@ -63,7 +63,7 @@ class Buzz {
     }
 
     /** A member's field under a label of the directory, "" where the directory has no such label. */
-    private static String field(JSONObject dir, String[] record, String label) throws Exception {
+    static String field(JSONObject dir, String[] record, String label) throws Exception {
         int column = Arrays.asList(Directories.fields(dir.getString("labels"))).indexOf(label);
         return column < 0 ? "" : record[column];
     }
@@ -123,8 +123,8 @@ class Buzz {
                     .put("category", post.getString("category"))
                     .put("published_by_name", author[1])
                     .put("published_by_mobile", author[2])
-                    .put("published_by_tower", field(dir, author, "Tower"))
-                    .put("published_by_flat", field(dir, author, "Flat"))
+                    .put("published_by_tower", field(dir, author, "tower"))
+                    .put("published_by_flat", field(dir, author, "flat"))
                     .put("published_by_image_thumb", Directories.photoUrl(dir, author))
                     .put("directory_id", dirId)
                     .put("directory_name", dir.getString("name"))
@@ -139,7 +139,7 @@ class Buzz {
         String[] record = byMobile(dir, mobile);
         return new JSONObject().put("name", record[1]).put("user_id", record[0])
                 .put("user_image", Directories.photoUrl(dir, record))
-                .put("user_tower", field(dir, record, "Tower")).put("user_flat", field(dir, record, "Flat"))
+                .put("user_tower", field(dir, record, "tower")).put("user_flat", field(dir, record, "flat"))
                 .put("comment", "").put("date", "").put("totalnumberofComment", "0")
                 .put("latest_comment", new JSONArray()).put("comment_image", new JSONArray());
     }

@@ -2,7 +2,7 @@ package com.norrerio.publicconnect;
 
 public class DirectoryModel {
 
-    private String name, id, desc, count, image, admin_mobile, admin_email, type;
+    private String name, id, desc, count, image, admin_name, admin_mobile, admin_email, type, approve;
 
     public DirectoryModel() {
     }
@@ -56,6 +56,10 @@ public class DirectoryModel {
         this.image = image;
     }
 
+    public String getAdmin_name() {
+        return admin_name;
+    }
+
     public String getAdmin_mobile() {
         return admin_mobile;
     }
@@ -66,5 +70,9 @@ public class DirectoryModel {
 
     public String getType() {
         return type;
+    }
+
+    public String getApprove() {
+        return approve;
     }
 }

@@ -16,9 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,25 +30,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    static final String LAKE_VIEW = "103_Lake View Apartments";
+    static final String GREEN_PARK = "101_Green Park Residents";
 
     @Before
     public void startBackend() {
         Backend.start();
-    }
-
-    /** Registers Asha Verma with Lake View Apartments, whose fields are the ones the push and referral code read. */
-    static Intent joinLakeView() {
-        UID_activity login = FrontDoorTest.privateLogin();
-        FrontDoorTest.chooseDirectory(login, "Lake View Apartments");
-        ((EditText) login.findViewById(R.id.uid_text)).setText("5151");
-        login.findViewById(R.id.submitUID).performClick();
-        return FrontDoorTest.nextStarted(login);
     }
 
     /** Delivers a push message as the device does, with the app's screen in front, and runs each service it starts. */
@@ -68,18 +59,23 @@ public class PushTest {
     }
 
     static String message(String type, String id, String more) {
-        return "{\"type\":\"" + type + "\",\"group_name\":\"" + LAKE_VIEW + "\",\"id\":\"" + id
-                + "\",\"uid\":\"103\",\"notification_id\":\"77\"" + more + "}";
+        return "{\"type\":\"" + type + "\",\"group_name\":\"" + GREEN_PARK + "\",\"id\":\"" + id
+                + "\",\"uid\":\"101\",\"notification_id\":\"77\"" + more + "}";
     }
 
     /** The members count of the first directory the list shows, once opened by intent. */
     static String members(Intent lists) {
-        ListView joined = Robolectric.buildActivity(Lists_activity.class, lists).setup().get().findViewById(R.id.list);
+        ListView joined = FrontDoorTest.open(Lists_activity.class, lists).findViewById(R.id.list);
         return FrontDoorTest.text(joined.getAdapter().getView(0, null, joined), R.id.record_count);
     }
 
+    /** The rows of the first directory's contacts, opened from the directory list. */
+    static List<String> contacts(Intent lists) {
+        return ContactsTest.rows(ContactsTest.list(ContactsTest.withLabels(ContactsTest.openFrom(FrontDoorTest.open(Lists_activity.class, lists)))));
+    }
+
     static SharedPreferences records() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Lake View Apartments_records", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ContactsTest.RECORDS, 0);
     }
 
     /** The notification showing a text, which must have been shown. */
@@ -110,35 +106,53 @@ public class PushTest {
         }
     }
 
-    static final String ADMIN_QUERY = "?dir_id=103&admin_id=22&user_type=admin&update_type=1";
+    // Ravi Kumar, a sub-admin of Green Park Residents
+    static final String ADMIN_QUERY = "?dir_id=101&admin_id=2&user_type=subadmin&update_type=1";
+
+    static final String KIRAN = "Kiran Rao | 9876500099 | tower : C | flat : 301";
 
     @Test
     public void aPushedNewMemberIsAddedToTheList() throws Exception {
-        Intent lists = joinLakeView();
+        Intent lists = FrontDoorTest.register();
         assertEquals("3 members", members(lists));
-        push(Lists_activity.class, message("add", "30", ",\"name\":\"Kiran Rao\",\"mobile\":\"9876500099\","
-                + "\"email\":\"kiran@example.com\",\"flat\":\"D-4\",\"mobile_hide\":\"0\",\"pin\":\"8181\""));
+        push(Lists_activity.class, message("add", "30", ",\"name\":\"Kiran Rao\",\"mobile\":\"9876500099\",\"email\":\"kiran@example.com\","
+                + "\"tower\":\"C\",\"flat\":\"301\",\"blood_group\":\"O+\",\"mobile_hide\":\"0\",\"pin\":\"8181\""));
         assertEquals("4 members", members(lists));
-        assertEquals("30#Kiran Rao#9876500099#kiran@example.com#D-4#0#8181#NA#NA#", records().getString("record30", ""));
-        Intent open = tap(notification("1 new record add in Lake View Apartments\nName : Kiran Rao\nMobile : 9876500099"));
+        assertEquals("30#Kiran Rao#9876500099#kiran@example.com#C#301#O+#0#8181#NA#NA#", records().getString("record30", ""));
+        assertEquals(Arrays.asList(ContactsTest.MEMBERS.get(0), KIRAN, ContactsTest.MEMBERS.get(1), ContactsTest.MEMBERS.get(2)),
+                contacts(lists));
+        Intent open = tap(notification("1 new record add in Green Park Residents\nName : Kiran Rao\nMobile : 9876500099"));
         assertEquals(Open_Notification.class.getName(), open.getComponent().getClassName());
     }
 
     @Test
     public void aPushedDeleteRemovesTheMember() throws Exception {
-        Intent lists = joinLakeView();
-        push(Lists_activity.class, message("delete", "23", ""));
+        Intent lists = FrontDoorTest.register();
+        push(Lists_activity.class, message("delete", "3", ""));
         assertEquals("2 members", members(lists));
-        assertFalse(records().contains("record23"));
-        notification("1 record deleted. Farah Khan record has been deleted from group Lake View Apartments");
+        assertFalse(records().contains("record3"));
+        assertEquals(Arrays.asList(ContactsTest.MEMBERS.get(0), ContactsTest.MEMBERS.get(2)), contacts(lists));
+        notification("1 record deleted. Meena Iyer record has been deleted from group Green Park Residents");
+    }
+
+    @Test
+    public void aPushedUpdateChangesTheRecordAndTellsTheOpenContactsOfTheNewPhoto() throws Exception {
+        Intent lists = FrontDoorTest.register();
+        ContactsTest.withLabels(ContactsTest.openFrom(FrontDoorTest.open(Lists_activity.class, lists)));
+        push(mainlist_activity.class, message("update", "3", ",\"flat\":\"202\",\"photo\":\"3.jpg\""));
+        assertEquals("3#Meena Iyer#9876500002#meena@example.com#B#202#A+#0#2222#3.jpg#0#", records().getString("record3", ""));
+        Intent told = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> mainlist_activity.MyWebRequestReceiver.PROCESS_RESPONSE.equals(sent.getAction())).findFirst().get();
+        assertEquals("3", told.getStringExtra("myResponse"));
+        assertEquals("http://app-backend.example/user_photo_upload/101/3.jpg", told.getStringExtra("myResponseMessage"));
     }
 
     @Test
     public void aNewsMessageRaisesTheHomeBadgeAndItsNotificationOpensTheMessage() throws Exception {
         ActivityController<NewNotification> home = HomeTest.home();
         assertEquals(View.GONE, home.get().findViewById(R.id.notification_count_news).getVisibility());
-        push(NewNotification.class, "{\"type\":\"news\",\"group_name\":\"101_Green Park Residents\",\"id\":\"0\",\"uid\":\"101\","
-                + "\"notification_id\":\"78\",\"notification_title\":\"Water supply\",\"notification_description\":\"No water on Tuesday.\"}");
+        push(NewNotification.class, message("news", "0", ",\"notification_title\":\"Water supply\","
+                + "\"notification_description\":\"No water on Tuesday.\""));
         home.pause().resume();
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.notification_count_news).getVisibility());
         assertEquals("1", HomeTest.text(home.get(), R.id.notification_count_news));
@@ -151,28 +165,29 @@ public class PushTest {
 
     @Test
     public void aBulkMessageSyncsTheMembersTheAdminApprovedAndDeleted() throws Exception {
-        Intent lists = joinLakeView();
+        Intent lists = FrontDoorTest.register();
         ReferTest.refer("Kiran Rao", "9876500099");
         assertTrue(page("http://directory-portal.example/pending_request_responsive.php" + ADMIN_QUERY, "approve=0")
                 .contains("Record updated successfully."));
-        page("http://directory-host.example/view_directory_responsive.php" + ADMIN_QUERY, "delete=23");
+        page("http://directory-host.example/view_directory_responsive.php" + ADMIN_QUERY, "delete=3");
 
         push(Lists_activity.class, message("bulk", "0", ""));
-        assertEquals("24#Kiran Rao#9876500099#kiran@example.com#D-4#0#1024#NA#0", records().getString("record24", ""));
-        assertFalse(records().contains("record23"));
+        assertEquals("4#Kiran Rao#9876500099#kiran@example.com#C#301#O+#0#1004#NA#0", records().getString("record4", ""));
+        assertFalse(records().contains("record3"));
         assertEquals("3 members", members(lists));
-        notification("Lake View Apartments directory has been updated. 1 records removed successfully.");
+        assertEquals(Arrays.asList(ContactsTest.MEMBERS.get(0), KIRAN, ContactsTest.MEMBERS.get(2)), contacts(lists));
+        notification("Green Park Residents directory has been updated. 1 records removed successfully.");
     }
 
     @Test
     public void aSyncForAMemberTheAdminRemovedTakesTheDirectoryOffTheDevice() throws Exception {
-        joinLakeView();
-        page("http://directory-host.example/view_directory_responsive.php" + ADMIN_QUERY, "delete=21");
+        FrontDoorTest.register();
+        page("http://directory-host.example/view_directory_responsive.php" + ADMIN_QUERY, "delete=1");
         push(Lists_activity.class, message("bulk", "0", ""));
 
-        Intent open = tap(notification("Directory (Lake View Apartments) access has been blocked."));
+        Intent open = tap(notification("Directory (Green Park Residents) access has been blocked."));
         assertEquals(Lists_activity.class.getName(), open.getComponent().getClassName());
-        Lists_activity directories = Robolectric.buildActivity(Lists_activity.class, open).setup().get();
+        Lists_activity directories = FrontDoorTest.open(Lists_activity.class, open);
         assertEquals(0, ((ListView) directories.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, directories.findViewById(R.id.empty).getVisibility());
     }

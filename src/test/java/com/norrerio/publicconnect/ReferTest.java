@@ -35,7 +35,7 @@ public class ReferTest {
         return form;
     }
 
-    /** The form's field at a position, in the directory's field order: name, mobile, email, flat. */
+    /** The form's field at a position, in the directory's field order: name, mobile, email, tower, flat, blood group. */
     static EditText field(ReferAFriendActivity form, int position) {
         return (EditText) ((LinearLayout) form.findViewById(R.id.mainLayout)).getChildAt(position);
     }
@@ -47,17 +47,19 @@ public class ReferTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Refers a friend to Lake View Apartments, as its member Asha Verma. */
+    /** Refers a friend to Green Park Residents, as its member Asha Verma. */
     static void refer(String name, String number) {
         ReferAFriendActivity form = form(name, number);
-        field(form, 3).setText("D-4");
+        field(form, 3).setText("C");
+        field(form, 4).setText("301");
+        field(form, 5).setText("O+");
         assertEquals("Your request has been successfully sent.", submit(form));
         assertTrue(form.isFinishing());
     }
 
     @Test
     public void aFriendNeedsANameAndMobileAndTheFullFormWaitsForTheAdmin() throws Exception {
-        PushTest.joinLakeView();
+        FrontDoorTest.register();
         ReferAFriendActivity form = form("Kiran Rao", "98765 00099");
         assertEquals("Kiran Rao", field(form, 0).getText().toString());
         assertEquals("9876500099", field(form, 1).getText().toString());
@@ -77,8 +79,8 @@ public class ReferTest {
 
     @Test
     public void aFriendAlreadyInTheDirectoryIsRefusedByTheBackend() {
-        PushTest.joinLakeView();
-        ReferAFriendActivity form = form("Gopal Das", "9876511111");
+        FrontDoorTest.register();
+        ReferAFriendActivity form = form("Ravi Kumar", "9876500001");
         assertEquals("Mobile number already exists in Directory.", submit(form));
         assertFalse(form.isFinishing());
     }
