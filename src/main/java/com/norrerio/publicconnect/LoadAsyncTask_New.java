@@ -233,6 +233,11 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
 
             dir_name = jobject.optString("Directory Name");
             context.getSharedPreferences("dirname", context.MODE_PRIVATE).edit().putString("dirname", dir_name).commit();
+            JSONArray sub_admins = jobject.optJSONArray("SubAdminDetails");
+            if (sub_admins != null) {
+                context.getSharedPreferences(dir_name + "_subAdminArray", context.MODE_PRIVATE).edit()
+                        .putString("subadmin_idArray", String.valueOf(sub_admins)).commit();
+            }
             app_moderator = jobject.optString("Moderator");
             sub_directory = jobject.optString("SubDirectory");
 

@@ -52,17 +52,21 @@ public class FrontDoorTest {
 
     /** Splash, private directory, mobile number: UID_activity with the saved directory list. */
     static UID_activity privateLogin() {
+        return privateLogin("9876543210");
+    }
+
+    static UID_activity privateLogin(String mobile) {
         SelectDirectory select = Robolectric.buildActivity(SelectDirectory.class).setup().get();
         select.findViewById(R.id.private_directory).performClick();
         Intent verify = nextStarted(select);
         assertEquals(VerifyMobile.class.getName(), verify.getComponent().getClassName());
 
         VerifyMobile verifyMobile = open(VerifyMobile.class, verify);
-        ((EditText) verifyMobile.findViewById(R.id.mobile_number)).setText("9876543210");
+        ((EditText) verifyMobile.findViewById(R.id.mobile_number)).setText(mobile);
         verifyMobile.findViewById(R.id.verify).performClick();
         Intent uid = nextStarted(verifyMobile);
         assertEquals(UID_activity.class.getName(), uid.getComponent().getClassName());
-        assertEquals("9876543210", uid.getStringExtra("mobile"));
+        assertEquals(mobile, uid.getStringExtra("mobile"));
         return open(UID_activity.class, uid);
     }
 
@@ -106,9 +110,14 @@ public class FrontDoorTest {
 
     /** Registers Asha Verma with Green Park Residents: the directory list that follows. */
     static Intent register() {
-        UID_activity login = privateLogin();
+        return register("9876543210", "4321");
+    }
+
+    /** Registers the Green Park Residents member with this mobile number and unique ID. */
+    static Intent register(String mobile, String uid) {
+        UID_activity login = privateLogin(mobile);
         chooseDirectory(login, "Green Park Residents");
-        ((EditText) login.findViewById(R.id.uid_text)).setText("4321");
+        ((EditText) login.findViewById(R.id.uid_text)).setText(uid);
         login.findViewById(R.id.submitUID).performClick();
         Intent lists = nextStarted(login);
         assertEquals(Lists_activity.class.getName(), lists.getComponent().getClassName());
@@ -198,5 +207,14 @@ public class FrontDoorTest {
         assertEquals("3 members", ((TextView) row.findViewById(R.id.record_count)).getText().toString());
 
         assertEquals(Arrays.asList("Blood Donors Club"), names(publicDirectories().findViewById(R.id.myListView)));
+    }
+
+    @Test
+    public void aSubAdminIsKnownAsOneAfterRegisteringAndDeletesAnyBuzzPost() {
+        register("9876500002", "2222");
+        ListView list = FeedsTest.listed(FeedsTest.hub(0, "101"), R.id.news_list, 3);
+        BuzzTest.shownRow(list, 0).performLongClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Backend.await(() -> list.getAdapter().getCount() == 2);
     }
 }
