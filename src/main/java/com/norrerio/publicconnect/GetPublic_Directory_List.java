@@ -474,6 +474,10 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 
 					old_List_UID_value += alphabets;
 					editor_UID.putString(UID_VALUE, old_List_UID_value);
+					// no login of its own: its MOBILE and PIN keep the lists in step, as the private loader's do
+					editor_UID.putString("MOBILE", sharedPref_UID.getString("MOBILE", "") + "#"
+							+ getSharedPreferences("mobile", MODE_PRIVATE).getString("mobile", "NA"));
+					editor_UID.putString("PIN", sharedPref_UID.getString("PIN", "") + "#NA");
 					editor_UID.commit();
 
 				}

@@ -122,6 +122,14 @@ public class ContactsTest {
         assertEquals(MEMBERS, rows(list(withLabels(contacts()))));
     }
 
+    @Test
+    public void aJoinedPublicDirectoryShowsItsMembers() {
+        GetPublic_Directory_List offered = FrontDoorTest.publicDirectories();
+        shadowOf((ListView) offered.findViewById(R.id.myListView)).performItemClick(0);
+        Lists_activity directories = FrontDoorTest.open(Lists_activity.class, FrontDoorTest.nextStarted(offered));
+        assertEquals(3, list(withLabels(openFrom(directories))).getAdapter().getCount());
+    }
+
     static void search(mainlist_activity contacts, String text) {
         Toolbar bar = contacts.findViewById(R.id.action_bar);
         ((SearchView) bar.getMenu().findItem(R.id.search).getActionView()).setQuery(text, false);
