@@ -3,6 +3,8 @@
 // directory's feeds. Each page is for the directory's admins, sub-admins and moderators only.
 package backend;
 
+import static backend.BackendServer.Reply.page;
+
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
@@ -40,9 +42,6 @@ class Admin {
                 + "&user_type=" + request.get("user_type") + "&update_type=1";
     }
 
-    private static Reply page(String body) {
-        return Reply.text("<html><body>" + body + "</body></html>");
-    }
 
     private static Reply requests(Request request) throws Exception {
         JSONObject dir = directory(request);

@@ -4,6 +4,8 @@
 // directory's admins, sub-admins and moderators. The buzz list is json_news_new_api.php's topic "alert".
 package backend;
 
+import static backend.BackendServer.Reply.response;
+
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
@@ -78,9 +80,6 @@ class Buzz {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static Reply response(Object response) throws Exception {
-        return Reply.json(new JSONObject().put("response", response));
-    }
 
     /** The directory's buzz as the app lists it, newest first; likes are marked for the member with this mobile. */
     static JSONObject feed(String dirId, String mobile) throws Exception {
@@ -193,6 +192,19 @@ class Buzz {
         return response(listed);
     }
 
+    /** like=1 adds the member's mobile to the likes, once; like=2 takes it off. */
+    static void like(JSONArray likes, String mobile, String like) throws Exception {
+        if (like.equals("1") && !Directories.contains(likes, mobile)) {
+            likes.put(mobile);
+        } else if (like.equals("2")) {
+            for (int i = likes.length() - 1; i >= 0; i--) {
+                if (likes.getString(i).equals(mobile)) {
+                    likes.remove(i);
+                }
+            }
+        }
+    }
+
     // A member likes (like=1) or unlikes (like=2) a post, comments on it, or replies to one of its comments.
     private static Reply likeOrComment(Request request) throws Exception {
         Found found = find(request.get("id"));
@@ -206,15 +218,7 @@ class Buzz {
         JSONArray likes = found.post.getJSONArray("likes");
         switch (request.get("type")) {
             case "like":
-                if (request.get("like").equals("1") && !Directories.contains(likes, member[2])) {
-                    likes.put(member[2]);
-                } else if (request.get("like").equals("2")) {
-                    for (int i = likes.length() - 1; i >= 0; i--) {
-                        if (likes.getString(i).equals(member[2])) {
-                            likes.remove(i);
-                        }
-                    }
-                }
+                like(likes, member[2], request.get("like"));
                 return response(request.get("like").equals("1") ? "Liked" : "Unliked");
             case "comment":
             case "reply":

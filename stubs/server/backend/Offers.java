@@ -2,6 +2,8 @@
 // members' likes and comments, and the log of offer views and calls. Members are known by mobile number.
 package backend;
 
+import static backend.BackendServer.Reply.response;
+
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
@@ -47,9 +49,6 @@ class Offers {
         return request.get("mobile").replace("+91", "");
     }
 
-    private static Reply response(Object response) throws Exception {
-        return Reply.json(new JSONObject().put("response", response));
-    }
 
     // The directory's categories, and under each its offers; likes and the latest comment are this member's.
     private static Reply list(Request request) throws Exception {
@@ -105,15 +104,7 @@ class Offers {
                 return response(new JSONObject().put("likes_count", String.valueOf(likes.length()))
                         .put("comment_count", String.valueOf(comments.length())));
             case "like":
-                if (request.get("like").equals("1") && !Directories.contains(likes, mobile)) {
-                    likes.put(mobile);
-                } else if (request.get("like").equals("2")) {
-                    for (int i = likes.length() - 1; i >= 0; i--) {
-                        if (likes.getString(i).equals(mobile)) {
-                            likes.remove(i);
-                        }
-                    }
-                }
+                Buzz.like(likes, mobile, request.get("like"));
                 return response("Updated success");
             case "comment":
                 if (request.get("comment").isEmpty()) {

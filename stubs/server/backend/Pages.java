@@ -2,6 +2,8 @@
 // the news feed shown as Twitter, and the feedback form, whose sent feedback is kept in state.feedback.
 package backend;
 
+import static backend.BackendServer.Reply.page;
+
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
@@ -17,9 +19,6 @@ class Pages {
         BackendServer.route("/feedback.php", Pages::feedback);
     }
 
-    private static Reply page(String body) {
-        return Reply.text("<html><body>" + body + "</body></html>");
-    }
 
     /** The member user_id of directory UID, or null. */
     private static String[] member(Request request) throws Exception {
