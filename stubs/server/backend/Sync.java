@@ -1,7 +1,8 @@
 // Backend stand-in, keeping a member's device in step with their directories. The bulk sync
 // (json_updates_directory.php) sends, for each directory the device holds, the records added or changed and the
 // members gone since the device last had it (its download through json_phonebook_be.php, or its last sync), and
-// flags a directory the member is no longer in. A device's acknowledgement of a push message (notification_ack.php)
+// flags a directory the member is no longer in; each directory reported carries its offer menu and whether the
+// member is one of its sub-admins. A device's acknowledgement of a push message (notification_ack.php)
 // is kept.
 package backend;
 
@@ -50,10 +51,12 @@ class Sync {
             List<String> before = strings(had), now = strings(dir.getJSONArray("members"));
             List<String> mids = new ArrayList<>();
             JSONArray add = new JSONArray(), delete = new JSONArray();
-            boolean member = false;
+            String own = null;
             for (String record : now) {
                 mids.add(Directories.fields(record)[0]);
-                member |= Directories.fields(record)[2].equals(mobile);
+                if (Directories.fields(record)[2].equals(mobile)) {
+                    own = Directories.fields(record)[0];
+                }
                 if (!before.contains(record)) {
                     add.put(record);
                 }
@@ -63,12 +66,13 @@ class Sync {
                     delete.put(Directories.fields(record)[0]);
                 }
             }
-            if (add.length() + delete.length() == 0 && member) {
+            if (add.length() + delete.length() == 0 && own != null) {
                 continue;
             }
             JSONObject update = new JSONObject().put("directory_name", dir.getString("id") + "_" + dir.getString("name"))
-                    .put("add", add).put("delete", delete);
-            if (!member) {
+                    .put("add", add).put("delete", delete).put("offer_menu", dir.getString("offer_menu"))
+                    .put("subadmin", Directories.contains(dir.getJSONArray("sub_admins"), own) ? "YES" : "NO");
+            if (own == null) {
                 update.put("member_delete_flag", "YES");
             }
             updates.put(update);

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -219,7 +220,8 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			l = l.trim();
 			jsonObject = new JSONObject(l);
 			if (isRefreshed) {
-				Utility.deletebook(0, context, isRefreshed);
+				Utility.deletebook(Arrays.asList(context.getSharedPreferences(APP_LIST_SHAREDPREF, 0)
+						.getString(UID_VALUE, "").split("#")).indexOf(uid) - 1, context, isRefreshed);
 			}
 
 			SharedPreferences preferences = context.getSharedPreferences(

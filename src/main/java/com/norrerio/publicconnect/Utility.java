@@ -161,7 +161,7 @@ public class Utility {
     }
 
     // Removes the directory at position from the "#"-joined applist lists, and its own records.
-    // A refresh removes position 0 before storing that directory again at the end.
+    // A refresh removes the refreshed directory's own place before storing it again at the end.
     public static void deletebook(int position, Activity context, boolean isRefreshed) {
         SharedPreferences applist = context.getSharedPreferences("applist", Activity.MODE_PRIVATE);
         String[] names = applist.getString("listnames", "").split("#", -1);

@@ -706,6 +706,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                                     final SharedPreferences.Editor editor = rec.edit();
                                     editor.putString(List_Name + "_select_column", select_str);
                                     editor.commit();
+                                    mSelectColumnName = select_str;
                                     make_list(select_str);
                                     dialog.dismiss();
                                 } else {
@@ -878,6 +879,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                             final SharedPreferences.Editor editor = rec.edit();
                             editor.putString(List_Name + "_select_column", select_str);
                             editor.commit();
+                            mSelectColumnName = select_str;
                            make_list(select_str);
                             dialog.dismiss();
                         }else {
@@ -1881,6 +1883,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                             final SharedPreferences.Editor editor = rec.edit();
                             editor.putString(List_Name + "_select_column", select_str);
                             editor.commit();
+                            mSelectColumnName = select_str;
                             make_list(select_str);
                             dialog.dismiss();
                         } else {

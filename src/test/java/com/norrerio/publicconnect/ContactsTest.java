@@ -247,12 +247,41 @@ public class ContactsTest {
         assertEquals(mainlist_activity.class.getName(), back.getComponent().getClassName());
 
         mainlist_activity again = FrontDoorTest.open(mainlist_activity.class, back);
-        drawer(again, R.id.refresh_diectory);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        Backend.await(() -> !loading.isShowing());
+        refresh(again);
         SharedPreferences records = again.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
         assertEquals("Asha Verma | ********** | tower : A | flat : 105", rows(list(again)).get(0));
         assertEquals("1#Asha Verma#9876543210#asha@example.com#A#105#B+#1#4321#1_1.jpg#1", records.getString("record1", ""));
+    }
+
+    static void refresh(mainlist_activity contacts) {
+        drawer(contacts, R.id.refresh_diectory);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aRefreshRightAfterChoosingTheLabelsListsTheMembersUnderThem() {
+        mainlist_activity contacts = withLabels(contacts());
+        refresh(contacts);
+        assertEquals(MEMBERS, rows(list(contacts)));
+    }
+
+    @Test
+    public void refreshingThePrivateDirectoryTwiceKeepsThePublicOneAndEachDirectoryOnce() {
+        FrontDoorTest.register();
+        GetPublic_Directory_List offered = FrontDoorTest.publicDirectories();
+        shadowOf((ListView) offered.findViewById(R.id.myListView)).performItemClick(0);
+        mainlist_activity greenPark = withLabels(openFrom(FrontDoorTest.open(Lists_activity.class, FrontDoorTest.nextStarted(offered))));
+        refresh(greenPark);
+        refresh(greenPark);
+        assertEquals(MEMBERS, rows(list(greenPark)));
+        ListView joined = FrontDoorTest.open(Lists_activity.class, new Intent(greenPark, Lists_activity.class)).findViewById(R.id.list);
+        List<String> directories = new ArrayList<>();
+        for (int i = 0; i < joined.getAdapter().getCount(); i++) {
+            View row = joined.getAdapter().getView(i, null, joined);
+            directories.add(FrontDoorTest.text(row, R.id.title) + ": " + FrontDoorTest.text(row, R.id.record_count));
+        }
+        assertEquals(Arrays.asList("City Helplines: 3 members", "Green Park Residents: 3 members"), directories);
     }
 
     @Test

@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.norrerio.publicconnect.chat.ChatScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +180,27 @@ public class PushTest {
         assertEquals("3 members", members(lists));
         assertEquals(Arrays.asList(ContactsTest.MEMBERS.get(0), KIRAN, ContactsTest.MEMBERS.get(2)), contacts(lists));
         notification("Green Park Residents directory has been updated. 1 records removed successfully.");
+    }
+
+    @Test
+    public void aSyncedDirectoryWithoutOffersShowsTheChatButtonThatOpensTheChatHome() throws Exception {
+        UID_activity login = FrontDoorTest.privateLogin("9822000001");
+        FrontDoorTest.chooseDirectory(login, "City Traders Association");
+        ((EditText) login.findViewById(R.id.uid_text)).setText("5555");
+        login.findViewById(R.id.submitUID).performClick();
+        Intent lists = FrontDoorTest.nextStarted(login);
+        page("http://directory-host.example/view_directory_responsive.php?dir_id=102&admin_id=7&user_type=admin&update_type=1", "delete=8");
+        push(Lists_activity.class, "{\"type\":\"bulk\",\"group_name\":\"102_City Traders Association\",\"id\":\"0\","
+                + "\"uid\":\"102\",\"notification_id\":\"78\"}");
+
+        mainlist_activity traders = ContactsTest.openFrom(FrontDoorTest.open(Lists_activity.class, lists));
+        assertEquals(View.VISIBLE, traders.findViewById(R.id.fab).getVisibility());
+        traders.findViewById(R.id.fab).performClick();
+        Intent chat = shadowOf(traders).getNextStartedActivity();
+        assertEquals(ChatScreen.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("dir_id"));
+        ListView home = FrontDoorTest.open(ChatScreen.class, chat).findViewById(R.id.list);
+        assertEquals(Arrays.asList("Group Chat"), FrontDoorTest.names(home));
     }
 
     @Test
