@@ -331,12 +331,19 @@ public class HomeTest {
         Intent refreshed = shadowOf(profile).getNextStartedActivity();
         assertEquals(ProfileEdit.class.getName(), refreshed.getComponent().getClassName());
 
-        Robolectric.buildActivity(ProfileEdit.class, refreshed).setup();
+        ProfileEdit hindi = Robolectric.buildActivity(ProfileEdit.class, refreshed).setup().get();
+        assertEquals("अपडेट करें", text(hindi, R.id.update_profile));
         profile.onBackPressed();
         Intent back = shadowOf(profile).getNextStartedActivity();
         assertEquals(NewNotification.class.getName(), back.getComponent().getClassName());
-        home(back);
-        assertEquals("hi", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("समाचार", text(home(back).get(), R.id.textnews));
+
+        // English again
+        ((Spinner) hindi.findViewById(R.id.edit_lang)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileEdit english = Robolectric.buildActivity(ProfileEdit.class, shadowOf(hindi).getNextStartedActivity()).setup().get();
+        assertEquals("Update", text(english, R.id.update_profile));
+        assertEquals("News", text(home(back).get(), R.id.textnews));
         Locale.setDefault(Locale.US);
     }
 
