@@ -350,6 +350,9 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
                                             String user_like_flag = data_obj.optString("user_like_flag");
 
                                             final JSONArray noti_imgs = data_obj.optJSONArray("notification_thumbnail");
+                                            if (noti_imgs.length() == 0) {
+                                                img1 = ""; img2 = ""; img3 = ""; img4 = ""; img5 = "";
+                                            }
                                             for (int k = 0; k < noti_imgs.length(); k++) {
                                                 try {
                                                     Notification_imgs.add(noti_imgs.get(k).toString());

@@ -114,6 +114,18 @@ public class BuzzTest {
         assertEquals("http://news-portal.example/buzz_detail.php?id=401&&mobile=9876543210",
                 shadowOf(buzz.getActivity()).getNextStartedActivity().getStringExtra("notification_url"));
 
+        // each post of a filtered list with its own photos: the sofa's two, none for the cook
+        buzz.getView().findViewById(R.id.filter).performClick();
+        filter = ShadowDialog.getLatestDialog();
+        categories = filter.findViewById(R.id.list_filter);
+        ((CheckBox) categories.getAdapter().getView(1, null, categories)).setChecked(true);
+        ((CheckBox) categories.getAdapter().getView(4, null, categories)).setChecked(true);
+        filter.findViewById(R.id.btn).performClick();
+        for (int i = 0; i < 2; i++) {
+            boolean sofa = text(row(list, i), R.id.notification_title).equals("Sofa set for sale");
+            assertEquals(sofa ? View.VISIBLE : View.GONE, row(list, i).findViewById(R.id.news_pic2).getVisibility());
+        }
+
         FeedsTest.showsEmpty(hub(0, "102"), R.id.no_record_found);
     }
 

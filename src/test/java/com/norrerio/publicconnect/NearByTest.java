@@ -260,7 +260,9 @@ public class NearByTest {
         assertEquals(List.of("Daily Needs Store", "Fresh Mart"), texts(rows, R.id.shop_name));
         assertEquals(List.of("0", "4.0"), texts(rows, R.id.shop_rating));
 
-        rows.get(1).performClick();
+        // searched first: the row tapped is the list's only one
+        ((EditText) shops.findViewById(R.id.search)).setText("fresh");
+        rows(list).get(0).performClick();
         IntentForResult opened = shadowOf(shops).getNextStartedActivityForResult();
         OneShopDetails shop = open(OneShopDetails.class, opened.intent);
         assertEquals("Fresh Mart", shown(shop, R.id.shopnameindetails));
@@ -272,9 +274,12 @@ public class NearByTest {
         assertEquals("4.5", shown(shop, R.id.rate));
         assertEquals("2 Ratings", shown(shop, R.id.noofuserrating));
         assertEquals("5.0", shown(shop, R.id.ratethis));
-        // back on the list, the shop's row has the new average, as it has when the list is loaded again
+        // back on the list, the shop's row has the new average, with the search cleared too, as it has when the list
+        // is loaded again
         shadowOf(shops).receiveResult(opened.intent, Activity.RESULT_OK, rated);
-        assertEquals("4.5", text(rows(list).get(1), R.id.shop_rating));
+        assertEquals("4.5", text(rows(list).get(0), R.id.shop_rating));
+        ((EditText) shops.findViewById(R.id.search)).setText("");
+        assertEquals(List.of("0", "4.5"), texts(rows(list), R.id.shop_rating));
         AllShopDetails again = open(AllShopDetails.class, grocery);
         RecyclerView reloaded = again.findViewById(R.id.recyclerview_allshop);
         Backend.await(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() > 0);

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class AllShopDetails extends AppCompatActivity {
 private RecyclerView recyclerView;
-	    private List<AllshopModel> model;
+	    List<AllshopModel> model;
 	    EditText search;
 	    String id,name,email,phone,mobile1,mobie2,company_name,city,address,pincode,description,opentime,close_time,lat,lon,current_loc,regs_date,bn1,bn2,bn3,bn4,bn5;
 	    private Context mContext;

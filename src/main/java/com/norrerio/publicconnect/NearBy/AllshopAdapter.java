@@ -14,7 +14,7 @@ import com.norrerio.publicconnect.R;
 import java.util.List;
 
 // The shops of the shop list: name, address and average rating. A shop opens its details, which hand back a new
-// rating for the row (AllShopDetails.onActivityResult).
+// rating for the row: its place in the whole list, also when a search shows only some (AllShopDetails.onActivityResult).
 public class AllshopAdapter extends RecyclerView.Adapter<AllshopAdapter.ViewHolder> {
 
     private AllShopDetails activity;
@@ -54,7 +54,7 @@ public class AllshopAdapter extends RecyclerView.Adapter<AllshopAdapter.ViewHold
             public void onClick(View v) {
                 Bundle b = new Bundle();
                 b.putString("from", "allshop");
-                b.putString("position", String.valueOf(position));
+                b.putString("position", String.valueOf(activity.model.indexOf(shop)));
                 b.putString("noofuser", shop.getNoofusr());
                 b.putString("id", shop.getId());
                 b.putString("img1", shop.getBn1());
