@@ -6,6 +6,8 @@ package backend;
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,16 +21,6 @@ class Referrals {
         return Reply.json(JSONObject.quote(message));
     }
 
-    /** The column of a label, whatever its case; -1 if the directory has none. */
-    private static int column(String[] labels, String name) {
-        for (int i = 0; i < labels.length; i++) {
-            if (labels[i].equalsIgnoreCase(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     // data: {"UID","MID", one value a field label}
     private static Reply refer(Request request) throws Exception {
         JSONObject sent = new JSONObject(request.get("data"));
@@ -37,7 +29,7 @@ class Referrals {
             return reply("Invalid request.");
         }
         String[] labels = Directories.fields(dir.getString("labels"));
-        int mobile = column(labels, "mobile"), email = column(labels, "email");
+        int mobile = Arrays.asList(labels).indexOf("mobile"), email = Arrays.asList(labels).indexOf("email");
         if (!sent.optString(labels[mobile]).matches("[0-9]{10}")) {
             return reply("Invalid mobile number.");
         }
