@@ -18,6 +18,15 @@ public class Backend {
         }
     }
 
+    /** Has the stand-in fail every request (503), as a backend that is down, or serve again. */
+    public static void down(boolean down) {
+        try {
+            ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer").getField("down").setBoolean(null, down);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper, where AsyncTask and Volley deliver, until done holds. */
     public static void await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
