@@ -58,11 +58,11 @@ public class Event_WebView extends AppCompatActivity { private WebView mWebView;
         settings.setBuiltInZoomControls(true);
 
 
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
 
         settings.setAllowContentAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 

@@ -58,10 +58,10 @@ public class  Notification_WebView extends AppCompatActivity{
         settings.setSupportZoom(true);
         settings.setDomStorageEnabled(true);
         settings.setBuiltInZoomControls(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
