@@ -89,11 +89,11 @@ public class RequestAdminFragment extends Fragment
 
         settings.setBuiltInZoomControls(true);
 
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -104,9 +104,9 @@ public class RequestAdminFragment extends Fragment
         mWebView.clearCache(true);
 
         if (AID.equals("0")) {
-            url = "http://directory-portal.example/pending_request_responsive.php?dir_id=" + UID + "&admin_id=" + Sub_id + "&user_type=" + User_type + "&update_type=1";
+            url = "https://directory-portal.example/pending_request_responsive.php?dir_id=" + UID + "&admin_id=" + Sub_id + "&user_type=" + User_type + "&update_type=1";
         } else {
-            url = "http://directory-portal.example/pending_request_responsive.php?dir_id=" + UID + "&admin_id=" + AID + "&user_type=" + User_type + "&update_type=1";
+            url = "https://directory-portal.example/pending_request_responsive.php?dir_id=" + UID + "&admin_id=" + AID + "&user_type=" + User_type + "&update_type=1";
         }
 
         mWebView.loadUrl(url);
@@ -227,7 +227,12 @@ public class RequestAdminFragment extends Fragment
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                view.loadUrl(url);
+                // the panel's own pages load in this view, with its bridge; a link to any other site opens in the device's browser
+                if (Uri.parse(RequestAdminFragment.this.url).getHost().equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -75,10 +75,10 @@ public class UserAdminFragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBuiltInZoomControls(true);
 
-        webSettings.setAllowFileAccess ( true );
+        webSettings.setAllowFileAccess ( false );
         webSettings.setAllowContentAccess( true );
         if(Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -89,9 +89,9 @@ public class UserAdminFragment extends Fragment {
 // Load Admin Directory webView File -------------------------------------
 
         if(AID.equals("0"))
-            url = "http://directory-host.example/"+page+"?dir_id="+UID+"&admin_id="+Sub_id+"&user_type="+User_type+"&update_type="+"1";
+            url = "https://directory-host.example/"+page+"?dir_id="+UID+"&admin_id="+Sub_id+"&user_type="+User_type+"&update_type="+"1";
         else
-            url = "http://directory-host.example/"+page+"?dir_id="+UID+"&admin_id="+AID+"&user_type="+User_type+"&update_type="+"1";
+            url = "https://directory-host.example/"+page+"?dir_id="+UID+"&admin_id="+AID+"&user_type="+User_type+"&update_type="+"1";
 
 
         mWebView.loadUrl(url);
@@ -215,8 +215,14 @@ public class UserAdminFragment extends Fragment {
         {
             try
             {
-                view.loadUrl(url);
-                view.addJavascriptInterface(this,"android");
+                // the panel's own pages load in this view, with its bridge; a link to any other site opens in the device's browser
+                if(Uri.parse(UserAdminFragment.this.url).getHost().equals(Uri.parse(url).getHost()))
+                {
+                    view.loadUrl(url);
+                    view.addJavascriptInterface(this,"android");
+                }
+                else
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             catch (Exception e)
             {

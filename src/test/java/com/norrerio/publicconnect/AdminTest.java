@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -50,7 +51,7 @@ public class AdminTest {
         AdminPanel panel = Robolectric.buildActivity(AdminPanel.class, publish).setup().get();
         assertEquals(2, ((ViewPager) panel.findViewById(R.id.pager)).getCurrentItem());
         WebView page = tab(panel, PublishAdminFragment.class).getView().findViewById(R.id.notification_webview);
-        assertEquals("http://directory-host.example/publish_responsive.php?dir_id=101&admin_id=1&user_type=admin&update_type=1",
+        assertEquals("https://directory-host.example/publish_responsive.php?dir_id=101&admin_id=1&user_type=admin&update_type=1",
                 shadowOf(page).getLastLoadedUrl());
     }
 
@@ -60,7 +61,7 @@ public class AdminTest {
                 .putExtra("uid", "101").putExtra("aid", "1").putExtra("moderator", "N").putExtra("pos", 0);
         AdminPanel panel = Robolectric.buildActivity(AdminPanel.class, open).setup().get();
         RequestAdminFragment requests = tab(panel, RequestAdminFragment.class);
-        assertEquals("http://directory-portal.example/pending_request_responsive.php?dir_id=101&admin_id=1&user_type=admin&update_type=1",
+        assertEquals("https://directory-portal.example/pending_request_responsive.php?dir_id=101&admin_id=1&user_type=admin&update_type=1",
                 shadowOf((WebView) requests.getView().findViewById(R.id.notification_webview)).getLastLoadedUrl());
 
         requests.onData("Record updated successfully.");
@@ -69,5 +70,24 @@ public class AdminTest {
         assertEquals("101", again.getStringExtra("uid"));
         assertEquals("1", again.getStringExtra("aid"));
         assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndThePanelsOwnPagesStayInTheTab() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AdminPanel.class)
+                .putExtra("uid", "101").putExtra("aid", "1").putExtra("moderator", "N").putExtra("pos", 0);
+        AdminPanel panel = Robolectric.buildActivity(AdminPanel.class, open).setup().get();
+        for (Fragment tab : new Fragment[]{tab(panel, RequestAdminFragment.class), tab(panel, UserAdminFragment.class)}) {
+            WebView page = tab.getView().findViewById(R.id.notification_webview);
+            String own = "https://" + Uri.parse(shadowOf(page).getLastLoadedUrl()).getHost() + "/help.php";
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+            assertEquals(own, shadowOf(page).getLastLoadedUrl());
+
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/");
+            assertEquals(own, shadowOf(page).getLastLoadedUrl());
+            Intent browser = shadowOf(panel).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://www.example.org/", browser.getDataString());
+        }
     }
 }
