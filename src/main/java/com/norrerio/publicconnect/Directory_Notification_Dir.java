@@ -209,14 +209,14 @@ public class Directory_Notification_Dir extends AppCompatActivity implements
 
 			try {
 				client = new DefaultHttpClient();
-				String p = "http://backend.example/json_instructions.php";
+				String p = "https://backend.example/json_instructions.php";
 				HttpPost get = new HttpPost(p);
 				get.setEntity(new UrlEncodedFormEntity(pa));
 
 				HttpResponse response = client.execute(get);
 				notificationData = EntityUtils.toString(response.getEntity());
 				Log.w("notificationData", notificationData);
-				String u = "http://backend.example/json_instructions.php?UID="
+				String u = "https://backend.example/json_instructions.php?UID="
 						+ UID + "&user_id=" + MID;
 				Log.w("URL", u);
 

@@ -185,7 +185,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             String insertURL = null;
 
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-            insertURL = "http://newsfeed.example/json_news_test.php";
+            insertURL = "https://newsfeed.example/json_news_test.php";
             String notification;
             notification = HTTPRequest.getBulkRequestData(getContext());
             nameValuePairs.add(new BasicNameValuePair("notification",notification));

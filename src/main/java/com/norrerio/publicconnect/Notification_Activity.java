@@ -354,7 +354,7 @@ public class Notification_Activity extends AppCompatActivity implements View.OnC
             try {
                 HttpClient httpClient = new DefaultHttpClient();
 
-                HttpPost httpPost = new HttpPost("http://news.example/json_news_test.php");
+                HttpPost httpPost = new HttpPost("https://news.example/json_news_test.php");
                 httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse response = httpClient.execute(httpPost);
 

@@ -512,7 +512,7 @@ public class Notification_Activity_Tab extends AppCompatActivity implements View
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://news.example/json_news_test.php");
+                HttpPost httppost = new HttpPost("https://news.example/json_news_test.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 HttpResponse response = httpclient.execute(httppost);
