@@ -57,6 +57,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     String StoredNames_Mobile;
     private String notificationData = "";
+    private boolean sqlErrorRetried;
 
     private AdView mAdView;
 
@@ -120,8 +121,9 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         mAdapter = new EventListAdapter(getActivity(), EventListView);
         mProgressBar.setVisibility(View.GONE);
         try {
-             // The server reported an SQL error; request the data again.
-             if (data.contains("You have an error in your SQL syntax")) {
+             // The server reported an SQL error; request the data again, once.
+             if (data.contains("You have an error in your SQL syntax") && !sqlErrorRetried) {
+                 sqlErrorRetried = true;
                  new GetNotificationAsyncTask().execute();
              }
              else
@@ -251,7 +253,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 public void run() {
                     try {
 
-                        File directorys = getContext().getDir("virtuosos", Context.MODE_PRIVATE);
+                        File directorys = mEventListView.getContext().getDir("virtuosos", Context.MODE_PRIVATE);
                         if (!directorys.exists()) {
                             directorys.mkdirs();
                         } else {

@@ -62,6 +62,7 @@ public class General_News extends Fragment implements SwipeRefreshLayout.OnRefre
     private final String MID_VALUE = "midval";
     private String[] labelValues;
     private SharedPreferences myPrefs;
+    private boolean sqlErrorRetried;
 
     private AdView mAdView;
     @Override
@@ -115,7 +116,8 @@ public class General_News extends Fragment implements SwipeRefreshLayout.OnRefre
 
         mProgressBar.setVisibility(View.GONE);
         try {
-            if (data.contains("You have an error in your SQL syntax")) {
+            if (data.contains("You have an error in your SQL syntax") && !sqlErrorRetried) {
+                sqlErrorRetried = true;
                 new GetNotificationAsyncTask().execute();
             } else {
 
@@ -297,7 +299,7 @@ public class General_News extends Fragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 public void run() {
                     try {
-                        File filesDir = getContext().getDir("virtuosos", Context.MODE_PRIVATE);
+                        File filesDir = mActivity.getDir("virtuosos", Context.MODE_PRIVATE);
                         if (!filesDir.exists()) {
                             filesDir.mkdirs();
                         } else {

@@ -65,6 +65,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private String[] labelValues;
     private AdView mAdView;
 String notificationData="";
+    private boolean sqlErrorRetried;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -137,10 +138,12 @@ String notificationData="";
         Directory = new ArrayList<String>();
         NewsListView = new ArrayList<NotificationModel>();
         mAdapter = new NewsListAdapter(getActivity(), NewsListView);
+        mNewsListView.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
         NotificationModel model;
         try {
-            if (response.contains("You have an error in your SQL syntax")) {
+            if (response.contains("You have an error in your SQL syntax") && !sqlErrorRetried) {
+                sqlErrorRetried = true;
                 new GetNotificationAsyncTask().execute();
             } else {
                 jsonObject = new JSONObject(response);
@@ -253,7 +256,7 @@ String notificationData="";
             public void run() {
                 try {
 
-                    File path = getContext().getDir("virtuosos", Context.MODE_PRIVATE);
+                    File path = mActivity.getDir("virtuosos", Context.MODE_PRIVATE);
                     if (!path.exists()) {
                         path.mkdirs();
                     } else {

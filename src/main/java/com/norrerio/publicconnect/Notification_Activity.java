@@ -376,7 +376,7 @@ public class Notification_Activity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            setNotificationDataOnFragment(0);
+            setNotificationDataOnFragment(viewPager.getCurrentItem());
         }
     }
 

@@ -537,7 +537,7 @@ public class Notification_Activity_Tab extends AppCompatActivity implements View
 
         @Override
         protected void onPostExecute(Void result) {
-            setNotificationDataOnFragment(0);
+            setNotificationDataOnFragment(viewPager.getCurrentItem());
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -174,22 +176,71 @@ public class InboxTest {
         assertEquals(Lists_activity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void withNoNetworkBothInboxesShowTheLastFeed() {
-        inbox(Notification_Activity_Tab.class);
-        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", Context.MODE_PRIVATE), "notification.bin");
+    /** The last feed the app keeps for the inbox. */
+    static File lastFeed() {
+        return new File(RuntimeEnvironment.getApplication().getDir("virtuosos", Context.MODE_PRIVATE), "notification.bin");
+    }
+
+    /** Waits until the last feed kept holds text. */
+    static void lastFeedHolds(String text) {
         Backend.await(() -> {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
-                return ((String) in.readObject()).contains("Water tanker on request");
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(lastFeed()))) {
+                return ((String) in.readObject()).contains(text);
             } catch (Exception e) {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void withNoNetworkBothInboxesShowTheLastFeed() {
+        inbox(Notification_Activity_Tab.class);
+        lastFeedHolds("Water tanker on request");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         showsBothDirectories(Robolectric.buildActivity(Notification_Activity_Tab.class).setup().get());
         showsBothDirectories(Robolectric.buildActivity(Notification_Activity.class).setup().get());
+    }
+
+    /** Holds the requests the app's AsyncTasks send from now on, as a slow network does, until answer(held). */
+    static List<Runnable> holdRequests() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    static void answer(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+    }
+
+    @Test
+    public void aFeedThatComesAfterTheUserOpenedTheNewsTabIsShownThere() {
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(Notification_Activity_Tab.class, Notification_Activity.class)) {
+            List<Runnable> held = holdRequests();
+            AppCompatActivity inbox = Robolectric.buildActivity(screen).setup().get();
+            Fragment news = tab(inbox, 2);
+            answer(held);
+            assertEquals(Arrays.asList("Water tank cleaning on Sunday / Green Park Residents", "New gym timings / Green Park Residents",
+                    "Helpline numbers updated / City Helplines"), titles(listed(news, R.id.news_list, 3)));
+            // the buzz tab keeps its feed as the last one; the next inbox opens without it
+            listed(tab(inbox, 0), R.id.news_list, 4);
+            lastFeedHolds("Water tanker on request");
+            lastFeed().delete();
+        }
+    }
+
+    @Test
+    public void newsThatAFailedFeedEmptiesAreNoLongerShown() {
+        inbox(Notification_Activity_Tab.class);
+        lastFeedHolds("Water tanker on request");
+        Backend.down(true);
+        List<Runnable> held = holdRequests();
+        Notification_Activity_Tab inbox = Robolectric.buildActivity(Notification_Activity_Tab.class).setup().get();
+        ListView news = listed(tab(inbox, 2), R.id.news_list, 3);
+        answer(held);
+        Backend.await(() -> news.getVisibility() == View.GONE);
     }
 
     /** Opens the screen, and waits until its version check, which runs on a thread of its own, has answered. */
