@@ -233,7 +233,7 @@ public class Directory_Notification_Dir extends AppCompatActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			setNotificationDataOnFragment(0);
+			setNotificationDataOnFragment(viewPager.getCurrentItem());
 		}
 	}
 

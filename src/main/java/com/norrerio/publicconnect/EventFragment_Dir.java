@@ -286,6 +286,7 @@ public class EventFragment_Dir extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void onResponse(JSONObject response) {
                         mProgressBar.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                         System.out.println("--rssww notif-"+response);
                         try {
                             EventListView = new ArrayList<InstructionModel>();
@@ -343,7 +344,10 @@ public class EventFragment_Dir extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mProgressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                mNoRecordFound.setVisibility(View.VISIBLE);
+                mNoRecordFound.setText("No Internet Connection or Slow Connection");
             }
         }) {
             @Override

@@ -49,7 +49,7 @@ public class EventList_Adapter_Dir extends ArrayAdapter<InstructionModel> {
         StoredNames_Mobile = myPrefs.getString("MOBILE", "");
         String[] values = StoredNames_Mobile.split("#");
         String Mstatus = values[0];
-        String Memail = values[1];
+        String Memail = values.length > 1 ? values[1] : "";
         String name_mobile[] = StoredNames_Mobile.split("#", 1);
         StoredNames_Mobile = name_mobile[0];
         Intent intent = ((Activity) getContext()).getIntent();
@@ -108,7 +108,7 @@ public class EventList_Adapter_Dir extends ArrayAdapter<InstructionModel> {
                     public void onClick(View v) {
                         final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Public-Connect : Event");
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Event Details: " + itemsArrayList.get(position).getTitle() + "\n\n" + Html.fromHtml(itemsArrayList.get(position).getDescription()) + "\n\n" + "Venue: " + holder.event_venue.getText().toString() + "\n\n" + "Date & Time: " + "\n\nFrom: " + itemsArrayList.get(position).getEventDate() + " To: " + itemsArrayList.get(position).getDirectory() + "\n\n" + "Click here to download Public-Connect Android App" + "\n\n" + "https://play.google.com/store/apps/details?id=com.norrerio.publicconnect");
+                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Event Details: " + holder.tv_Notification_title.getText().toString() + "\n\n" + holder.tv_Notification_description.getText().toString() + "\n\n" + "Venue: " + holder.event_venue.getText().toString() + "\n\n" + "Date & Time: " + "\n\nFrom: " + holder.tv_Notification_Date.getText().toString() + " To: " + holder.tv_Notification_directory.getText().toString() + "\n\n" + "Click here to download Public-Connect Android App" + "\n\n" + "https://play.google.com/store/apps/details?id=com.norrerio.publicconnect");
                         sharingIntent.setType("text/plain");
                         getContext().startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     }

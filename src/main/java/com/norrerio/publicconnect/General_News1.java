@@ -64,6 +64,7 @@ public class General_News1 extends Fragment implements SwipeRefreshLayout.OnRefr
     private SharedPreferences myPrefs;
 
     private AdView mAdView;
+    SwipeRefreshLayout swipeRefreshLayout;
     @Override
     public void onAttach(Activity activity){
         super.onAttach(activity);
@@ -80,7 +81,8 @@ public class General_News1 extends Fragment implements SwipeRefreshLayout.OnRefr
         // Inflate the layout for this fragment
         View view =inflater.inflate(R.layout.fragment_general__news, container, false);
         mPager = (VerticalViewPager)view.findViewById(R.id.viewpager);
-        ((SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout)).setOnRefreshListener(this);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefreshLayout.setOnRefreshListener(this);
 
         UID = getActivity().getIntent().getStringExtra("uid");
         MID = getActivity().getIntent().getStringExtra("mid");
@@ -161,6 +163,7 @@ public class General_News1 extends Fragment implements SwipeRefreshLayout.OnRefr
         if (Utility.isConnectingToInternet(getContext())) {
             new GetNotificationAsyncTask().execute();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "Please connect to internet.", Toast.LENGTH_LONG).show();
         }
     }
@@ -212,6 +215,7 @@ public class General_News1 extends Fragment implements SwipeRefreshLayout.OnRefr
         protected void onPostExecute(Void o) {
             try{ setNewsData(notificationData);
                 saveNotification(notificationData);
+                swipeRefreshLayout.setRefreshing(false);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -234,7 +238,7 @@ public class General_News1 extends Fragment implements SwipeRefreshLayout.OnRefr
                 @Override
                 public void run() {
                     try {
-                        File filesDir = getContext().getDir("virtuosos", Context.MODE_PRIVATE);
+                        File filesDir = mActivity.getDir("virtuosos", Context.MODE_PRIVATE);
                         if (!filesDir.exists()) {
                             filesDir.mkdirs();
                         } else {

@@ -66,7 +66,7 @@ public class InstructionAdapter extends ArrayAdapter<InstructionModel> {
         StoredNames_Mobile = myPrefs.getString("MOBILE", "");
         String To_Array[] = StoredNames_Mobile.split("#");
         String To_Array1 = To_Array[0];
-        String To_Array11 = To_Array[1];
+        String To_Array11 = To_Array.length > 1 ? To_Array[1] : "";
         String[] arry = StoredNames_Mobile.split("#", 1);
         StoredNames_Mobile = arry[0];
 

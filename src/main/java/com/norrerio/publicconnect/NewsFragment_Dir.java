@@ -189,11 +189,11 @@ String admin,moderator;
                     String mid_value = rec.getString("midval", "");
                     StringTokenizer tk = new StringTokenizer(mid_value, "#");
                     String mids[] = tk.toArray();
-                    String mid = mids[0];
+                    String mid = mids.length > 0 ? mids[0] : "";
                     String record = rec.getString(E_RECORD + mid, "");
                     StringTokenizer tk2 = new StringTokenizer(record, "#");
                     Log.w("record_details in event", record);
-                    labelValues = tk2.toArray();
+                    labelValues = tk2.countTokens() > 2 ? tk2.toArray() : new String[]{"", "", mobile};
                     Log.w("label value in news", labelValues[2]);
 
                 }
@@ -218,6 +218,7 @@ String admin,moderator;
         Directory.clear();
         Notification_URL.clear();
         Notification_ID.clear();
+        mNewsListView.setVisibility(View.GONE);
         mAdapter = new NewsListAdapter(getActivity(), NewsListView);
         mProgressBar.setVisibility(View.GONE);
         //Extract JSON data
@@ -290,6 +291,7 @@ String admin,moderator;
             @Override
             public void onResponse(JSONObject response) {
                 mProgressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 System.out.println("--rssww notif-" + response);
                 try {
                     NewsListView = new ArrayList<NotificationModel>();
@@ -297,6 +299,7 @@ String admin,moderator;
                     Directory.clear();
                     Notification_URL.clear();
                     Notification_ID.clear();
+                    mNewsListView.setVisibility(View.GONE);
                     if (response.has("NEWS")) {
                         final JSONArray jsonArray = response.getJSONArray("NEWS");
                         if (jsonArray.length() > 0) {
@@ -346,7 +349,10 @@ String admin,moderator;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mProgressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                mNoRecordFound.setVisibility(View.VISIBLE);
+                mNoRecordFound.setText("No Internet Connection or Slow Connection");
             }
         }) {
 

@@ -1,6 +1,8 @@
 package com.norrerio.publicconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -59,10 +63,22 @@ public class FeedsTest {
      * tab shown when it comes, and again to each tab shown later.
      */
     static Directory_Notification_Dir tabbedHub(String uid) {
+        Directory_Notification_Dir hub = openTabbedHub(uid);
+        answered();
+        tab(hub, 1);
+        tab(hub, 0);
+        return hub;
+    }
+
+    static Directory_Notification_Dir openTabbedHub(String uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Directory_Notification_Dir.class)
                 .putExtra("uid", uid).putExtra("mid", "1").putExtra("mobile", "9876543210").putExtra("pin", "4321")
                 .putExtra("admin", "N").putExtra("moderator", "N");
-        Directory_Notification_Dir hub = Robolectric.buildActivity(Directory_Notification_Dir.class, intent).setup().get();
+        return Robolectric.buildActivity(Directory_Notification_Dir.class, intent).setup().get();
+    }
+
+    /** Waits until the AsyncTask requests sent so far are answered (their results then wait for the main looper). */
+    static void answered() {
         CountDownLatch fed = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(fed::countDown);
         try {
@@ -70,9 +86,6 @@ public class FeedsTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        tab(hub, 1);
-        tab(hub, 0);
-        return hub;
     }
 
     static Fragment tab(Directory_Notification_Dir hub, int tab) {
@@ -103,6 +116,10 @@ public class FeedsTest {
         Backend.await(() -> fragment.getView().findViewById(empty).getVisibility() == View.VISIBLE);
     }
 
+    static SwipeRefreshLayout pull(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
+    }
+
     @Test
     public void newsRowOpensItsDetailWhoseAttachmentOpensInThePdfViewer() {
         Fragment news = hub(3, "101");
@@ -125,14 +142,17 @@ public class FeedsTest {
         assertEquals("http://news-portal.example/uploads/news/601_schedule.pdf", pdf.getStringExtra("url"));
         assertEquals("Cleaning schedule", pdf.getStringExtra("title"));
 
-        showsEmpty(hub(3, "102"), R.id.no_record_found);
+        Fragment none = hub(3, "102");
+        showsEmpty(none, R.id.no_record_found);
+        assertFalse(pull(none).isRefreshing());
     }
 
     @Test
     public void eventRowOpensTheDirectoryEvent() {
         Fragment events = hub(4, "101");
         assertEquals(EventFragment_Dir.class, events.getClass());
-        View row = row(listed(events, R.id.news_list, 2), 0);
+        ListView list = listed(events, R.id.news_list, 2);
+        View row = row(list, 0);
         row.findViewById(R.id.rlt_main).performClick();
 
         Event_Dir event = Robolectric.buildActivity(Event_Dir.class, shadowOf(events.getActivity()).getNextStartedActivity()).setup().get();
@@ -140,7 +160,28 @@ public class FeedsTest {
         assertEquals("2026-11-01 to 2026-11-03", text(event.getWindow().getDecorView(), R.id.event_date));
         assertEquals("Club House", text(event.getWindow().getDecorView(), R.id.event_venue));
 
-        showsEmpty(hub(4, "102"), R.id.no_record_found);
+        // the row, scrolled away and reused for the second event, shares that event
+        list.getAdapter().getView(1, row, list).findViewById(R.id.share).performClick();
+        String shared = ((Intent) shadowOf(events.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("Event Details: Blood Donation Camp\n\nWith the city hospital. Bring your ID card.\n\n"
+                + "Venue: Community Hall\n\nDate & Time: \n\nFrom: 2026-12-12 To: 2026-12-12"));
+
+        Fragment none = hub(4, "102");
+        showsEmpty(none, R.id.no_record_found);
+        assertFalse(pull(none).isRefreshing());
+    }
+
+    @Test
+    public void eventsAndNewsThatCannotBeFetchedStopLoadingAndSaySo() {
+        Backend.down(true);
+        for (int pos : new int[] {4, 3}) {
+            Fragment feed = hub(pos, "101");
+            showsEmpty(feed, R.id.no_record_found);
+            assertEquals("No Internet Connection or Slow Connection", text(feed.getView(), R.id.no_record_found));
+            assertEquals(View.GONE, feed.getView().findViewById(R.id.progressBar).getVisibility());
+            assertFalse(pull(feed).isRefreshing());
+        }
     }
 
     @Test
@@ -209,8 +250,10 @@ public class FeedsTest {
         VerticalViewPager pager = general.getView().findViewById(R.id.viewpager);
         Backend.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         PagerAdapter fromHub = pager.getAdapter();
+        pull(general).setRefreshing(true);  // a pull shows the spinner and calls onRefresh
         ((General_News1) general).onRefresh();
         Backend.await(() -> pager.getAdapter() != fromHub && pager.getAdapter().getCount() == 2);
+        assertFalse(pull(general).isRefreshing());
         shadowOf(Looper.getMainLooper()).idle();
 
         swipeUp(pager);
@@ -222,6 +265,27 @@ public class FeedsTest {
                 shadowOf(general.getActivity()).getNextStartedActivity().getStringExtra("notification_url"));
 
         showsEmpty(tab("102", 3), R.id.no_record_found);
+    }
+
+    @Test
+    public void aHubFeedThatComesAfterTheUserOpenedTheGeneralNewsTabIsShownThere() {
+        List<Runnable> held = InboxTest.holdRequests();
+        Fragment general = tab(openTabbedHub("101"), 3);
+        InboxTest.answer(held);
+        VerticalViewPager pager = general.getView().findViewById(R.id.viewpager);
+        Backend.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void newsTheHubsFailedFeedEmptiesAreNoLongerShown() {
+        Backend.down(true);
+        Directory_Notification_Dir hub = openTabbedHub("101");
+        answered();
+        Backend.down(false);
+        ListView list = listed(tab(hub, 2), R.id.news_list, 2);
+        tab(hub, 3);
+        tab(hub, 2);
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     static void swipeUp(View pager) {
