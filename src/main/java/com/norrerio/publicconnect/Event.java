@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -77,6 +78,7 @@ public class Event extends AppCompatActivity {
                         show(event.optString("notification_title"), event.optString("notification_description"),
                                 event.optString("notification_time"), event.optString("event_date"),
                                 getIntent().getStringExtra("directory"));
+                        venue.setText(event.optString("event_venue"));
                     }
                 }
             }
@@ -84,6 +86,7 @@ public class Event extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(Event.this, "No Internet Connection or Slow Connection", Toast.LENGTH_LONG).show();
             }
         });
         ZoomableApplication.getInstance().addToRequestQueue(request);

@@ -131,8 +131,7 @@ public class ViewersTest {
     @Test
     public void eventAlertsButtonOpensTheEvent() {
         Event_Alert alert = Robolectric.buildActivity(Event_Alert.class, to(Event_Alert.class).putExtra("msg", "1")
-                .putExtra("dir_id", "101").putExtra("noti_id", "501").putExtra("directory", "Green Park Residents")
-                .putExtra("notification_venue", "Club House")).setup().get();
+                .putExtra("dir_id", "101").putExtra("noti_id", "501").putExtra("directory", "Green Park Residents")).setup().get();
         alert.findViewById(R.id.sub).performClick();
         Event event = participated(shadowOf(alert).getNextStartedActivity());
         assertEquals("Green Park Residents", text(event, R.id.event_directory));
