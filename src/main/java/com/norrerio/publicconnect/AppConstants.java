@@ -3,7 +3,7 @@ package com.norrerio.publicconnect;
 public class AppConstants {
 
     public static String APP_VERSION = "1.6";
-    public static final String BASE_URL = "http://news-portal.example/";
+    public static final String BASE_URL = "https://news-portal.example/";
 
     public static String PREF_NOTIFICATION_NEWS_KEY = "notification_news";
     public static String PREF_NOTIFICATION_INS_KEY = "notification_ins";

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -342,8 +343,9 @@ public class GcmIntentService extends IntentService
 				try
 				{
 						HttpClient client = new DefaultHttpClient();
-						String url = "http://app-backend.example/notification_ack.php?UID="+params[0]+"&"+
-								"PIN="+params[1]+"&MOBILE="+params[2]+"&NOTIFICATION_ID="+params[3];
+						String url = "https://app-backend.example/notification_ack.php?UID="+URLEncoder.encode(params[0], "UTF-8")+"&"+
+								"PIN="+URLEncoder.encode(params[1], "UTF-8")+"&MOBILE="+URLEncoder.encode(params[2], "UTF-8")+
+								"&NOTIFICATION_ID="+URLEncoder.encode(params[3], "UTF-8");
 						url = urlEncode(url.trim());
 						HttpGet get = new HttpGet();
 						get.setURI(new URI(url));

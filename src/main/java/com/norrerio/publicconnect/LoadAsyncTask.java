@@ -121,7 +121,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			HttpClient client = new DefaultHttpClient();
 			if (isRefreshed) {
 				for (int i = 0; i < List_uid_Array.length; i++) {
-					String url = "http://service.example/app/mobile_api/directory/json_phonebook_be.php?UID="
+					String url = "https://service.example/app/mobile_api/directory/json_phonebook_be.php?UID="
 							+ List_uid_Array[i]
 							+ "&MOBILE="
 							+ List_mobile_Array[i] + "&DEVICE_ID=" + regid;
@@ -141,7 +141,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
 			} else {
 
-				String urlJson2 = "http://service.example/app/mobile_api/directory/json_phonebook_be.php?UID="
+				String urlJson2 = "https://service.example/app/mobile_api/directory/json_phonebook_be.php?UID="
 						+ sParams[0]
 						+ "&MOBILE="
 						+ sParams[1] + "&DEVICE_ID=" + regid;

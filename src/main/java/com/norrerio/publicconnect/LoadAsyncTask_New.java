@@ -109,7 +109,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
                 for (int i = 0; i < List_uid_Array.length; i++) {
 
                     StringBuilder stringBuilder1 = new StringBuilder();
-                    stringBuilder1.append("http://service.example/app/mobile_api/directory/json_phonebook_be.php?");
+                    stringBuilder1.append("https://service.example/app/mobile_api/directory/json_phonebook_be.php?");
                     stringBuilder1.append("UID=").append(List_uid_Array[i]);
                     stringBuilder1.append("&MOBILE=").append(List_mobile_Array[i]);
                     stringBuilder1.append("&MOBILE1=").append(List_n_mobile_Array[i]);
@@ -131,7 +131,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             } else {
 
                 StringBuilder stringBuilder1 = new StringBuilder();
-                stringBuilder1.append("http://service.example/app/mobile_api/directory/json_phonebook_be.php?");
+                stringBuilder1.append("https://service.example/app/mobile_api/directory/json_phonebook_be.php?");
                 stringBuilder1.append("UID=").append(arg0[0]);
                 stringBuilder1.append("&MOBILE=").append(arg0[1]);
                 stringBuilder1.append("&MOBILE1=").append(arg0[2]);
@@ -342,7 +342,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
 
     private int makePostRequest(String mobileNumber) {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://service.example/app/mobile_api/all_vendor_details.php");
+        HttpPost httpPost = new HttpPost("https://service.example/app/mobile_api/all_vendor_details.php");
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         nameValuePairs.add(new BasicNameValuePair("mobile", mobileNumber));
         try {

@@ -47,7 +47,7 @@ public class UpdateDirectories extends IntentService {
             try {
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://directory-host.example/json_updates_directory.php");
+                HttpPost httppost = new HttpPost("https://directory-host.example/json_updates_directory.php");
                 List<NameValuePair> nameValuePairs = null;
                 nameValuePairs = new ArrayList<NameValuePair>(1);
                 nameValuePairs.add(new BasicNameValuePair("bulk_update", HTTPRequest.getBulkRequestData(UpdateDirectories.this)));
