@@ -245,6 +245,8 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			String Moderator = jsonObject.optString("Moderator");
 			String admin_id = jsonObject.optString("Admin id");
 			
+			sub_url = "";
+			sub_id = "";
 			JSONArray subArray = jsonObject.optJSONArray("SubDirectoryDetails");
 			if (subArray!=null)
 		{
@@ -327,7 +329,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			String mobile_preferences = preferences.getString("MOBILE", "");
 			String mobi[] = mobile_preferences.split("#");
 
-			JSONArray sortmodule = jsonObject.getJSONArray("Sorting");
+			JSONArray sortmodule = jsonObject.optJSONArray("Sorting");
 			String sortName = "";
 			if (sortmodule != null) {
 				for (int i = 0; i < sortmodule.length(); i++) {
@@ -372,7 +374,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
 			SharedPreferences.Editor editorTab1 = context
 					.getSharedPreferences("tab_data1", 0).edit();
-			JSONArray Tab1Array = jsonObject.getJSONArray("Tab1");
+			JSONArray Tab1Array = jsonObject.optJSONArray("Tab1");
 			if (Tab1Array != null) {
 				JSONArray tableKey_array = Tab1Array.getJSONObject(0)
 						.getJSONArray("key");
@@ -390,6 +392,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			response_str = "Error in  Service. Please retry after some time.";
 		}
 
 	}

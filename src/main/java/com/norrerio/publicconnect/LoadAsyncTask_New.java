@@ -241,6 +241,8 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             app_moderator = jobject.optString("Moderator");
             sub_directory = jobject.optString("SubDirectory");
 
+            sub_url = "";
+            sub_id = "";
             JSONArray subdir_url_array = jobject.optJSONArray("SubDirectoryDetails");
 
             if (subdir_url_array != null) {
@@ -280,7 +282,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
 
             String[] mobile_array = p_appList.getString("MOBILE", "").split("#");
 
-            JSONArray jSortArray = jobject.getJSONArray("Sorting");
+            JSONArray jSortArray = jobject.optJSONArray("Sorting");
             String sortName = "";
             if (jSortArray != null) {
                 for (int j = 0; j < jSortArray.length(); j++) {
@@ -323,7 +325,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             Editor editor1;
             sharedpreferences1 = context.getSharedPreferences("tab_data1", context.MODE_PRIVATE);
             editor1 = sharedpreferences1.edit();
-            JSONArray jArrayTab = jobject.getJSONArray("Tab1");
+            JSONArray jArrayTab = jobject.optJSONArray("Tab1");
             if (jArrayTab != null) {
                 JSONArray jArrayTab1 = jArrayTab.getJSONObject(0).getJSONArray("key");
                 JSONArray jArrayTab2 = jArrayTab.getJSONObject(1).getJSONArray("value");
@@ -336,6 +338,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response_str = "Error in  Service. Please retry after some time.";
         }
 
     }

@@ -156,7 +156,7 @@ public class UID_activity extends AppCompatActivity implements LoadAsyncTask_New
         Unique_ID=tv_unique_id.getText().toString();
         Mobile=tvmobile.getText().toString();
 
-        if(id.equals("0"))
+        if(id == null || id.equals("0"))
           Toast.makeText(getBaseContext(),"Please Select Directory.", Toast.LENGTH_SHORT).show();
         else if(Mobile.equals(""))
           Toast.makeText(getBaseContext(),"Please enter your mobile number.", Toast.LENGTH_SHORT).show();

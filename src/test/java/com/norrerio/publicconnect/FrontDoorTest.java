@@ -101,6 +101,29 @@ public class FrontDoorTest {
     }
 
     @Test
+    public void uidSubmitWithoutTheSavedDirectoryListAsksForADirectory() {
+        Intent uid = new Intent(RuntimeEnvironment.getApplication(), UID_activity.class)
+                .putExtra("mobile", "9876543210").putExtra("n_mobile", "+919876543210");
+        UID_activity login = open(UID_activity.class, uid);
+        ((EditText) login.findViewById(R.id.uid_text)).setText("4321");
+        login.findViewById(R.id.submitUID).performClick();
+        assertEquals("Please Select Directory.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUidSubmitWhileTheBackendIsDownSaysSoAndStays() {
+        UID_activity login = privateLogin();
+        chooseDirectory(login, "Green Park Residents");
+        ((EditText) login.findViewById(R.id.uid_text)).setText("4321");
+        Backend.down(true);
+        ShadowToast.reset();
+        login.findViewById(R.id.submitUID).performClick();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertEquals("Error in  Service. Please retry after some time.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void verifyMobileRefusesANumberThatIsNotTenDigits() {
         VerifyMobile verifyMobile = Robolectric.buildActivity(VerifyMobile.class).setup().get();
         ((EditText) verifyMobile.findViewById(R.id.mobile_number)).setText("98765");
