@@ -86,7 +86,10 @@ public class ReferAFriendActivity extends Activity {
 
                     String UID_list = myPrefs.getString(UID_VALUE, "");
                     String[] uidarray_list = new StringTokenizer(UID_list,"#").toArray();
-                    send_req.put("UID", uidarray_list[mDirectorySpinner.getSelectedItemPosition()]);
+                    if (mDirectorySpinner.getSelectedItemPosition() < 0)
+                        seleceted_directory = "Please select a directory";
+                    else
+                        send_req.put("UID", uidarray_list[mDirectorySpinner.getSelectedItemPosition()]);
 
                     send_req.put("MID", MID_Value);
 

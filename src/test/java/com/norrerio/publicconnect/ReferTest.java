@@ -78,6 +78,13 @@ public class ReferTest {
     }
 
     @Test
+    public void withNoDirectoryStoredTheFormAsksForOne() {
+        ReferAFriendActivity form = form("Kiran Rao", "9876500099");
+        assertEquals("Please select a directory", submit(form));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void aFriendAlreadyInTheDirectoryIsRefusedByTheBackend() {
         FrontDoorTest.register();
         ReferAFriendActivity form = form("Ravi Kumar", "9876500001");
