@@ -271,7 +271,6 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 					old_Category += "#PUBLIC";
 					editor.putString("APP_CATEGORY",
 							old_Category);
-					editor.commit();
 							
 					String Array_name="";
 					for (int i = 0; i < jObj.names().length(); i++) {
@@ -303,7 +302,6 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 							Old_url = Old_url+"#http://directory.example/"+jObj.getString(List_name);
 							Log.w("thumb_url", Old_url);
 							editor.putString("APP_THUMB",Old_url);
-							editor.commit();
 
 						} else if (List_name.equals("Description")) {
 
@@ -320,7 +318,6 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 							// Store the description in the Shared
 							// Preference
 							editor.putString("DESCRIPTION", old_list);
-							editor.commit();
 						} else if (List_name.equals("Sorting")) {
 
 							JSONObject sorting_lists = jObj
@@ -401,7 +398,6 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 							old_list += "#" + alphabets;
 
 							editor.putString("listnames", old_list);
-							editor.commit();
 
 							// Each list stores its records and the
 							// number of records in its own
@@ -474,10 +470,15 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 
 					old_List_UID_value += alphabets;
 					editor_UID.putString(UID_VALUE, old_List_UID_value);
-					// no login of its own: its MOBILE and PIN keep the lists in step, as the private loader's do
+					// no login of its own: its MOBILE and PIN, and empty entries in the private loader's other
+					// lists, keep the lists in step
 					editor_UID.putString("MOBILE", sharedPref_UID.getString("MOBILE", "") + "#"
 							+ getSharedPreferences("mobile", MODE_PRIVATE).getString("mobile", "NA"));
 					editor_UID.putString("PIN", sharedPref_UID.getString("PIN", "") + "#NA");
+					for (String list : new String[] {APP_NAMES1, SUB_DIR_URL, SUB_DIR_ID, "offer", "admin", "Moderator", "admin_id"})
+						editor_UID.putString(list, sharedPref_UID.getString(list, "") + "#");
+					// the category, thumbnail, description and name go in with the UID, once the records are read
+					editor.commit();
 					editor_UID.commit();
 
 				}

@@ -282,6 +282,10 @@ public class ContactsTest {
             directories.add(FrontDoorTest.text(row, R.id.title) + ": " + FrontDoorTest.text(row, R.id.record_count));
         }
         assertEquals(Arrays.asList("City Helplines: 3 members", "Green Park Residents: 3 members"), directories);
+        View helplines = joined.getAdapter().getView(0, null, joined), refreshed = joined.getAdapter().getView(1, null, joined);
+        assertEquals("", FrontDoorTest.text(helplines, R.id.admin));
+        assertEquals("Y", FrontDoorTest.text(refreshed, R.id.admin));
+        assertEquals("Yes", FrontDoorTest.text(refreshed, R.id.offer));
     }
 
     @Test
