@@ -55,6 +55,9 @@ public class AdminAdapter extends ArrayAdapter<DirectoryModel> {
         if (!admin.getImage().isEmpty()) {
             Picasso.with(getContext()).load(admin.getImage().replace(" ", "%20"))
                     .placeholder(R.drawable.be_konnected).fit().into(holder.photo);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.photo);
+            holder.photo.setImageResource(R.drawable.be_konnected);
         }
 
         holder.mobile.setOnClickListener(new View.OnClickListener() {

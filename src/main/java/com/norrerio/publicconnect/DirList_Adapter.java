@@ -27,6 +27,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DirList_Adapter extends ArrayAdapter<DirectoryModel> {
     private static final int TYPE_PERSON = 0;
@@ -196,7 +197,7 @@ public class DirList_Adapter extends ArrayAdapter<DirectoryModel> {
                 }
             });
 
-            if (UIDValues.contains(itemsArrayList.get(position).getId())) {
+            if (Arrays.asList(List_uid_Array).contains(itemsArrayList.get(position).getId())) {
                 holder.img.setImageResource(R.drawable.done);
             } else if (holder.type.equals("2")) {
                 holder.img.setImageResource(R.drawable.req);
@@ -213,7 +214,7 @@ public class DirList_Adapter extends ArrayAdapter<DirectoryModel> {
                 @Override
                 public void onClick(View v) {
 
-                    if (UIDValues.contains(itemsArrayList.get(position).getId())) {
+                    if (Arrays.asList(List_uid_Array).contains(itemsArrayList.get(position).getId())) {
 
                         Toast.makeText(getContext(), "Directory is already present.", Toast.LENGTH_SHORT).show();
                     }  else if (finalHolder1.type.equals("3")) {

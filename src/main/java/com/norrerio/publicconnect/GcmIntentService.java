@@ -287,6 +287,7 @@ public class GcmIntentService extends IntentService
 					if(object.has(field_token[i]))
 					{
 						updated_value.append(field_token[i] + " - ");
+						write = true;
 						if(object.getString(field_token[i]).equals(""))
 						{
 							update_Data.append("NA"+"#");
@@ -302,7 +303,6 @@ public class GcmIntentService extends IntentService
 					else
 					{
 						update_Data.append(record_token[i]+"#");
-						write = true;
 					}
 				}
 				if(write)

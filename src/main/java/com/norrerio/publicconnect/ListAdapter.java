@@ -92,7 +92,7 @@ public class ListAdapter extends BaseAdapter {
             holder.description.setText(list3.get(position));
             holder.record_count.setText(list4.get(position)+" members");
             holder.weburl.setText("http://community-site.example/");
-            Picasso.with(activity).load(list2.get(position).trim().replace(" ", "%20")).fit().placeholder(R.drawable.be_konnected).into(holder.thumb_image);
+            Picasso.with(activity).load(list2.get(position).trim().isEmpty() ? null : list2.get(position).trim().replace(" ", "%20")).fit().placeholder(R.drawable.be_konnected).into(holder.thumb_image);
             holder.moderator.setText(list11.get(position));
             holder.count.setText(list12.get(position));
            holder.ll_chat.setOnClickListener(new View.OnClickListener() {
