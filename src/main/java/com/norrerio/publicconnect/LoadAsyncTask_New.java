@@ -109,7 +109,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
                 for (int i = 0; i < List_uid_Array.length; i++) {
 
                     StringBuilder stringBuilder1 = new StringBuilder();
-                    stringBuilder1.append("http://service.example/app/mobile_api/directory/json_phonebook_be.php?");
+                    stringBuilder1.append("https://service.example/app/mobile_api/directory/json_phonebook_be.php?");
                     stringBuilder1.append("UID=").append(List_uid_Array[i]);
                     stringBuilder1.append("&MOBILE=").append(List_mobile_Array[i]);
                     stringBuilder1.append("&MOBILE1=").append(List_n_mobile_Array[i]);
@@ -131,7 +131,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             } else {
 
                 StringBuilder stringBuilder1 = new StringBuilder();
-                stringBuilder1.append("http://service.example/app/mobile_api/directory/json_phonebook_be.php?");
+                stringBuilder1.append("https://service.example/app/mobile_api/directory/json_phonebook_be.php?");
                 stringBuilder1.append("UID=").append(arg0[0]);
                 stringBuilder1.append("&MOBILE=").append(arg0[1]);
                 stringBuilder1.append("&MOBILE1=").append(arg0[2]);
@@ -241,6 +241,8 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             app_moderator = jobject.optString("Moderator");
             sub_directory = jobject.optString("SubDirectory");
 
+            sub_url = "";
+            sub_id = "";
             JSONArray subdir_url_array = jobject.optJSONArray("SubDirectoryDetails");
 
             if (subdir_url_array != null) {
@@ -280,7 +282,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
 
             String[] mobile_array = p_appList.getString("MOBILE", "").split("#");
 
-            JSONArray jSortArray = jobject.getJSONArray("Sorting");
+            JSONArray jSortArray = jobject.optJSONArray("Sorting");
             String sortName = "";
             if (jSortArray != null) {
                 for (int j = 0; j < jSortArray.length(); j++) {
@@ -323,7 +325,7 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             Editor editor1;
             sharedpreferences1 = context.getSharedPreferences("tab_data1", context.MODE_PRIVATE);
             editor1 = sharedpreferences1.edit();
-            JSONArray jArrayTab = jobject.getJSONArray("Tab1");
+            JSONArray jArrayTab = jobject.optJSONArray("Tab1");
             if (jArrayTab != null) {
                 JSONArray jArrayTab1 = jArrayTab.getJSONObject(0).getJSONArray("key");
                 JSONArray jArrayTab2 = jArrayTab.getJSONObject(1).getJSONArray("value");
@@ -336,13 +338,14 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response_str = "Error in  Service. Please retry after some time.";
         }
 
     }
 
     private int makePostRequest(String mobileNumber) {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://service.example/app/mobile_api/all_vendor_details.php");
+        HttpPost httpPost = new HttpPost("https://service.example/app/mobile_api/all_vendor_details.php");
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         nameValuePairs.add(new BasicNameValuePair("mobile", mobileNumber));
         try {
