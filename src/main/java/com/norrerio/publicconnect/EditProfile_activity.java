@@ -471,7 +471,7 @@ public class EditProfile_activity extends Activity {
 			try
 			{
 				HttpClient client = new DefaultHttpClient();
-				HttpPost post = new HttpPost("http://portal.example/profile_update.php");
+				HttpPost post = new HttpPost("https://portal.example/profile_update.php");
 				post.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
 				HttpResponse response = client.execute(post);
 				resStr = EntityUtils.toString(response.getEntity());
@@ -586,7 +586,7 @@ public class EditProfile_activity extends Activity {
 				HttpConnectionParams.setConnectionTimeout(param, 60000);
 				HttpConnectionParams.setSoTimeout(param, 60000);
 				httpclient.setParams(param);
-				HttpPost httppost = new HttpPost("http://portal.example/update_photo.php");
+				HttpPost httppost = new HttpPost("https://portal.example/update_photo.php");
 				httppost.setEntity(new UrlEncodedFormEntity(data));
 				HttpResponse res = httpclient.execute(httppost);
 				HttpEntity resEntity = res.getEntity();

@@ -536,7 +536,7 @@ public class ProfileEdit extends Activity
 				DefaultHttpClient httpClient = new DefaultHttpClient(); 
 			    httpClient.setParams(httpParameters);
 			    
-				HttpPost request = new HttpPost("http://profile-portal.example/update_photo.php"); 
+				HttpPost request = new HttpPost("https://profile-portal.example/update_photo.php"); 
 			    request.setEntity(new UrlEncodedFormEntity(nameValuePairs)); 	
 			    HttpResponse response = httpClient.execute(request);
 			    response_str = EntityUtils.toString(response.getEntity());
@@ -626,7 +626,7 @@ public class ProfileEdit extends Activity
 	        try
 	        {
 	        	HttpClient httpClient = new DefaultHttpClient();
-	            HttpPost request = new HttpPost("http://profile-portal.example/profile_update.php");
+	            HttpPost request = new HttpPost("https://profile-portal.example/profile_update.php");
 	            request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 	            HttpResponse response = httpClient.execute(request);
 	            res_string = EntityUtils.toString(response.getEntity());

@@ -526,7 +526,7 @@ public class ViewContact_activity extends Activity implements
 	void refresh() {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://directory-api.example/app/mobile_api/directory/json_profile_refresh.php");
+				"https://directory-api.example/app/mobile_api/directory/json_profile_refresh.php");
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("uid", UID));

@@ -264,7 +264,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private void fetchMessages() {
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://api.example/demo/sample-chat/v1/index.php/messages" + "?id=" + MID + "&dir_id=" + UID + "&type=" + type + "&other_user_id=" + otherUserId,
+                "https://api.example/demo/sample-chat/v1/index.php/messages" + "?id=" + MID + "&dir_id=" + UID + "&type=" + type + "&other_user_id=" + otherUserId,
                 new Response.Listener<String>() {
 
                     @Override
@@ -420,7 +420,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         bitmap = null;
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/demo/sample-chat/v1/index.php/send", new Response.Listener<String>() {
+                "https://api.example/demo/sample-chat/v1/index.php/send", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
