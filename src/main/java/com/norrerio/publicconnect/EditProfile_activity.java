@@ -372,7 +372,8 @@ public class EditProfile_activity extends Activity {
 							|| labelNames[j].equals("work_city")) {
 						if (inp.isEmpty() || inp.equals("") || inp.equals("NA")) {
 							err_message = labelNames[j] + " is blank. Please fill out all mandatory field.";
-							break;
+							if (!no_record_change)
+								break;
 						}
 					}
 					Result += "#" + inp;
@@ -527,12 +528,12 @@ public class EditProfile_activity extends Activity {
 			}
 			else if(!resStr.equals(""))
 			{
-				Result = "";
+				Result = MID;
 				Toast.makeText(EditProfile_activity.this, resStr, Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				Result = "";
+				Result = MID;
 				Toast.makeText(EditProfile_activity.this, "", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -637,10 +638,10 @@ public class EditProfile_activity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			progress_bar.setVisibility(View.GONE);
-			isImageUpdated = true;
 			
 			if(datasubmit)
 			{
+				isImageUpdated = true;
 				ImageLoader imageLoader = Utility.initializeImageLoader(EditProfile_activity.this);
 				DisplayImageOptions option = Utility.displayImageOption();
 				imageLoader.displayImage(URLPIC, imgv, option);

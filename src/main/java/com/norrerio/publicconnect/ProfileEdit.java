@@ -344,7 +344,7 @@ public class ProfileEdit extends Activity
 					if(labelNames[m].equals("name")||labelNames[m].equals("mobile")|| labelNames[m].equals("address")|| labelNames[m].equals("batch")|| labelNames[m].equals("branch")|| labelNames[m].equals("res_address")|| labelNames[m].equals("country")|| labelNames[m].equals("working_at")|| labelNames[m].equals("designation")|| labelNames[m].equals("work_city")) {
 						if(result.isEmpty()||result.equals("")||result.equals("NA")) {
 							str=labelNames[m] + " is blank. Please fill out all mandatory field.";
-							break; } }
+							if(!same_data) break; } }
 			            
 					Result+="#"+result;
 					j++;
@@ -665,9 +665,9 @@ public class ProfileEdit extends Activity
 				finish();
 				
 				Toast.makeText(ProfileEdit.this, res_string+" - Your profile has been successfully updated.", Toast.LENGTH_SHORT).show();
-			} else if(!res_string.equals("")){ Result="";
+			} else if(!res_string.equals("")){ Result=MID;
 				Toast.makeText(ProfileEdit.this, res_string, Toast.LENGTH_SHORT).show();
-			} else { Result="";
+			} else { Result=MID;
 				Toast.makeText(ProfileEdit.this, "", Toast.LENGTH_SHORT).show();
 			}
 		}

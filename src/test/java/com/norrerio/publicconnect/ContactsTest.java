@@ -228,6 +228,22 @@ public class ContactsTest {
         ((EditText) form.getChildAt(9).findViewById(R.id.TxtValue)).setText("105");
         ((CheckBox) form.getChildAt(3).findViewById(R.id.chk)).setChecked(true);
 
+        newPhoto(edit);
+        Backend.await(() -> "Image uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        edit.findViewById(R.id.update_profile).performClick();
+        Intent back = FrontDoorTest.nextStarted(edit);
+        assertEquals(mainlist_activity.class.getName(), back.getComponent().getClassName());
+
+        mainlist_activity again = FrontDoorTest.open(mainlist_activity.class, back);
+        refresh(again);
+        SharedPreferences records = again.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
+        assertEquals("Asha Verma | ********** | tower : A | flat : 105", rows(list(again)).get(0));
+        assertEquals("1#Asha Verma#9876543210#asha@example.com#A#105#B+#1#4321#1_1.jpg#1", records.getString("record1", ""));
+    }
+
+    /** A new photo for the profile, picked from the gallery in the photo screen that the profile opens. */
+    static void newPhoto(EditProfile_activity edit) throws Exception {
         edit.findViewById(R.id.changeimage).performClick();
         Intent photoIntent = shadowOf(edit).getNextStartedActivity();
         PhotoFilterActivity photoFilter = FrontDoorTest.open(PhotoFilterActivity.class, photoIntent);
@@ -240,17 +256,33 @@ public class ContactsTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         photoFilter.findViewById(R.id.save_photo).performClick();
         shadowOf(edit).receiveResult(photoIntent, Activity.RESULT_OK, shadowOf(photoFilter).getResultIntent());
-        Backend.await(() -> "Image uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
+    @Test
+    public void aProfileMissingAMandatoryFieldWithAFailedPhotoAndAFailedUpdateIsSavedWholeWhenSentAgain() throws Exception {
+        mainlist_activity contacts = withLabels(contacts());
+        SharedPreferences records = contacts.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
+        records.edit().putString("record1", "1#Asha Verma#9876543210#NA#A#101#B+#0#4321#1.jpg#1").commit();
+        mainlist_activity again = FrontDoorTest.open(mainlist_activity.class, contacts.getIntent());
+        drawer(again, R.id.edit_profile);
+        EditProfile_activity edit = FrontDoorTest.open(EditProfile_activity.class, shadowOf(again).getNextStartedActivity());
+        LinearLayout form = edit.findViewById(R.id.mainData);
+        ((EditText) form.getChildAt(9).findViewById(R.id.TxtValue)).setText("105");
         edit.findViewById(R.id.update_profile).performClick();
-        Intent back = FrontDoorTest.nextStarted(edit);
-        assertEquals(mainlist_activity.class.getName(), back.getComponent().getClassName());
+        assertEquals("email is blank. Please fill out all mandatory field.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
 
-        mainlist_activity again = FrontDoorTest.open(mainlist_activity.class, back);
-        refresh(again);
-        SharedPreferences records = again.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
-        assertEquals("Asha Verma | ********** | tower : A | flat : 105", rows(list(again)).get(0));
-        assertEquals("1#Asha Verma#9876543210#asha@example.com#A#105#B+#1#4321#1_1.jpg#1", records.getString("record1", ""));
+        ((EditText) form.getChildAt(5).findViewById(R.id.TxtValue)).setText("asha@example.com");
+        Backend.down(true);
+        newPhoto(edit);
+        Backend.await(() -> "Error in uploading image.".equals(ShadowToast.getTextOfLatestToast()));
+        edit.findViewById(R.id.update_profile).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !sending.isShowing());
+        Backend.down(false);
+        edit.findViewById(R.id.update_profile).performClick();
+        assertEquals(mainlist_activity.class.getName(), FrontDoorTest.nextStarted(edit).getComponent().getClassName());
+        assertEquals("1#Asha Verma#9876543210#asha@example.com#A#105#B+#0#4321#1.jpg#1", records.getString("record1", ""));
     }
 
     static void refresh(mainlist_activity contacts) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -287,6 +288,28 @@ public class HomeTest {
         assertEquals(NewNotification.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Green Park Residents_records", 0)
                 .getBoolean("Green Park Residents_profile_update", false));
+    }
+
+    @Test
+    public void aProfileWithABlankNameIsSavedOnlyOnceNamedAndARejectedUpdateIsSentAgainWhole() {
+        Intent restart = restartAfterRegistering();
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("Green Park Residents_records", 0);
+        records.edit().putString("record1", "1#NA#9876543210#asha@example.com#A#101#B+#0#4321#1.jpg#1").commit();
+        ProfileEdit profile = profile(home(restart).get());
+        field(profile, "Tower").setText("C");
+        profile.findViewById(R.id.update_profile).performClick();
+        assertEquals("name is blank. Please fill out all mandatory field.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+
+        field(profile, "Name*").setText("Asha Verma");
+        Backend.down(true);
+        profile.findViewById(R.id.update_profile).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !sending.isShowing());
+        Backend.down(false);
+        profile.findViewById(R.id.update_profile).performClick();
+        assertEquals(NewNotification.class.getName(), FrontDoorTest.nextStarted(profile).getComponent().getClassName());
+        assertEquals("1#Asha Verma#9876543210#asha@example.com#C#101#B+#0#4321#1.jpg#1", records.getString("record1", ""));
     }
 
     @Test
