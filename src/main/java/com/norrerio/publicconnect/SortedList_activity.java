@@ -259,7 +259,7 @@ public class SortedList_activity extends AppCompatActivity implements AdapterVie
                             for (int i_mid = 0; i_mid < temp_1.length; i_mid++) {
                                 String mJsonString_1 = mSharedPref.getString("record" + temp_1[i_mid], "");
                                 String[] mDisplayArray = new StringTokenizer(mJsonString_1, "#").toArray();
-                                if (userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
+                                if (mDisplayArray.length > Math.max(selectSortIndex, 2) && userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
                                     number = number + mDisplayArray[2] + ",";
                                 }
 
@@ -297,7 +297,7 @@ public class SortedList_activity extends AppCompatActivity implements AdapterVie
                             for (int i_mid = 0; i_mid < temp_1.length; i_mid++) {
                                 String mJsonString_1 = mSharedPref.getString("record" + temp_1[i_mid], "");
                                 String[] mDisplayArray = new StringTokenizer(mJsonString_1, "#").toArray();
-                                if (userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
+                                if (mDisplayArray.length > Math.max(selectSortIndex, 3) && userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
                                     emailList.add(mDisplayArray[3]);
                                 }
 
@@ -460,7 +460,7 @@ public class SortedList_activity extends AppCompatActivity implements AdapterVie
                             for (int i_mid = 0; i_mid < temp_1.length; i_mid++) {
                                 String mJsonString_1 = mSharedPref.getString("record" + temp_1[i_mid], "");
                                 String[] mDisplayArray = new StringTokenizer(mJsonString_1, "#").toArray();
-                                if (userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
+                                if (mDisplayArray.length > Math.max(selectSortIndex, 2) && userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
                                     number = number + mDisplayArray[2] + ",";
                                 }
 
@@ -500,7 +500,7 @@ public class SortedList_activity extends AppCompatActivity implements AdapterVie
                             for (int i_mid = 0; i_mid < temp_1.length; i_mid++) {
                                 String mJsonString_1 = mSharedPref.getString("record" + temp_1[i_mid], "");
                                 String[] mDisplayArray = new StringTokenizer(mJsonString_1, "#").toArray();
-                                if (userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
+                                if (mDisplayArray.length > Math.max(selectSortIndex, 3) && userValue.equals(mDisplayArray[selectSortIndex].trim().toLowerCase())) {
                                     emailList.add(mDisplayArray[3]);
                                 }
 

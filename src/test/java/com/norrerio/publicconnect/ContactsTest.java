@@ -316,21 +316,26 @@ public class ContactsTest {
         assertEquals(Arrays.asList("City Helplines: 3 members", "Green Park Residents: 3 members"), directories);
     }
 
+    /** Swipes a row of a swipe-menu list to the left; the menu of buttons it shows. */
+    static ViewGroup swipe(ListView list, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View item = list.getChildAt(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y, 0));
+        ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(row)).getChildAt(1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        return menu;
+    }
+
     @Test
     public void aSwipedRowCallsTheMemberAndMarkedRowsGetOneSms() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         mainlist_activity contacts = withLabels(contacts());
         ListView list = list(contacts);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View meena = list.getChildAt(1);
-        float y = meena.getTop() + meena.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y, 0));
-        ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        menu.getChildAt(0).performClick();
+        swipe(list, 1).getChildAt(0).performClick();
         Intent call = FrontDoorTest.nextStarted(contacts);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9876500002", call.getDataString());
@@ -422,6 +427,20 @@ public class ContactsTest {
         Intent sms = shadowOf(marked).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:9876543210,9876500001,", sms.getDataString());
+    }
+
+    @Test
+    public void aSwipedGroupIsTextedAndMailedThoughOneListedMemberHasNoRecord() {
+        mainlist_activity contacts = withLabels(contacts());
+        SharedPreferences records = contacts.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
+        records.edit().putString("midval", records.getString("midval", "") + "#4").commit();
+        SortedList_activity towers = groupedBy(contacts, 0);
+        ListView groups = towers.findViewById(R.id.myListSortView);
+        swipe(groups, 0).getChildAt(0).performClick();
+        assertEquals("smsto:9876543210,9876500001,", shadowOf(towers).getNextStartedActivity().getDataString());
+        swipe(groups, 0).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("asha@example.com", "ravi@example.com"),
+                Arrays.asList(shadowOf(towers).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
     @Test
