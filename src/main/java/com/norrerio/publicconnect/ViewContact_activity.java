@@ -891,6 +891,26 @@ public class ViewContact_activity extends Activity implements
 										startActivity(intent);
 									}
 								});
+
+						Chat = (ImageView) findViewById(R.id.chat);
+
+						Chat.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+
+								Intent i = new Intent(ViewContact_activity.this,
+										ChatActivity.class);
+								i.putExtra("dir_id", UID);
+								i.putExtra("type", "single");
+								i.putExtra("otheruserid", MID);
+								i.putExtra("user_img", URL_PIC);
+								i.putExtra("name", labelValues[1]);
+								i.putExtra("enduser_batch", labelValues[Integer.parseInt(index1)]);
+								i.putExtra("enduser_branch", labelValues[Integer.parseInt(index2)]);
+								i.putExtra("RecordLabel", labels);
+								startActivity(i);
+							}
+						});
 						// cache the refreshed record
 						SharedPreferences.Editor editor = getSharedPreferences(List_Name
 								+ "_records", MODE_PRIVATE).edit();

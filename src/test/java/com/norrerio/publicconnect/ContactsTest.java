@@ -213,6 +213,19 @@ public class ContactsTest {
         assertEquals("2", chat.getStringExtra("otheruserid"));
     }
 
+    @Test
+    public void aContactOpenedFromAnOfferCommentLoadsTheMemberAndStartsAChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewContact_activity.class)
+                .putExtra("from", "is_al").putExtra("uid", "101").putExtra("mid", "2");
+        ViewContact_activity ravi = FrontDoorTest.open(ViewContact_activity.class, intent);
+        Backend.await(() -> fields(ravi).contains("Tower: A"));
+        ravi.findViewById(R.id.chat).performClick();
+        Intent chat = shadowOf(ravi).getNextStartedActivity();
+        assertEquals(com.norrerio.publicconnect.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Arrays.asList("2", "Ravi Kumar", "A", "102"), Arrays.asList(chat.getStringExtra("otheruserid"),
+                chat.getStringExtra("name"), chat.getStringExtra("enduser_batch"), chat.getStringExtra("enduser_branch")));
+    }
+
     static void drawer(mainlist_activity contacts, int item) {
         NavigationView drawer = contacts.findViewById(R.id.navigation_view);
         drawer.getMenu().performIdentifierAction(item, 0);
