@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,6 +157,41 @@ public class ChatTest {
         Backend.await(() -> rows(chat).equals(Arrays.asList("Ravi Kumar: Is the water back in tower A?",
                 "Yes, since 8 am. [send]", "<photo> [send]")));
         shows(intent, "Ravi Kumar: Is the water back in tower A?", "Yes, since 8 am. [send]", "<photo> [send]");
+    }
+
+    @Test
+    public void membersWhoseRecordsEndBlankOrAreShortAreChattedWithTheirOwnPhotoAndDetails() {
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences(ContactsTest.RECORDS, 0);
+        records.edit().putString("record2", "2#Ravi Kumar#9876500001#ravi@example.com#A#102#O+#1#1111#2.jpg#")
+                .putString("midval", records.getString("midval", "") + "#4").putString("record4", "4#Guest#9876500004#NA").commit();
+        Intent ravi = chatWith(1);
+        assertEquals(Arrays.asList("http://media.example/user_photo_upload/101/2.jpg", "A", "102"), Arrays.asList(
+                ravi.getStringExtra("user_img"), ravi.getStringExtra("enduser_batch"), ravi.getStringExtra("enduser_branch")));
+        Intent guest = chatWith(3);
+        assertEquals(Arrays.asList("4", "Guest", ""), Arrays.asList(guest.getStringExtra("otheruserid"),
+                guest.getStringExtra("name"), guest.getStringExtra("enduser_batch")));
+    }
+
+    @Test
+    public void everyMessageOfALongHistoryFromTheOtherMemberIsShownOnTheirSide() throws Exception {
+        for (int i = 0; i < 785; i++) {
+            HttpURLConnection send = (HttpURLConnection) new URL("http://api.example/demo/sample-chat/v1/index.php/send").openConnection();
+            send.setDoOutput(true);
+            send.getOutputStream().write(("dir_id=101&type=single&id=2&other_user_id=1&chat_img=&message=Note+" + i).getBytes());
+            assertEquals(200, send.getResponseCode());
+            send.getInputStream().close();
+        }
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chatWith(1)).setup();
+        chats.add(controller);
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getAdapter().getItemCount() == 787);
+        for (int position : new int[]{0, 786}) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+            list.getAdapter().bindViewHolder(holder, position);
+            View photo = holder.itemView.findViewById(R.id.pic);
+            // another member's photo comes before their bubble, the user's own after it
+            assertEquals(0, ((ViewGroup) photo.getParent()).indexOfChild(photo));
+        }
     }
 
     /** A data message, handed to the app's messaging service as FCM hands it on. */

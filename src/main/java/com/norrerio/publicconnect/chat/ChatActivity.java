@@ -193,7 +193,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         System.out.println("--record-" + record);
 
         try {
-            record1 = record.split("#");
+            record1 = record.split("#", -1);
             name = record1[1];
             img = record1[record1.length - 2];
             urlpic_user = "http://media.example/user_photo_upload/" + UID + "/" + img;

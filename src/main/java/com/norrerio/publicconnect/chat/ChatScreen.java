@@ -48,7 +48,7 @@ public class ChatScreen extends AppCompatActivity {
         final SharedPreferences records = getSharedPreferences(dir_name + "_records", MODE_PRIVATE);
         String[] mids = new StringTokenizer(records.getString("midval", ""), "#").toArray();
         for (int i = 1; i < mids.length; i++) {
-            String[] record = records.getString("record" + mids[i], "").split("#");
+            String[] record = records.getString("record" + mids[i], "").split("#", -1);
             if (record.length > 1) {
                 rows.add(record[1]);
                 others.add(record);
@@ -81,8 +81,8 @@ public class ChatScreen extends AppCompatActivity {
                     chat.putExtra("otheruserid", record[0]);
                     chat.putExtra("name", record[1]);
                     chat.putExtra("user_img", "http://media.example/user_photo_upload/" + dir_id + "/" + record[record.length - 2]);
-                    chat.putExtra("enduser_batch", record[4]);
-                    chat.putExtra("enduser_branch", record[5]);
+                    chat.putExtra("enduser_batch", record.length > 4 ? record[4] : "");
+                    chat.putExtra("enduser_branch", record.length > 5 ? record[5] : "");
                 }
                 startActivity(chat);
             }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ThreadAdapter1 extends RecyclerView.Adapter<ThreadAdapter1.ViewHolder> {
-    private int SELF = 786;
+    private int SELF = -786;
     private List<Message> messages;
     private Context context;
     private int userId;
@@ -60,7 +60,7 @@ public class ThreadAdapter1 extends RecyclerView.Adapter<ThreadAdapter1.ViewHold
     @Override
     public int getItemViewType(int position) {
 
-        // Own messages share one view type; every other message uses its position as type
+        // Own messages share one view type (negative: no position takes it); every other message uses its position as type
         if(messages.get(position).getUsersId()==userId){
            return SELF;
         }else {
