@@ -372,7 +372,8 @@ public class EditProfile_activity extends Activity {
 							|| labelNames[j].equals("work_city")) {
 						if (inp.isEmpty() || inp.equals("") || inp.equals("NA")) {
 							err_message = labelNames[j] + " is blank. Please fill out all mandatory field.";
-							break;
+							if (!no_record_change)
+								break;
 						}
 					}
 					Result += "#" + inp;
@@ -471,7 +472,7 @@ public class EditProfile_activity extends Activity {
 			try
 			{
 				HttpClient client = new DefaultHttpClient();
-				HttpPost post = new HttpPost("http://portal.example/profile_update.php");
+				HttpPost post = new HttpPost("https://portal.example/profile_update.php");
 				post.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
 				HttpResponse response = client.execute(post);
 				resStr = EntityUtils.toString(response.getEntity());
@@ -527,12 +528,12 @@ public class EditProfile_activity extends Activity {
 			}
 			else if(!resStr.equals(""))
 			{
-				Result = "";
+				Result = MID;
 				Toast.makeText(EditProfile_activity.this, resStr, Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				Result = "";
+				Result = MID;
 				Toast.makeText(EditProfile_activity.this, "", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -586,7 +587,7 @@ public class EditProfile_activity extends Activity {
 				HttpConnectionParams.setConnectionTimeout(param, 60000);
 				HttpConnectionParams.setSoTimeout(param, 60000);
 				httpclient.setParams(param);
-				HttpPost httppost = new HttpPost("http://portal.example/update_photo.php");
+				HttpPost httppost = new HttpPost("https://portal.example/update_photo.php");
 				httppost.setEntity(new UrlEncodedFormEntity(data));
 				HttpResponse res = httpclient.execute(httppost);
 				HttpEntity resEntity = res.getEntity();
@@ -637,10 +638,10 @@ public class EditProfile_activity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			progress_bar.setVisibility(View.GONE);
-			isImageUpdated = true;
 			
 			if(datasubmit)
 			{
+				isImageUpdated = true;
 				ImageLoader imageLoader = Utility.initializeImageLoader(EditProfile_activity.this);
 				DisplayImageOptions option = Utility.displayImageOption();
 				imageLoader.displayImage(URLPIC, imgv, option);

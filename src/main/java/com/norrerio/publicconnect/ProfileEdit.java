@@ -344,7 +344,7 @@ public class ProfileEdit extends Activity
 					if(labelNames[m].equals("name")||labelNames[m].equals("mobile")|| labelNames[m].equals("address")|| labelNames[m].equals("batch")|| labelNames[m].equals("branch")|| labelNames[m].equals("res_address")|| labelNames[m].equals("country")|| labelNames[m].equals("working_at")|| labelNames[m].equals("designation")|| labelNames[m].equals("work_city")) {
 						if(result.isEmpty()||result.equals("")||result.equals("NA")) {
 							str=labelNames[m] + " is blank. Please fill out all mandatory field.";
-							break; } }
+							if(!same_data) break; } }
 			            
 					Result+="#"+result;
 					j++;
@@ -536,7 +536,7 @@ public class ProfileEdit extends Activity
 				DefaultHttpClient httpClient = new DefaultHttpClient(); 
 			    httpClient.setParams(httpParameters);
 			    
-				HttpPost request = new HttpPost("http://profile-portal.example/update_photo.php"); 
+				HttpPost request = new HttpPost("https://profile-portal.example/update_photo.php"); 
 			    request.setEntity(new UrlEncodedFormEntity(nameValuePairs)); 	
 			    HttpResponse response = httpClient.execute(request);
 			    response_str = EntityUtils.toString(response.getEntity());
@@ -626,7 +626,7 @@ public class ProfileEdit extends Activity
 	        try
 	        {
 	        	HttpClient httpClient = new DefaultHttpClient();
-	            HttpPost request = new HttpPost("http://profile-portal.example/profile_update.php");
+	            HttpPost request = new HttpPost("https://profile-portal.example/profile_update.php");
 	            request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 	            HttpResponse response = httpClient.execute(request);
 	            res_string = EntityUtils.toString(response.getEntity());
@@ -665,9 +665,9 @@ public class ProfileEdit extends Activity
 				finish();
 				
 				Toast.makeText(ProfileEdit.this, res_string+" - Your profile has been successfully updated.", Toast.LENGTH_SHORT).show();
-			} else if(!res_string.equals("")){ Result="";
+			} else if(!res_string.equals("")){ Result=MID;
 				Toast.makeText(ProfileEdit.this, res_string, Toast.LENGTH_SHORT).show();
-			} else { Result="";
+			} else { Result=MID;
 				Toast.makeText(ProfileEdit.this, "", Toast.LENGTH_SHORT).show();
 			}
 		}

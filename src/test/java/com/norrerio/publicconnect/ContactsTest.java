@@ -213,6 +213,19 @@ public class ContactsTest {
         assertEquals("2", chat.getStringExtra("otheruserid"));
     }
 
+    @Test
+    public void aContactOpenedFromAnOfferCommentLoadsTheMemberAndStartsAChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewContact_activity.class)
+                .putExtra("from", "is_al").putExtra("uid", "101").putExtra("mid", "2");
+        ViewContact_activity ravi = FrontDoorTest.open(ViewContact_activity.class, intent);
+        Backend.await(() -> fields(ravi).contains("Tower: A"));
+        ravi.findViewById(R.id.chat).performClick();
+        Intent chat = shadowOf(ravi).getNextStartedActivity();
+        assertEquals(com.norrerio.publicconnect.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Arrays.asList("2", "Ravi Kumar", "A", "102"), Arrays.asList(chat.getStringExtra("otheruserid"),
+                chat.getStringExtra("name"), chat.getStringExtra("enduser_batch"), chat.getStringExtra("enduser_branch")));
+    }
+
     static void drawer(mainlist_activity contacts, int item) {
         NavigationView drawer = contacts.findViewById(R.id.navigation_view);
         drawer.getMenu().performIdentifierAction(item, 0);
@@ -228,6 +241,22 @@ public class ContactsTest {
         ((EditText) form.getChildAt(9).findViewById(R.id.TxtValue)).setText("105");
         ((CheckBox) form.getChildAt(3).findViewById(R.id.chk)).setChecked(true);
 
+        newPhoto(edit);
+        Backend.await(() -> "Image uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        edit.findViewById(R.id.update_profile).performClick();
+        Intent back = FrontDoorTest.nextStarted(edit);
+        assertEquals(mainlist_activity.class.getName(), back.getComponent().getClassName());
+
+        mainlist_activity again = FrontDoorTest.open(mainlist_activity.class, back);
+        refresh(again);
+        SharedPreferences records = again.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
+        assertEquals("Asha Verma | ********** | tower : A | flat : 105", rows(list(again)).get(0));
+        assertEquals("1#Asha Verma#9876543210#asha@example.com#A#105#B+#1#4321#1_1.jpg#1", records.getString("record1", ""));
+    }
+
+    /** A new photo for the profile, picked from the gallery in the photo screen that the profile opens. */
+    static void newPhoto(EditProfile_activity edit) throws Exception {
         edit.findViewById(R.id.changeimage).performClick();
         Intent photoIntent = shadowOf(edit).getNextStartedActivity();
         PhotoFilterActivity photoFilter = FrontDoorTest.open(PhotoFilterActivity.class, photoIntent);
@@ -240,17 +269,33 @@ public class ContactsTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         photoFilter.findViewById(R.id.save_photo).performClick();
         shadowOf(edit).receiveResult(photoIntent, Activity.RESULT_OK, shadowOf(photoFilter).getResultIntent());
-        Backend.await(() -> "Image uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
+    @Test
+    public void aProfileMissingAMandatoryFieldWithAFailedPhotoAndAFailedUpdateIsSavedWholeWhenSentAgain() throws Exception {
+        mainlist_activity contacts = withLabels(contacts());
+        SharedPreferences records = contacts.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
+        records.edit().putString("record1", "1#Asha Verma#9876543210#NA#A#101#B+#0#4321#1.jpg#1").commit();
+        mainlist_activity again = FrontDoorTest.open(mainlist_activity.class, contacts.getIntent());
+        drawer(again, R.id.edit_profile);
+        EditProfile_activity edit = FrontDoorTest.open(EditProfile_activity.class, shadowOf(again).getNextStartedActivity());
+        LinearLayout form = edit.findViewById(R.id.mainData);
+        ((EditText) form.getChildAt(9).findViewById(R.id.TxtValue)).setText("105");
         edit.findViewById(R.id.update_profile).performClick();
-        Intent back = FrontDoorTest.nextStarted(edit);
-        assertEquals(mainlist_activity.class.getName(), back.getComponent().getClassName());
+        assertEquals("email is blank. Please fill out all mandatory field.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
 
-        mainlist_activity again = FrontDoorTest.open(mainlist_activity.class, back);
-        refresh(again);
-        SharedPreferences records = again.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
-        assertEquals("Asha Verma | ********** | tower : A | flat : 105", rows(list(again)).get(0));
-        assertEquals("1#Asha Verma#9876543210#asha@example.com#A#105#B+#1#4321#1_1.jpg#1", records.getString("record1", ""));
+        ((EditText) form.getChildAt(5).findViewById(R.id.TxtValue)).setText("asha@example.com");
+        Backend.down(true);
+        newPhoto(edit);
+        Backend.await(() -> "Error in uploading image.".equals(ShadowToast.getTextOfLatestToast()));
+        edit.findViewById(R.id.update_profile).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !sending.isShowing());
+        Backend.down(false);
+        edit.findViewById(R.id.update_profile).performClick();
+        assertEquals(mainlist_activity.class.getName(), FrontDoorTest.nextStarted(edit).getComponent().getClassName());
+        assertEquals("1#Asha Verma#9876543210#asha@example.com#A#105#B+#0#4321#1.jpg#1", records.getString("record1", ""));
     }
 
     static void refresh(mainlist_activity contacts) {
@@ -288,21 +333,26 @@ public class ContactsTest {
         assertEquals("Yes", FrontDoorTest.text(refreshed, R.id.offer));
     }
 
+    /** Swipes a row of a swipe-menu list to the left; the menu of buttons it shows. */
+    static ViewGroup swipe(ListView list, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View item = list.getChildAt(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y, 0));
+        ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(row)).getChildAt(1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        return menu;
+    }
+
     @Test
     public void aSwipedRowCallsTheMemberAndMarkedRowsGetOneSms() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         mainlist_activity contacts = withLabels(contacts());
         ListView list = list(contacts);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View meena = list.getChildAt(1);
-        float y = meena.getTop() + meena.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y, 0));
-        ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        menu.getChildAt(0).performClick();
+        swipe(list, 1).getChildAt(0).performClick();
         Intent call = FrontDoorTest.nextStarted(contacts);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9876500002", call.getDataString());
@@ -394,6 +444,20 @@ public class ContactsTest {
         Intent sms = shadowOf(marked).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:9876543210,9876500001,", sms.getDataString());
+    }
+
+    @Test
+    public void aSwipedGroupIsTextedAndMailedThoughOneListedMemberHasNoRecord() {
+        mainlist_activity contacts = withLabels(contacts());
+        SharedPreferences records = contacts.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
+        records.edit().putString("midval", records.getString("midval", "") + "#4").commit();
+        SortedList_activity towers = groupedBy(contacts, 0);
+        ListView groups = towers.findViewById(R.id.myListSortView);
+        swipe(groups, 0).getChildAt(0).performClick();
+        assertEquals("smsto:9876543210,9876500001,", shadowOf(towers).getNextStartedActivity().getDataString());
+        swipe(groups, 0).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("asha@example.com", "ravi@example.com"),
+                Arrays.asList(shadowOf(towers).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
     @Test
