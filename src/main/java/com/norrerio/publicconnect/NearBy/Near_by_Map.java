@@ -969,7 +969,7 @@ public class Near_by_Map extends AppCompatActivity implements OnMapReadyCallback
     }
 
     int pos;
-    String url = "http://vendor-api.example/app/mobile_api/all_vendor_details.php";
+    String url = "https://vendor-api.example/app/mobile_api/all_vendor_details.php";
 
     public void movecamera(final double lati, final double lngi) {
 

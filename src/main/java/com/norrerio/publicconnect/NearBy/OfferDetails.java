@@ -89,7 +89,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
     ImageView img_like, img_send, img_commnt;
     MediaPlayer mp;
     SimpleDraweeView draweeView, draweeView2, draweeView3;
-    String url= "http://offers-api.example/mobile_api/advertisement_like_comment.php";
+    String url= "https://offers-api.example/mobile_api/advertisement_like_comment.php";
     String responseBody = "";
     String img5, im1[];
 

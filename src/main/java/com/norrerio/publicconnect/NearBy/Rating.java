@@ -134,7 +134,7 @@ public class Rating extends AppCompatActivity implements View.OnClickListener {
 
         HttpClient httpClient = new DefaultHttpClient();
 
-        HttpPost httpPost = new HttpPost("http://api.example/be-konnected/mobile_api/store_rating.php");
+        HttpPost httpPost = new HttpPost("https://api.example/be-konnected/mobile_api/store_rating.php");
         List<NameValuePair> params = new ArrayList<NameValuePair>(2);
         params.add(new BasicNameValuePair("mobile", mobileArray[1]));
         params.add(new BasicNameValuePair("id", id));

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class offerComments extends AppCompatActivity {
     private final String APP_LIST_SHAREDPREF = "applist";
     private SharedPreferences myPrefs;
-     String url = "http://api.example/be-konnected/mobile_api/json_offer_comments.php";
+     String url = "https://api.example/be-konnected/mobile_api/json_offer_comments.php";
     String StoredNames_Mobile;
     String[] mobileArray;
     String uid, adv, img;
