@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -329,6 +332,51 @@ public class NearByTest {
         rate(shop, 4, "Helpful staff", "Rating Submitted Successfully..!!");
         assertEquals("4.0", shown(shop, R.id.rate));
         assertEquals("1 Ratings", shown(shop, R.id.noofuserrating));
+    }
+
+    @Test
+    public void aRecycledOfferCardShowsEveryPictureOfItsOffer() {
+        RecyclerView list = offers().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        // the card showed Pizza Corner, with one picture, and then shows Fresh Mart, with four
+        list.getAdapter().bindViewHolder(card, 1);
+        list.getAdapter().bindViewHolder(card, 0);
+        ViewFlipper pictures = card.itemView.findViewById(R.id.flipper1);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertEquals(4, pictures.getChildCount());
+    }
+
+    @Test
+    public void aLikeOrUnlikeThatFailsLeavesTheOfferAsItWasAndSaysSo() {
+        OfferDetails details = details(offers(), 0);
+        Backend.down(true);
+        details.findViewById(R.id.ll_like).performClick();
+        awaitToast("Like Unsuccessful!");
+        assertEquals("1", shown(details, R.id.like));
+        assertEquals("", shown(details, R.id.likevalue));
+
+        Backend.down(false);
+        details.findViewById(R.id.ll_like).performClick();
+        Backend.await(() -> shown(details, R.id.like).equals("2"));
+        Backend.down(true);
+        details.findViewById(R.id.ll_like).performClick();
+        awaitToast("Unlike Unsuccessful!");
+        assertEquals("2", shown(details, R.id.like));
+        assertEquals("1", shown(details, R.id.likevalue));
+    }
+
+    @Test
+    public void theCommentsSayWhenTheyCannotBeHadAndComeOnTheNextScroll() {
+        OfferDetails details = details(offers(), 0);
+        Backend.down(true);
+        details.findViewById(R.id.txt_comment).performClick();
+        offerComments comments = open(offerComments.class, shadowOf(details).getNextStartedActivity());
+        awaitToast("Service Unavailable");
+        Backend.down(false);
+        ListView list = comments.findViewById(R.id.list);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScroll(list, 0, 1, 1);
+        Backend.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        assertEquals("Great deal on mangoes!", text(list.getAdapter().getView(0, null, list), R.id.commentsrate));
     }
 
     @Test

@@ -65,6 +65,12 @@ public class NearByAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         myViewHolder.description.setText(moviesList.get(position).getDesc());
         System.out.println("--getdec-" + moviesList.get(position).getDesc());
 
+        // a recycled row gets back the pictures and the flipper that an offer with fewer pictures took away
+        myViewHolder.flipper.removeAllViews();
+        for (View image : new View[]{myViewHolder.thumbnail, myViewHolder.img2, myViewHolder.img3, myViewHolder.img4, myViewHolder.img5}) {
+            myViewHolder.flipper.addView(image);
+        }
+        myViewHolder.flipper.setVisibility(View.VISIBLE);
         myViewHolder.flipper.startFlipping();
 
         try {

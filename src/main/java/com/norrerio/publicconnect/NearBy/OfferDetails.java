@@ -693,7 +693,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
         }
 
         protected void onPostExecute(OfferDetails.Getresult getresult) {
-            if (!getresult.res.equals("Updated success")) {
+            if (getresult.res.equals("Updated success")) {
                 likeint=likeint+1;
                 like_num.setText(String.valueOf(likeint));
                 like_num.setVisibility(View.VISIBLE);
@@ -711,23 +711,8 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
                 img_like.setImageResource(R.drawable.like_presed);
                 mProgressDialog.dismiss();
             } else {
-                likeint=likeint+1;
-                like_num.setText(String.valueOf(likeint));
-                like_num.setVisibility(View.VISIBLE);
-                img.setVisibility(View.VISIBLE);
-                SharedPreferences.Editor editor = userlike.edit();
-                editor.putString(id, "Yes");
-                editor.commit();
-                SharedPreferences.Editor editor1 = like_count.edit();
-                editor1.putString(id, String.valueOf(likeint));
-                editor1.commit();
-                String like = userlike.getString(id, "");
                 mProgressDialog.dismiss();
-                like_value.setText("1");
-                mp.start();
-                txt_like.setTextColor(getResources().getColor(R.color.green ));
-                img_like.setImageResource(R.drawable.like_presed);
-                mProgressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Like Unsuccessful!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -826,7 +811,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
                 img_like.setImageResource(R.drawable.like);
             } else {
                 mProgressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Unlike..!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Unlike Unsuccessful!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -207,20 +207,17 @@ public class offerComments extends AppCompatActivity {
                 Log.w("HTTP2:", e);
                 content = e.getMessage();
                 error = true;
-                cancel(true);
 
             } catch (IOException e) {
 
                 Log.w("HTTP3:", e);
                 content = e.getMessage();
                 error = true;
-                cancel(true);
 
             } catch (Exception e) {
                 Log.w("HTTP4:", e);
                 content = e.getMessage();
                 error = true;
-                cancel(true);
 
             }
 
@@ -238,6 +235,9 @@ public class offerComments extends AppCompatActivity {
                 toast.setGravity(Gravity.TOP, 25, 400);
                 progressDialog.dismiss();
                 toast.show();
+                // the page is asked for again on the next scroll
+                page--;
+                loadingMore = false;
             } else {
 
 
@@ -371,6 +371,8 @@ public class offerComments extends AppCompatActivity {
 
                 holder.flat.setText("/" + countryModel.getFlat());
                 holder.tower.setText(countryModel.getTower());
+            } else {
+                holder.tower.setText("");
             }
             holder.date.setText(countryModel.getDate());
 
