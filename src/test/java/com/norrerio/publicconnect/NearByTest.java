@@ -4,6 +4,8 @@ import static com.norrerio.publicconnect.AdminInfoTest.tap;
 import static com.norrerio.publicconnect.BuzzTest.open;
 import static com.norrerio.publicconnect.ComplaintTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,18 +305,25 @@ public class NearByTest {
         assertEquals("Fresh vegetables, fair prices.", text(people.getAdapter().getView(0, null, people), R.id.commentsrate));
     }
 
-    @Test
-    public void theMapListsTheShopsNearTheDeviceAndOpensOneThatCanBeRated() {
+    /** Has the device's GPS on, or off, at Green Park. */
+    static void gps(boolean on) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(28.5705);
         here.setLongitude(77.3222);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(locations).simulateLocation(here);
+    }
 
-        Near_by_Map map = open(Near_by_Map.class, new Intent(RuntimeEnvironment.getApplication(), Near_by_Map.class)
-                .putExtra("uid", "101"));
+    static Near_by_Map map() {
+        return open(Near_by_Map.class, new Intent(RuntimeEnvironment.getApplication(), Near_by_Map.class).putExtra("uid", "101"));
+    }
+
+    @Test
+    public void theMapListsTheShopsNearTheDeviceAndOpensOneThatCanBeRated() {
+        gps(true);
+        Near_by_Map map = map();
         ListView list = map.findViewById(R.id.listview);
         Backend.await(() -> list.getAdapter() != null);
         List<String> names = new ArrayList<>();
@@ -377,6 +387,68 @@ public class NearByTest {
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScroll(list, 0, 1, 1);
         Backend.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
         assertEquals("Great deal on mangoes!", text(list.getAdapter().getView(0, null, list), R.id.commentsrate));
+    }
+
+    @Test
+    public void aRatingAndTheRatingsSayWhenTheServerIsDown() {
+        NearBy offers = offers();
+        AllShopDetails all = open(AllShopDetails.class, tap(offers, offers.findViewById(R.id.ll_shops)));
+        RecyclerView shops = all.findViewById(R.id.recyclerview_allshop);
+        Backend.await(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0);
+        rows(shops).get(2).performClick();
+        OneShopDetails shop = open(OneShopDetails.class, shadowOf(all).getNextStartedActivityForResult().intent);
+        assertEquals("Fresh Mart", shown(shop, R.id.shopnameindetails));
+
+        Backend.down(true);
+        shop.findViewById(R.id.ratethis).performClick();
+        Rating rating = open(Rating.class, shadowOf(shop).getNextStartedActivityForResult().intent);
+        ((RatingBar) rating.findViewById(R.id.ratingbar)).setRating(5);
+        rating.findViewById(R.id.btn_sbmt).performClick();
+        awaitToast("Request Failed. Please try again.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(rating.isFinishing());
+
+        shop.findViewById(R.id.starandrating).performClick();
+        ShopRating ratings = open(ShopRating.class, shadowOf(shop).getNextStartedActivity());
+        Backend.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Request Failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) ratings.findViewById(R.id.recycler_view)).getFooterViewsCount());
+    }
+
+    @Test
+    public void aMapWhoseShopsCannotBeHadSaysSoAndCloses() {
+        gps(true);
+        Backend.down(true);
+        Near_by_Map first = map();
+        awaitToast("Service Unavailable");
+        assertTrue(first.isFinishing());
+
+        // its home's shops come, and then the device's cannot be had
+        Backend.down(false);
+        Near_by_Map map = map();
+        ListView list = map.findViewById(R.id.listview);
+        Backend.await(() -> list.getAdapter() != null);
+        map.findViewById(R.id.homeimage).performClick();
+        Backend.await(() -> map.findViewById(R.id.currentposition).getVisibility() == View.VISIBLE);
+        Backend.down(true);
+        ShadowToast.reset();
+        map.findViewById(R.id.currentposition).performClick();
+        awaitToast("Service Unavailable");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void theMapLoadsTheShopsNearOnceLocationIsSwitchedOnFromItsRequest() {
+        gps(false);
+        Near_by_Map map = map();
+        gps(true);
+        ReflectionHelpers.callInstanceMethod(map, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        ListView list = map.findViewById(R.id.listview);
+        Backend.await(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertFalse(map.isFinishing());
     }
 
     @Test

@@ -349,7 +349,7 @@ public class Near_by_Map extends AppCompatActivity implements OnMapReadyCallback
                                 lng = gpsTracker.getLongitude();
                                 if (Utility.isConnectingToInternet(Near_by_Map.this)) {
                                     if ((lng != 0.0 && lat != 0.0)) {
-                                        finish();
+                                        new preparedata().execute(url);
                                     } else {
                                         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                         mProgressDialog.setMessage("Getting Location...");
@@ -1158,17 +1158,14 @@ public class Near_by_Map extends AppCompatActivity implements OnMapReadyCallback
                     Log.w("HTTP2:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 } catch (IOException e) {
                     Log.w("HTTP3:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 } catch (Exception e) {
                     Log.w("HTTP4:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 }
                 return content;
             }
@@ -1248,17 +1245,14 @@ public class Near_by_Map extends AppCompatActivity implements OnMapReadyCallback
                     Log.w("HTTP2:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 } catch (IOException e) {
                     Log.w("HTTP3:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 } catch (Exception e) {
                     Log.w("HTTP4:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 }
                 return content;
             }
@@ -1340,17 +1334,14 @@ public class Near_by_Map extends AppCompatActivity implements OnMapReadyCallback
                     Log.w("HTTP2:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 } catch (IOException e) {
                     Log.w("HTTP3:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 } catch (Exception e) {
                     Log.w("HTTP4:", e);
                     content = e.getMessage();
                     error = true;
-                    cancel(true);
                 }
                 return content;
             }
@@ -1369,6 +1360,7 @@ public class Near_by_Map extends AppCompatActivity implements OnMapReadyCallback
                     finish();
                     error.setGravity(Gravity.TOP, 25, 400);
                     error.show();
+                    return;
                 }
                 displayCountryList1(content, "normal");
                 if (lat == 0.0) {

@@ -221,12 +221,20 @@ public class Rating extends AppCompatActivity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressDialog.cancel();
+                        Toast.makeText(getApplicationContext(), "Request Failed. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
 
         } catch (Exception e) {
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.cancel();
+                    Toast.makeText(getApplicationContext(), "Request Failed. Please try again.", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -126,7 +129,10 @@ public class ShopRating extends AppCompatActivity {
                     params.add(new BasicNameValuePair("dir_id", uid));
                     params.add(new BasicNameValuePair("page", String.valueOf(page)));
                     post.setEntity(new UrlEncodedFormEntity(params));
-                    content = Utility.convertStreamToString(new DefaultHttpClient().execute(post).getEntity().getContent());
+                    HttpResponse response = new DefaultHttpClient().execute(post);
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        content = Utility.convertStreamToString(response.getEntity().getContent());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -143,6 +149,13 @@ public class ShopRating extends AppCompatActivity {
 
     private void show(String body) {
         progressDialog.cancel();
+        if (body == null) {
+            // the page could not be had: said, and not counted as loaded
+            page--;
+            loadingMore = false;
+            Toast.makeText(this, "Request Failed. Please try again.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             JSONObject response = new JSONObject(body).getJSONObject("response");
             String average = response.getString("Average Rating");
