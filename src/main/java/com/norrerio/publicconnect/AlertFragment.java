@@ -399,7 +399,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 postParameters.add(new BasicNameValuePair("notification", data1));
                 System.out.println("--data-" + data1);
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://news-portal.example/json_news_test.php");
+                HttpPost httpPost = new HttpPost("https://news-portal.example/json_news_test.php");
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
                 httpPost.setEntity(formEntity);
                 HttpResponse response = httpClient.execute(httpPost);

@@ -902,7 +902,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 				HttpConnectionParams.setSoTimeout(this.params, WAIT_TIMEOUT);
 				ConnManagerParams.setTimeout(this.params, WAIT_TIMEOUT);
 				HttpPost httppost = new HttpPost(
-						"http://buzz-api.example/be-konnected/mobile_api/directory/add_news.php");
+						"https://buzz-api.example/be-konnected/mobile_api/directory/add_news.php");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
 				nameValuePairs.add(new BasicNameValuePair("dir_id", uid));
@@ -1083,7 +1083,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 			HttpPost httppost = new HttpPost(
-					"http://buzz-api.example/be-konnected/mobile_api/buzz_like_comment.php");
+					"https://buzz-api.example/be-konnected/mobile_api/buzz_like_comment.php");
 			/* passes the results to a php script */
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -1113,7 +1113,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 			HttpPost httppost = new HttpPost(
-					"http://buzz-api.example/be-konnected/mobile_api/buzz_like_comment.php");
+					"https://buzz-api.example/be-konnected/mobile_api/buzz_like_comment.php");
 			/* passes the results to a php script */
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

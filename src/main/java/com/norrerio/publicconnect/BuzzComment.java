@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class BuzzComment extends AppCompatActivity {
 
     static final String LIST_URL = "https://buzz-api.example/mobile_api/json_buzz_comments.php";
-    static final String ADD_URL = "http://buzz-api.example/be-konnected/mobile_api/buzz_like_comment.php";
+    static final String ADD_URL = "https://buzz-api.example/be-konnected/mobile_api/buzz_like_comment.php";
 
     String type = "comment", title = "Comments";
     String mobile, not_id, dir_name, dir_id, position, count;

@@ -151,7 +151,7 @@ public class Create_News extends AppCompatActivity {
                     String photo = Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT);
                     pairs.add(new BasicNameValuePair("image" + (i + 1), photo));
                 }
-                HttpPost post = new HttpPost("http://buzz-api.example/be-konnected/mobile_api/directory/add_news.php");
+                HttpPost post = new HttpPost("https://buzz-api.example/be-konnected/mobile_api/directory/add_news.php");
                 post.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
                 HttpResponse response = new DefaultHttpClient().execute(post);
                 String reply = Utility.convertStreamToString(response.getEntity().getContent());
