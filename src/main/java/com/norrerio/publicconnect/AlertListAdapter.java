@@ -959,6 +959,12 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 			}
 		}
 
+		// A failed request cancels the task: its error is shown as onPostExecute shows it.
+		@Override
+		protected void onCancelled(String content) {
+			onPostExecute(content);
+		}
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

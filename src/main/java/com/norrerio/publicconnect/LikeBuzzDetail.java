@@ -178,6 +178,12 @@ public class LikeBuzzDetail extends AppCompatActivity {
             }
         }
 
+        // A failed request cancels the task: its error is shown as onPostExecute shows it.
+        @Override
+        protected void onCancelled(String content) {
+            onPostExecute(content);
+        }
+
         private void displayCountryList1(String content) {
             try {
                 JSONObject jsonObject = new JSONObject(content);

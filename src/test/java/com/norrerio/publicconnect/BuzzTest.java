@@ -139,7 +139,15 @@ public class BuzzTest {
         Backend.await(() -> likes(reload(buzz), 1).equals("1"));
 
         row(list, 1).findViewById(R.id.like_count).performClick();
-        LikeBuzzDetail likers = open(LikeBuzzDetail.class, shadowOf(buzz.getActivity()).getNextStartedActivity());
+        Intent toLikers = shadowOf(buzz.getActivity()).getNextStartedActivity();
+        // with the backend down the likers can't be had: the loading dialog goes and the reason shows
+        Backend.down(true);
+        open(LikeBuzzDetail.class, toLikers);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !loading.isShowing());
+        assertEquals("Service Unavailable", ShadowToast.getTextOfLatestToast());
+        Backend.down(false);
+        LikeBuzzDetail likers = open(LikeBuzzDetail.class, toLikers);
         ListView who = likers.findViewById(R.id.list);
         Backend.await(() -> who.getAdapter().getCount() == 1);
         assertEquals("Asha Verma", text(who.getAdapter().getView(0, null, who), R.id.namerate));
@@ -303,6 +311,16 @@ public class BuzzTest {
         ListView list = listed(buzz, R.id.news_list, 3);
         shownRow(list, 1).performLongClick();
         assertEquals("You are not allowed to delete this buzz!!", ShadowToast.getTextOfLatestToast());
+
+        // with the backend down her post can't be deleted: the dialog goes, the reason shows, the post stays
+        Backend.down(true);
+        shownRow(list, 0).performLongClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !deleting.isShowing());
+        assertEquals("Service Unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.getAdapter().getCount());
+        Backend.down(false);
 
         shownRow(list, 0).performLongClick();
         SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
