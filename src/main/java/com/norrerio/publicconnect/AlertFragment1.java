@@ -764,7 +764,9 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mProgressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(mActivity, R.string.error_msg, Toast.LENGTH_SHORT).show();
             }
         }) {
 

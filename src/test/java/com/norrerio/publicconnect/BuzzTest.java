@@ -5,6 +5,7 @@ import static com.norrerio.publicconnect.FeedsTest.listed;
 import static com.norrerio.publicconnect.FeedsTest.row;
 import static com.norrerio.publicconnect.FeedsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -127,6 +129,15 @@ public class BuzzTest {
         }
 
         FeedsTest.showsEmpty(hub(0, "102"), R.id.no_record_found);
+    }
+
+    @Test
+    public void aBuzzListTheBackendCannotGiveStopsLoadingAndSaysSo() {
+        Backend.down(true);
+        Fragment buzz = hub(0, "101");
+        Backend.await(() -> buzz.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) buzz.getView().findViewById(R.id.activity_main_swipe_refresh_layout)).isRefreshing());
+        assertEquals(View.GONE, buzz.getView().findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
