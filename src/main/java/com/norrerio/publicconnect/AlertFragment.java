@@ -266,6 +266,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             JSONObject jsonObject = new JSONObject(result);
             JSONArray alerts_array = jsonObject.getJSONArray("ALERTS");
             if (jsonObject.has("ALERTS")) {
+                saveNotification(result);
                 if (alerts_array.length() > 0) {
                     for (int i = 0; i < alerts_array.length(); i++) {
                         JSONObject jsonObj = alerts_array.getJSONObject(i);
@@ -420,7 +421,6 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             try {
                 setAlertData(notificationData);
                 swipeRefreshLayout.setRefreshing(false);
-                saveNotification(notificationData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -515,10 +515,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            saveNotification(notificationData);
             try {
                 JSONObject object_notification = new JSONObject(notificationData);
                 if (object_notification.has("ALERTS")) {
+                    saveNotification(notificationData);
                     JSONArray array_notification = object_notification.getJSONArray("ALERTS");
                     System.out.println("--alert array-" + array_notification);
                     sliderLayout = (SliderLayout) findViewById(R.id.slideroneshop);

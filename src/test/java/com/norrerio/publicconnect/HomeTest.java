@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -36,13 +39,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -256,6 +262,39 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no field " + label);
+    }
+
+    /** The alerts the home keeps for a start without network. */
+    static String cachedAlerts() {
+        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", Context.MODE_PRIVATE), "notification.bin");
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
+            return (String) in.readObject();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void alertsThatFailToComeLeaveTheLastOnesForAStartWithoutNetwork() throws Exception {
+        Intent restart = restartAfterRegistering();
+        home(restart);
+        Backend.await(() -> cachedAlerts().contains("Keys found near the gym"));
+
+        Backend.down(true);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Robolectric.buildActivity(NewNotification.class, restart).setup();
+        CountDownLatch asked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(asked::countDown);
+        Backend.await(() -> asked.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitOwnThreads(before);
+        Backend.down(false);
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        SliderLayout slider = Robolectric.buildActivity(NewNotification.class, restart).setup().get().findViewById(R.id.slideroneshop);
+        assertTrue(Arrays.asList("Sofa set for sale", "Looking for a cook", "Keys found near the gym")
+                .contains(slider.getCurrentSlider().getDescription()));
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -175,8 +176,8 @@ public class InboxTest {
     }
 
     @Test
-    public void withNoNetworkBothInboxesShowTheLastFeed() {
-        inbox(Notification_Activity_Tab.class);
+    public void withNoNetworkBothInboxesShowTheLastFeed() throws Exception {
+        Notification_Activity_Tab online = inbox(Notification_Activity_Tab.class);
         File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", Context.MODE_PRIVATE), "notification.bin");
         Backend.await(() -> {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
@@ -185,6 +186,16 @@ public class InboxTest {
                 return false;
             }
         });
+        // the buzz tab pulled to refresh while the backend is down leaves the last feed
+        Backend.down(true);
+        AlertFragment buzz = (AlertFragment) tab(online, 0);
+        SwipeRefreshLayout pull = buzz.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        pull.setRefreshing(true);
+        buzz.onRefresh();
+        Backend.await(() -> !pull.isRefreshing());
+        HomeTest.awaitOwnThreads(before);
+        Backend.down(false);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
