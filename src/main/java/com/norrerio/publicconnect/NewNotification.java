@@ -726,7 +726,7 @@ protected void onCreate(Bundle savedInstanceState) {
             System.out.println("-in iff--");
         }
 
-        if (admin.equals("N") && st_subadmin.equals("#YES")) {
+        if ((admin.equals("Y") || admin.equals("N")) && st_subadmin.equals("#YES")) {
             nav_items.setVisible(true);
             new_req.setVisible(true);
             users.setVisible(true);

@@ -221,9 +221,15 @@ public class HomeTest {
 
     @Test
     public void drawerEntriesOpenTheirPages() {
-        NewNotification home = home().get();
+        Intent restart = restartAfterRegistering();
+        // the directory's admin, as a sub-admin too, sees the drawer's admin entries
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("applist", 0).edit().putString("admin", "#Y").commit();
+        app.getSharedPreferences("subadminlist" + "Green Park Residents", 0).edit().putString("subadmin", "#YES").commit();
+        NewNotification home = home(restart).get();
         int[][] admin = {{R.id.admin, 0}, {R.id.new_req, 0}, {R.id.user, 1}, {R.id.publish, 2}};
         for (int[] entry : admin) {
+            assertTrue(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(entry[0]).isVisible());
             Intent panel = drawer(home, entry[0]);
             assertEquals(AdminPanel.class.getName(), panel.getComponent().getClassName());
             assertEquals(entry[1], panel.getIntExtra("pos", -1));
