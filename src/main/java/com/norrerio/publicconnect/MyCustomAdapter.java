@@ -38,6 +38,12 @@ public class MyCustomAdapter extends ArrayAdapter<Modelforrating> {
     @Override
     public void add(Modelforrating rating) {
         countryList.add(rating);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return countryList.size();
     }
 
     @Override
