@@ -266,6 +266,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             JSONObject jsonObject = new JSONObject(result);
             JSONArray alerts_array = jsonObject.getJSONArray("ALERTS");
             if (jsonObject.has("ALERTS")) {
+                saveNotification(result);
                 if (alerts_array.length() > 0) {
                     for (int i = 0; i < alerts_array.length(); i++) {
                         JSONObject jsonObj = alerts_array.getJSONObject(i);
@@ -399,7 +400,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 postParameters.add(new BasicNameValuePair("notification", data1));
                 System.out.println("--data-" + data1);
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://news-portal.example/json_news_test.php");
+                HttpPost httpPost = new HttpPost("https://news-portal.example/json_news_test.php");
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
                 httpPost.setEntity(formEntity);
                 HttpResponse response = httpClient.execute(httpPost);
@@ -420,7 +421,6 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             try {
                 setAlertData(notificationData);
                 swipeRefreshLayout.setRefreshing(false);
-                saveNotification(notificationData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

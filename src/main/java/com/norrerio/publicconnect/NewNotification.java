@@ -515,10 +515,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            saveNotification(notificationData);
             try {
                 JSONObject object_notification = new JSONObject(notificationData);
                 if (object_notification.has("ALERTS")) {
+                    saveNotification(notificationData);
                     JSONArray array_notification = object_notification.getJSONArray("ALERTS");
                     System.out.println("--alert array-" + array_notification);
                     sliderLayout = (SliderLayout) findViewById(R.id.slideroneshop);
@@ -726,7 +726,7 @@ protected void onCreate(Bundle savedInstanceState) {
             System.out.println("-in iff--");
         }
 
-        if (admin.equals("N") && st_subadmin.equals("#YES")) {
+        if ((admin.equals("Y") || admin.equals("N")) && st_subadmin.equals("#YES")) {
             nav_items.setVisible(true);
             new_req.setVisible(true);
             users.setVisible(true);
