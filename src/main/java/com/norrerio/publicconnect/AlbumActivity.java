@@ -105,7 +105,8 @@ public class AlbumActivity extends AppCompatActivity {
 
         public void onClick(View v) {
 
-            ArrayList<CustomGallery> selected = adapter.getSelected();
+            // none selected while the album is still loading
+            ArrayList<CustomGallery> selected = adapter == null ? new ArrayList<CustomGallery>() : adapter.getSelected();
             int len = selected.size();
             if (len > 5) {
                 Toast.makeText(getApplicationContext(), "You can select max 5 photos", Toast.LENGTH_SHORT).show();

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 public class CustomGalleryActivity1 extends AppCompatActivity {
 
@@ -116,16 +117,20 @@ public class CustomGalleryActivity1 extends AppCompatActivity {
             String date_modified = "";
             String[] projection1 = { MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED };
 
-            // The selection closes the WHERE clause early so that rows are grouped by album
+            // Every picture; the loop keeps one for each album
             Cursor cursor_extapi = getContentResolver().query(EXTERNAL_CONTENT_URI1, projection1,
-                    MediaStore.Images.Media.DATA + " IS NOT NULL) GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null, null);
+                    MediaStore.Images.Media.DATA + " IS NOT NULL", null, null);
             Cursor cursor_intapi = getContentResolver().query(INTERNAL_CONTENT_URI1, projection1,
-                    MediaStore.Images.Media.DATA + " IS NOT NULL) GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null, null);
+                    MediaStore.Images.Media.DATA + " IS NOT NULL", null, null);
+            HashSet<String> albums = new HashSet<String>();
 
             Cursor cursor = new MergeCursor(new Cursor[] { cursor_extapi, cursor_intapi });
             while (cursor.moveToNext()) {
                 absolatePathOfImage1 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                 absoluteFolderName1 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                if (!albums.add(absoluteFolderName1)) {
+                    continue;
+                }
                 date_modified = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
 
                 String count = Function.getCount(getApplicationContext(), absoluteFolderName1);
@@ -173,7 +178,8 @@ public class CustomGalleryActivity1 extends AppCompatActivity {
 
         if (!Function.hasPermissions(this, permissionArray)) {
             ActivityCompat.requestPermissions(this, permissionArray, REQUEST_PERMISSION_KEY);
-        }else {
+        } else if (loadAlbumTask == null || loadAlbumTask.getStatus() == AsyncTask.Status.FINISHED) {
+            // not while the load that the granted permission started still runs
             loadAlbumTask = new LoadAlbum();
             loadAlbumTask.execute();
         }

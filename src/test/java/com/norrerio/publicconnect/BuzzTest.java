@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -39,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -189,12 +193,15 @@ public class BuzzTest {
         assertEquals("2 Comments", text(row(list, 2), R.id.comm_count));
     }
 
-    /** The device's pictures: one album, Camera, of one photo. */
+    /** The device's pictures: one album, Camera, of one photo; as since Android 10, a selection is a WHERE clause alone. */
     public static class Pictures extends ContentProvider {
         static String photo;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (selection != null && selection.contains("GROUP BY")) {
+                throw new IllegalArgumentException("Invalid token GROUP");
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
             if (uri.getPathSegments().get(0).equals("external") && (args == null || args[0].equals("Camera"))) {
@@ -286,6 +293,34 @@ public class BuzzTest {
         String[] shown = shadowOf(again).getNextStartedActivity().getStringArrayExtra("img");
         assertEquals(1, shown.length);
         assertTrue(shown[0].matches("http://news-portal.example/uploads/buzz/\\d+_0.jpg"));
+    }
+
+    @Test
+    public void thePickerListsItsAlbumsOnceWhenAllowedAndAnEarlyOkPicksNone() {
+        Pictures.photo = "/sdcard/DCIM/Camera/IMG_1.jpg";
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        // the picker asks for the storage permissions, is allowed, and resumes
+        ActivityController<CustomGalleryActivity1> picker = Robolectric.buildActivity(CustomGalleryActivity1.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomGalleryActivity1.class)).setup();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        picker.get().onRequestPermissionsResult(CustomGalleryActivity1.REQUEST_PERMISSION_KEY, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        picker.pause().resume();
+        background.runAll();
+        GridView albums = picker.get().findViewById(R.id.galleryGridView);
+        Backend.await(() -> albums.getAdapter() != null);
+        assertEquals(1, albums.getAdapter().getCount());
+
+        // OK tapped before the album's pictures are loaded
+        shadowOf(albums).performItemClick(0);
+        AlbumActivity pictures = open(AlbumActivity.class, shadowOf(picker.get()).getNextStartedActivity());
+        pictures.findViewById(R.id.btnGalleryOk).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pictures).getResultCode());
+        assertEquals(0, shadowOf(pictures).getResultIntent().getIntExtra("total", -1));
     }
 
     /** A row of the list as it is shown, scrolled to. */
