@@ -59,10 +59,11 @@ public class PDFViewerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        FrameLayout layout = (FrameLayout) container.getChildAt(position);
+        FrameLayout layout = (FrameLayout) object;
 
-        // Release the image controller of the page
+        // Release the image controller of the page, and the page
         ((ZoomableDraweeView) layout.getChildAt(0)).setController(null);
+        container.removeView(layout);
 
     }
 

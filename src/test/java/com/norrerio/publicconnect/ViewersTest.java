@@ -48,8 +48,8 @@ public class ViewersTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Opens a viewer, checks it shows page pos of three, and pages on with its buttons. */
-    static void pagesOn(Intent intent, int pos) {
+    /** Opens a viewer, checks it shows page pos of three, and pages on with its buttons; its pager. */
+    static ViewPager pagesOn(Intent intent, int pos) {
         Activity viewer = Robolectric.buildActivity((Class<? extends Activity>) classOf(intent), intent).setup().get();
         ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -58,6 +58,7 @@ public class ViewersTest {
         assertEquals(pos + 1, pager.getCurrentItem());
         viewer.findViewById(R.id.btn_back).performClick();
         assertEquals(pos, pager.getCurrentItem());
+        return pager;
     }
 
     static Class<?> classOf(Intent intent) {
@@ -76,7 +77,9 @@ public class ViewersTest {
 
     @Test
     public void pdfPagesShowThePickedPageAndPageOn() {
-        pagesOn(to(PDFViewerImage.class).putStringArrayListExtra("img", new ArrayList<>(Arrays.asList(PHOTOS))).putExtra("pos", 1), 1);
+        ViewPager pager = pagesOn(to(PDFViewerImage.class).putStringArrayListExtra("img", new ArrayList<>(Arrays.asList(PHOTOS))).putExtra("pos", 1), 1);
+        // the first page, left behind and come back to, is held once
+        assertEquals(3, pager.getChildCount());
     }
 
     @Test
