@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -147,7 +148,9 @@ public class GalleryFolder extends Activity implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(GalleryFolder.this, "No Network connection", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -80,7 +80,7 @@ public class ImageGallery extends AppCompatActivity {
             String data=(String)dealSer;
             JSONArray ja= (JSONArray) new JSONObject(data).getJSONObject("gallery").optJSONArray(array_name);
 
-            for(int i=0;i<ja.length();i++){
+            for(int i=0;ja!=null&&i<ja.length();i++){
 
                 String img = ja.getJSONObject(i).optString("gallery_image");
                items.add(new NotificationModel(img));

@@ -1,6 +1,7 @@
 package com.norrerio.publicconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -90,6 +94,22 @@ public class GalleryTest {
         ViewPager pager = open(Gal_ImageShow.class, shown).findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void galleryScreensWithoutTheirDataStopLoading() throws Exception {
+        // an album that the saved gallery lacks (it was saved for a directory without albums)
+        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", 0), "gallery.bin");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cache))) {
+            out.writeObject("{\"folder\":[],\"gallery\":{}}");
+        }
+        listed(open(ImageGallery.class, to(ImageGallery.class).putExtra("name", "Diwali Mela 2026").putExtra("uid", "101")), R.id.grid, 0);
+
+        Backend.down(true);
+        GalleryFolder folders = open(GalleryFolder.class, to(GalleryFolder.class).putExtra("uid", "101"));
+        Backend.await(() -> !folders.dialog.isShowing());
+        assertFalse(folders.swipeRefreshLayout.isRefreshing());
+        assertEquals("No Network connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
