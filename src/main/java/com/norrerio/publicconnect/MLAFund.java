@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -148,6 +149,9 @@ public class MLAFund extends AppCompatActivity implements SwipeRefreshLayout.OnR
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(MLAFund.this, "No Network connection", Toast.LENGTH_SHORT).show();
             }
         }) {
 

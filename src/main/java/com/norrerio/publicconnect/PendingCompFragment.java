@@ -256,6 +256,9 @@ public class PendingCompFragment extends Fragment implements SwipeRefreshLayout.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(swipeRefreshLayout.getContext(), "No Network connection", Toast.LENGTH_SHORT).show();
                     }
                 }
 

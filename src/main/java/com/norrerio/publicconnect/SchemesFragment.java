@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -179,6 +180,9 @@ public class SchemesFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(swipeRefreshLayout.getContext(), "No Network connection", Toast.LENGTH_SHORT).show();
             }
         }) {
             /**

@@ -320,6 +320,13 @@ public class Survey extends AppCompatActivity implements View.OnClickListener {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                    Toast.makeText(Survey.this, "No Internet.!! Try Again Later..!!", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

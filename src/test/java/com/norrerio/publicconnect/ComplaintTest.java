@@ -1,6 +1,7 @@
 package com.norrerio.publicconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,15 @@ public class ComplaintTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void complaintsThatCannotBeFetchedStopLoadingAndSaySo() {
+        Backend.down(true);
+        PendingCompFragment pending = (PendingCompFragment) tab(open("1", "updated"));
+        Backend.await(() -> !pending.progressDialog.isShowing());
+        assertFalse(((SwipeRefreshLayout) pending.getView().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals("No Network connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norrerio.publicconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -158,6 +160,15 @@ public class FeedsTest {
                 "http://portal.example/uploads/schemes/702_guide_2.jpeg"), pages.getStringArrayListExtra("img"));
 
         showsEmpty(hub(2, "102"), R.id.no_data);
+    }
+
+    @Test
+    public void schemesThatCannotBeFetchedStopLoadingAndSaySo() {
+        Backend.down(true);
+        SchemesFragment schemes = (SchemesFragment) hub(2, "101");
+        Backend.await(() -> !schemes.dialog.isShowing());
+        assertFalse(schemes.swipeRefreshLayout.isRefreshing());
+        assertEquals("No Network connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norrerio.publicconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -72,5 +74,14 @@ public class FundsTest {
 
         CMFund none = open(CMFund.class, "102");
         Backend.await(() -> none.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFundListThatCannotBeFetchedStopsLoadingAndSaysSo() {
+        Backend.down(true);
+        MLAFund fund = open(MLAFund.class, "101");
+        Backend.await(() -> !fund.dialog.isShowing());
+        assertFalse(fund.swipeRefreshLayout.isRefreshing());
+        assertEquals("No Network connection", ShadowToast.getTextOfLatestToast());
     }
 }
