@@ -14,7 +14,7 @@ public class GeocodeJSONParser {
     /** Receives a JSONObject and returns a list of places with address, latitude and longitude */
     public List<HashMap<String, String>> parse(JSONObject jObj){
 
-        JSONArray jPlaces = null;
+        JSONArray jPlaces = new JSONArray();
         try {
             /** Retrieves all the elements in the 'results' array */
             jPlaces = jObj.getJSONArray("results");

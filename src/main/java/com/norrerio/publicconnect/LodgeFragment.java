@@ -148,14 +148,19 @@ public class LodgeFragment extends Fragment implements View.OnClickListener {
             try {
                 String location = place, lat = "", lng = "";
                 if (!place.isEmpty()) {
-                    String json = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(
-                            "http://maps.googleapis.com/maps/api/geocode/json?address="
-                                    + URLEncoder.encode(place + ", " + chosen.getName(), "UTF-8") + "&sensor=false")).getEntity());
-                    List<HashMap<String, String>> found = new GeocodeJSONParser().parse(new JSONObject(json));
-                    if (!found.isEmpty()) {
-                        location = found.get(0).get("formatted_address");
-                        lat = found.get(0).get("lat");
-                        lng = found.get(0).get("lng");
+                    // the complaint goes with the landmark as typed if the geocoder can't place it
+                    try {
+                        String json = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(
+                                "http://maps.googleapis.com/maps/api/geocode/json?address="
+                                        + URLEncoder.encode(place + ", " + chosen.getName(), "UTF-8") + "&sensor=false")).getEntity());
+                        List<HashMap<String, String>> found = new GeocodeJSONParser().parse(new JSONObject(json));
+                        if (!found.isEmpty()) {
+                            location = found.get(0).get("formatted_address");
+                            lat = found.get(0).get("lat");
+                            lng = found.get(0).get("lng");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 List<NameValuePair> form = new ArrayList<>();
