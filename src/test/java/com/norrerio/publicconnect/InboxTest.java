@@ -194,7 +194,7 @@ public class InboxTest {
     }
 
     @Test
-    public void withNoNetworkBothInboxesShowTheLastFeed() {
+    public void withNoNetworkBothInboxesShowTheLastFeed() throws Exception {
         Notification_Activity_Tab online = inbox(Notification_Activity_Tab.class);
         lastFeedHolds("Water tanker on request");
         // the buzz tab pulled to refresh while the backend is down leaves the last feed
