@@ -253,7 +253,7 @@ public class General_News extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 HttpClient client = new DefaultHttpClient();
 
-                HttpPost post = new HttpPost("http://newsfeed.example/json_news_test.php");
+                HttpPost post = new HttpPost("https://newsfeed.example/json_news_test.php");
                 post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response;
 
