@@ -102,16 +102,16 @@ public class InstructionAdapter extends ArrayAdapter<InstructionModel> {
                 holder = (EventListAdapter.ViewHolder) rowView.getTag();
             }
 
-            holder.tv_Notification_title.setText((CharSequence) itemsArrayList.get(position).getTitle());
+            holder.tv_Notification_title.setText(itemsArrayList.get(position).getTitle());
             holder.tv_Notification_description.setText(Html.fromHtml(itemsArrayList.get(position).getDescription()));
-            holder.tv_Notification_directory.setText((CharSequence) itemsArrayList.get(position).getDirectory());
-            holder.tv_Notification_time.setText((CharSequence) itemsArrayList.get(position).getTime());
+            holder.tv_Notification_directory.setText(itemsArrayList.get(position).getDirectory());
+            holder.tv_Notification_time.setText(itemsArrayList.get(position).getTime());
             holder.tv_Notification_time.setTextColor(getContext().getResources().getColor(R.color.edit_border));
             holder.tv_Notification_Date.setVisibility(View.VISIBLE);
-            holder.tv_Notification_Date.setText((CharSequence) itemsArrayList.get(position).getEventDate());
-            holder.event_noti_id.setText((CharSequence) itemsArrayList.get(position).getNot_id());
-            holder.event_dir_id.setText((CharSequence) itemsArrayList.get(position).getDir_id());
-            holder.event_venue.setText((CharSequence) itemsArrayList.get(position).getEventVenue());
+            holder.tv_Notification_Date.setText(itemsArrayList.get(position).getEventDate());
+            holder.event_noti_id.setText(itemsArrayList.get(position).getNot_id());
+            holder.event_dir_id.setText(itemsArrayList.get(position).getDir_id());
+            holder.event_venue.setText(itemsArrayList.get(position).getEventVenue());
 
 
             Picasso.with(activity).load(itemsArrayList.get(position).getImage()).placeholder(R.drawable.picture).fit().into(holder.im_Notification_image);
