@@ -64,11 +64,11 @@ public class InstructionAdapter extends ArrayAdapter<InstructionModel> {
 
         myPrefs = getContext().getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
         StoredNames_Mobile = myPrefs.getString("MOBILE", "");
-        String To_Array[] = StoredNames_Mobile.split("#");
-        String To_Array1 = To_Array[0];
-        String To_Array11 = To_Array.length > 1 ? To_Array[1] : "";
-        String[] arry = StoredNames_Mobile.split("#", 1);
-        StoredNames_Mobile = arry[0];
+        String mobiles[] = StoredNames_Mobile.split("#");
+        String firstMobile = mobiles[0];
+        String secondMobile = mobiles.length > 1 ? mobiles[1] : "";
+        String[] name_mobile = StoredNames_Mobile.split("#", 1);
+        StoredNames_Mobile = name_mobile[0];
 
         String mid = ((Activity)getContext()).getIntent().getStringExtra("mid");
         String uid=((Activity)getContext()).getIntent().getStringExtra("uid");
