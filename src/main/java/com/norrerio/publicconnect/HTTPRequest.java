@@ -19,8 +19,8 @@ public class HTTPRequest {
 		mobile = sharedPref_applist.getString("MOBILE", "");
 		mobile = mobile.replace("+91", "");
 
-		StringTokenizer MID_tokens = new StringTokenizer(mobile, "#");
-		String[] MID_value = MID_tokens.toArray();
+		StringTokenizer mobile_tokens = new StringTokenizer(mobile, "#");
+		String[] mobile_values = mobile_tokens.toArray();
 
 		UID_value_record = sharedPref_applist.getString("uidval", "");
 
@@ -41,8 +41,8 @@ public class HTTPRequest {
 			// "directory":["...","..."]}}
 
 			inner.put("device_id", Utility.getRegistrationId(context));
-			if (MID_value.length > 0)
-				inner.put("mobile", MID_value[0]);
+			if (mobile_values.length > 0)
+				inner.put("mobile", mobile_values[0]);
 			JSONArray jsonArry = new JSONArray();
 			for (int j = 0; j < UID_value.length; j++) 
 				jsonArry.put(UID_value[j]);
