@@ -95,11 +95,11 @@ public class PagerAdapterVertical extends androidx.viewpager.widget.PagerAdapter
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_SUBJECT, "Be-Konnected News - " +
                         finalHolder.tv_Notification_title.getText().toString());
-                String c = "News Details: " + "\n" + finalHolder.tv_Notification_title.getText().toString() + "\n\n";
-                c = c + itemsArrayList.get(position).getSource_url() + "\n\n";
-                c = c + "Publish By: " + itemsArrayList.get(position).getPublish_by() + "\n\n";
-                c = c + "via " + "Be-Konnected";
-                i.putExtra(Intent.EXTRA_TEXT, c);
+                String shareText = "News Details: " + "\n" + finalHolder.tv_Notification_title.getText().toString() + "\n\n";
+                shareText = shareText + itemsArrayList.get(position).getSource_url() + "\n\n";
+                shareText = shareText + "Publish By: " + itemsArrayList.get(position).getPublish_by() + "\n\n";
+                shareText = shareText + "via " + "Be-Konnected";
+                i.putExtra(Intent.EXTRA_TEXT, shareText);
                 i.setType("text/plain");
                 activity.startActivity(Intent.createChooser(i, "Share via"));
 
@@ -109,9 +109,9 @@ public class PagerAdapterVertical extends androidx.viewpager.widget.PagerAdapter
                                                       @Override
                                                       public void onClick(View v) {
 
-                                                          Intent i11 = new Intent(activity, Notification_WebView.class);
-                                                          i11.putExtra("notification_url", itemsArrayList.get(position).getSource_url());
-                                                          activity.startActivity(i11);
+                                                          Intent sourceIntent = new Intent(activity, Notification_WebView.class);
+                                                          sourceIntent.putExtra("notification_url", itemsArrayList.get(position).getSource_url());
+                                                          activity.startActivity(sourceIntent);
                                                       }
                                                   }
         );
