@@ -114,18 +114,18 @@ public class Directory_Notification_Dir extends AppCompatActivity implements
 		viewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						setNotificationDataOnFragment(arg0);
+					public void onPageSelected(int position) {
+						setNotificationDataOnFragment(position);
 					}
 				});
 
@@ -201,24 +201,24 @@ public class Directory_Notification_Dir extends AppCompatActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			List<NameValuePair> pa = new ArrayList<NameValuePair>(1);
-			pa.add(new BasicNameValuePair("UID", UID));
-			pa.add(new BasicNameValuePair("mobile", mobile));
-			pa.add(new BasicNameValuePair("user_id", MID));
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+			nameValuePairs.add(new BasicNameValuePair("UID", UID));
+			nameValuePairs.add(new BasicNameValuePair("mobile", mobile));
+			nameValuePairs.add(new BasicNameValuePair("user_id", MID));
 			HttpClient client;
 
 			try {
 				client = new DefaultHttpClient();
 				String p = "https://backend.example/json_instructions.php";
-				HttpPost get = new HttpPost(p);
-				get.setEntity(new UrlEncodedFormEntity(pa));
+				HttpPost post = new HttpPost(p);
+				post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-				HttpResponse response = client.execute(get);
+				HttpResponse response = client.execute(post);
 				notificationData = EntityUtils.toString(response.getEntity());
 				Log.w("notificationData", notificationData);
-				String u = "https://backend.example/json_instructions.php?UID="
+				String url = "https://backend.example/json_instructions.php?UID="
 						+ UID + "&user_id=" + MID;
-				Log.w("URL", u);
+				Log.w("URL", url);
 
 			} catch (ConnectTimeoutException e) {
 				notificationData = "Connection Timeout. Please retry after some time.";
