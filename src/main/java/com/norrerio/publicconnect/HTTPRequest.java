@@ -11,7 +11,7 @@ public class HTTPRequest {
 	private static final String APP_LIST_SHAREDPREF = "applist";
 
 	public static String getBulkRequestData(Context context) {
-		String Bulk_Request = "", mobile = "", UID_value_record = "";
+		String mobile = "", UID_value_record = "";
 		SharedPreferences sharedPref_applist = context
 				.getSharedPreferences(APP_LIST_SHAREDPREF,
 						Context.MODE_PRIVATE);
@@ -53,8 +53,7 @@ public class HTTPRequest {
 			e.printStackTrace();
 		}
 
-		Bulk_Request = data.toString();
-		return Bulk_Request;
+		return data.toString();
 	}
 
 }
