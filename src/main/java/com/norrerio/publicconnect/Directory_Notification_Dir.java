@@ -209,8 +209,7 @@ public class Directory_Notification_Dir extends AppCompatActivity implements
 
 			try {
 				client = new DefaultHttpClient();
-				String p = "https://backend.example/json_instructions.php";
-				HttpPost post = new HttpPost(p);
+				HttpPost post = new HttpPost("https://backend.example/json_instructions.php");
 				post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				HttpResponse response = client.execute(post);
