@@ -174,9 +174,7 @@ public class Notification_Activity_Tab extends AppCompatActivity implements View
 
             File directory = getApplicationContext().getDir("virtuosos", Context.MODE_PRIVATE);
             File file = new File(directory, "notification.bin");
-            InputStream buffer = null;
-            String in = String.valueOf(file);
-            buffer = new FileInputStream(new File(in));
+            InputStream buffer = new FileInputStream(new File(String.valueOf(file)));
             input = new ObjectInputStream(buffer);
         } catch (IOException e) {
             e.printStackTrace();
@@ -220,22 +218,18 @@ public class Notification_Activity_Tab extends AppCompatActivity implements View
 
 
         if (type !=null && type.equals("news")){
-            int val = 2;
-            viewPager.setCurrentItem(val);
-            setNotificationDataOnFragment(val);
+            viewPager.setCurrentItem(2);
+            setNotificationDataOnFragment(2);
         }else if (type !=null && type.equals("general")){
-            int val = 3;
-            viewPager.setCurrentItem(val);
-            setNotificationDataOnFragment(val);
+            viewPager.setCurrentItem(3);
+            setNotificationDataOnFragment(3);
         }
         else if (type !=null && type.equals("event")){
-            int val = 1;
-            viewPager.setCurrentItem(val);
-            setNotificationDataOnFragment(val);
+            viewPager.setCurrentItem(1);
+            setNotificationDataOnFragment(1);
         }
         if (msg != null && msg.equals("1")) {
-            int val = 1;
-            viewPager.setCurrentItem(val);
+            viewPager.setCurrentItem(1);
             Constants.Event_msg = msg;
         }
 
