@@ -184,12 +184,9 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         @Override
         protected Void doInBackground(Void... params) {
 
-            String insertURL = null;
-
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-            insertURL = "https://newsfeed.example/json_news_test.php";
-            String notification;
-            notification = HTTPRequest.getBulkRequestData(getContext());
+            String insertURL = "https://newsfeed.example/json_news_test.php";
+            String notification = HTTPRequest.getBulkRequestData(getContext());
             nameValuePairs.add(new BasicNameValuePair("notification",notification));
 
             try {

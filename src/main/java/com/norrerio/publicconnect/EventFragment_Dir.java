@@ -220,10 +220,8 @@ public class EventFragment_Dir extends Fragment implements SwipeRefreshLayout.On
         @Override
         protected Void doInBackground(Void... params) {
 
-            String insertURL = null;
-
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-            insertURL = "http://newsfeed.example/json_news_new_api.php";
+            String insertURL = "http://newsfeed.example/json_news_new_api.php";
 
             nameValuePairs.add(new BasicNameValuePair("UID",UID));
             nameValuePairs.add(new BasicNameValuePair("topic","event"));
