@@ -255,9 +255,7 @@ public class General_News extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 HttpPost post = new HttpPost("https://newsfeed.example/json_news_test.php");
                 post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpResponse response;
-
-                response = client.execute(post);
+                HttpResponse response = client.execute(post);
 
                     notificationData =  EntityUtils.toString(response.getEntity());
                     Log.w("notificationData news", notificationData);

@@ -191,10 +191,7 @@ public class General_News1 extends Fragment implements SwipeRefreshLayout.OnRefr
                 HttpPost post = new HttpPost("https://newsfeed.example/json_news_test.php");
 
                 post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpResponse response;
-
-
-                    response = client.execute(post);
+                HttpResponse response = client.execute(post);
 
                     notificationData =  EntityUtils.toString(response.getEntity());
                     Log.w("notificationData news", notificationData);
