@@ -165,7 +165,7 @@ String notificationData="";
                             Doc1_title = jObj.optString("attachment1_title");
                             Doc2_title = jObj.optString("attachment2_title");
                             Notification_URL.add(jObj.optString("notification_url"));
-                            String Notification_id = jObj.optString("notification_url");
+                            String notification_url = jObj.optString("notification_url");
                             Notification_ID.add(jObj.optString("notification_id"));
                             model = new NotificationModel(title, description, directory, time, image_path, published_by_name, Document1, Document2, Doc1_title, Doc2_title);
                             NewsListView.add(model);
