@@ -11,7 +11,7 @@ public class HTTPRequest {
 	private static final String APP_LIST_SHAREDPREF = "applist";
 
 	public static String getBulkRequestData(Context context) {
-		String Bulk_Request = "", mobile = "", UID_value_record = "";
+		String mobile = "", UID_value_record = "";
 		SharedPreferences sharedPref_applist = context
 				.getSharedPreferences(APP_LIST_SHAREDPREF,
 						Context.MODE_PRIVATE);
@@ -19,8 +19,8 @@ public class HTTPRequest {
 		mobile = sharedPref_applist.getString("MOBILE", "");
 		mobile = mobile.replace("+91", "");
 
-		StringTokenizer MID_tokens = new StringTokenizer(mobile, "#");
-		String[] MID_value = MID_tokens.toArray();
+		StringTokenizer mobile_tokens = new StringTokenizer(mobile, "#");
+		String[] mobile_values = mobile_tokens.toArray();
 
 		UID_value_record = sharedPref_applist.getString("uidval", "");
 
@@ -41,8 +41,8 @@ public class HTTPRequest {
 			// "directory":["...","..."]}}
 
 			inner.put("device_id", Utility.getRegistrationId(context));
-			if (MID_value.length > 0)
-				inner.put("mobile", MID_value[0]);
+			if (mobile_values.length > 0)
+				inner.put("mobile", mobile_values[0]);
 			JSONArray jsonArry = new JSONArray();
 			for (int j = 0; j < UID_value.length; j++) 
 				jsonArry.put(UID_value[j]);
@@ -53,8 +53,7 @@ public class HTTPRequest {
 			e.printStackTrace();
 		}
 
-		Bulk_Request = data.toString();
-		return Bulk_Request;
+		return data.toString();
 	}
 
 }

@@ -64,11 +64,11 @@ public class InstructionAdapter extends ArrayAdapter<InstructionModel> {
 
         myPrefs = getContext().getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
         StoredNames_Mobile = myPrefs.getString("MOBILE", "");
-        String To_Array[] = StoredNames_Mobile.split("#");
-        String To_Array1 = To_Array[0];
-        String To_Array11 = To_Array.length > 1 ? To_Array[1] : "";
-        String[] arry = StoredNames_Mobile.split("#", 1);
-        StoredNames_Mobile = arry[0];
+        String mobiles[] = StoredNames_Mobile.split("#");
+        String firstMobile = mobiles[0];
+        String secondMobile = mobiles.length > 1 ? mobiles[1] : "";
+        String[] name_mobile = StoredNames_Mobile.split("#", 1);
+        StoredNames_Mobile = name_mobile[0];
 
         String mid = ((Activity)getContext()).getIntent().getStringExtra("mid");
         String uid=((Activity)getContext()).getIntent().getStringExtra("uid");
@@ -102,16 +102,16 @@ public class InstructionAdapter extends ArrayAdapter<InstructionModel> {
                 holder = (EventListAdapter.ViewHolder) rowView.getTag();
             }
 
-            holder.tv_Notification_title.setText((CharSequence) itemsArrayList.get(position).getTitle());
+            holder.tv_Notification_title.setText(itemsArrayList.get(position).getTitle());
             holder.tv_Notification_description.setText(Html.fromHtml(itemsArrayList.get(position).getDescription()));
-            holder.tv_Notification_directory.setText((CharSequence) itemsArrayList.get(position).getDirectory());
-            holder.tv_Notification_time.setText((CharSequence) itemsArrayList.get(position).getTime());
+            holder.tv_Notification_directory.setText(itemsArrayList.get(position).getDirectory());
+            holder.tv_Notification_time.setText(itemsArrayList.get(position).getTime());
             holder.tv_Notification_time.setTextColor(getContext().getResources().getColor(R.color.edit_border));
             holder.tv_Notification_Date.setVisibility(View.VISIBLE);
-            holder.tv_Notification_Date.setText((CharSequence) itemsArrayList.get(position).getEventDate());
-            holder.event_noti_id.setText((CharSequence) itemsArrayList.get(position).getNot_id());
-            holder.event_dir_id.setText((CharSequence) itemsArrayList.get(position).getDir_id());
-            holder.event_venue.setText((CharSequence) itemsArrayList.get(position).getEventVenue());
+            holder.tv_Notification_Date.setText(itemsArrayList.get(position).getEventDate());
+            holder.event_noti_id.setText(itemsArrayList.get(position).getNot_id());
+            holder.event_dir_id.setText(itemsArrayList.get(position).getDir_id());
+            holder.event_venue.setText(itemsArrayList.get(position).getEventVenue());
 
 
             Picasso.with(activity).load(itemsArrayList.get(position).getImage()).placeholder(R.drawable.picture).fit().into(holder.im_Notification_image);
