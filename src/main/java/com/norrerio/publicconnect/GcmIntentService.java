@@ -60,7 +60,7 @@ public class GcmIntentService extends IntentService
 		char replace[]=message.toCharArray();
 		for(int i=0;i<replace.length;i++)
 		{
-			if(replace[i] == 32)
+			if(replace[i] == ' ')
 				encode.append("%20");
 			else
 				encode.append(replace[i]);

@@ -162,7 +162,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 		dialog.setContentView(R.layout.loading_dialog2);
 		Window window = dialog.getWindow();
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		WindowManager.LayoutParams wlp = window.getAttributes();
 

@@ -220,12 +220,12 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			l = l.trim();
 			jsonObject = new JSONObject(l);
 			if (isRefreshed) {
-				Utility.deletebook(Arrays.asList(context.getSharedPreferences(APP_LIST_SHAREDPREF, 0)
+				Utility.deletebook(Arrays.asList(context.getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE)
 						.getString(UID_VALUE, "").split("#")).indexOf(uid) - 1, context, isRefreshed);
 			}
 
 			SharedPreferences preferences = context.getSharedPreferences(
-					APP_LIST_SHAREDPREF, 0);
+					APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor2 = preferences.edit();
 			editor2.putString("APP_CATEGORY",
@@ -235,7 +235,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			String dirName = jsonObject.optString("Directory Name");
 
 			SharedPreferences.Editor editor1 = context.getSharedPreferences(
-					DIR_NAME, 0).edit();
+					DIR_NAME, Context.MODE_PRIVATE).edit();
 			editor1.putString(DIR_NAME, dirName);
 			editor1.commit();
 
@@ -268,7 +268,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			{
 			for (int s = 0; s < SubAdminArray.length(); s++) {
 				SharedPreferences.Editor editor3 = context
-						.getSharedPreferences(dirName+"_subAdminArray", 0).edit();
+						.getSharedPreferences(dirName+"_subAdminArray", Context.MODE_PRIVATE).edit();
 				editor3.putString("subadmin_idArray",
 						String.valueOf(SubAdminArray));
 				editor3.commit();
@@ -339,7 +339,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
 			}
 			SharedPreferences.Editor editor4 = context
-					.getSharedPreferences(dirName+"_sorting", 0).edit();
+					.getSharedPreferences(dirName+"_sorting", Context.MODE_PRIVATE).edit();
 			editor4.putString(E_SORT_NAME, sortName);
 			editor4.commit();
 
@@ -348,7 +348,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
 				totalItems = playerList.length();
 				SharedPreferences sharedpreferences = context
-						.getSharedPreferences(dirName+"_records", 0);
+						.getSharedPreferences(dirName+"_records", Context.MODE_PRIVATE);
 				SharedPreferences.Editor recordeditor = sharedpreferences.edit();
 
 				recordeditor.putString(E_RECORD + "0",
@@ -373,7 +373,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			}
 
 			SharedPreferences.Editor editorTab1 = context
-					.getSharedPreferences("tab_data1", 0).edit();
+					.getSharedPreferences("tab_data1", Context.MODE_PRIVATE).edit();
 			JSONArray Tab1Array = jsonObject.optJSONArray("Tab1");
 			if (Tab1Array != null) {
 				JSONArray tableKey_array = Tab1Array.getJSONObject(0)

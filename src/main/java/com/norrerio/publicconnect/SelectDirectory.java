@@ -48,7 +48,7 @@ public class SelectDirectory extends Activity {
 	 
 		private_directory= (Button) findViewById(R.id.private_directory);
 		//Get existing array string
-				SharedPreferences app_list=getSharedPreferences(APP_LIST_SHAREDPREF,0);
+				SharedPreferences app_list=getSharedPreferences(APP_LIST_SHAREDPREF,MODE_PRIVATE);
 				StoredNames=app_list.getString(APP_NAMES,"");
 		private_directory.setOnClickListener(new OnClickListener(){
 			@Override
@@ -81,7 +81,7 @@ public class SelectDirectory extends Activity {
 				window.setAttributes(wlp); 
 				dialog.setCancelable(true);
 			    ProgressBar d=(ProgressBar) dialog.findViewById(R.id.progressLoadMain);
-				d.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
+				d.getIndeterminateDrawable().setColorFilter(android.graphics.Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
 				dialog.show();
 				new loadviewtask().execute();
 			}
