@@ -18,33 +18,33 @@ import java.util.ArrayList;
 
 public class ListAdapter extends BaseAdapter {
 
-    private ArrayList<String> list1, list2, list3, list4, list5, list6,list7,list8,list9,list10,list11,list12;
+    private ArrayList<String> names, thumbs, descriptions, member_counts, sub_checks, sub_urls,sub_ids,admins,admin_ids,offers,moderators,chat_counts;
     private Activity activity;
     private static LayoutInflater inflater = null;
     ViewHolder holder;
     String [] List_uid_Array;
 
-    public ListAdapter(Activity a, ArrayList<String> list1, ArrayList<String> list2, ArrayList<String> list3, ArrayList<String> list4, ArrayList<String> list5, ArrayList<String> list6,ArrayList<String> list7,ArrayList<String> list8,ArrayList<String> list9,ArrayList<String> list10,ArrayList<String> list11,ArrayList<String> list12,String [] List_uid_Array) {
+    public ListAdapter(Activity a, ArrayList<String> names, ArrayList<String> thumbs, ArrayList<String> descriptions, ArrayList<String> member_counts, ArrayList<String> sub_checks, ArrayList<String> sub_urls,ArrayList<String> sub_ids,ArrayList<String> admins,ArrayList<String> admin_ids,ArrayList<String> offers,ArrayList<String> moderators,ArrayList<String> chat_counts,String [] List_uid_Array) {
         activity = a;
-        this.list1 = list1;
-        this.list2 = list2;
-        this.list3 = list3;
-        this.list4 = list4;
-        this.list5 = list5;
-        this.list6 = list6;
-        this.list7 = list7;
-        this.list8 = list8;
-        this.list9 = list9;
-        this.list10 = list10;
-        this.list11 = list11;
-        this.list12 = list12;
+        this.names = names;
+        this.thumbs = thumbs;
+        this.descriptions = descriptions;
+        this.member_counts = member_counts;
+        this.sub_checks = sub_checks;
+        this.sub_urls = sub_urls;
+        this.sub_ids = sub_ids;
+        this.admins = admins;
+        this.admin_ids = admin_ids;
+        this.offers = offers;
+        this.moderators = moderators;
+        this.chat_counts = chat_counts;
         this.List_uid_Array=List_uid_Array;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return list1.size();
+        return names.size();
     }
 
     @Override
@@ -82,19 +82,19 @@ public class ListAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) vi.getTag();
             }
-            holder.text1.setText(list1.get(position));
-            holder.text2.setText(list5.get(position));
-            holder.url.setText(list6.get(position));
-            holder.id.setText(list7.get(position));
-            holder.admin.setText(list8.get(position));
-            holder.admin_id.setText(list9.get(position));
-            holder.offer.setText(list10.get(position));
-            holder.description.setText(list3.get(position));
-            holder.record_count.setText(list4.get(position)+" members");
+            holder.text1.setText(names.get(position));
+            holder.text2.setText(sub_checks.get(position));
+            holder.url.setText(sub_urls.get(position));
+            holder.id.setText(sub_ids.get(position));
+            holder.admin.setText(admins.get(position));
+            holder.admin_id.setText(admin_ids.get(position));
+            holder.offer.setText(offers.get(position));
+            holder.description.setText(descriptions.get(position));
+            holder.record_count.setText(member_counts.get(position)+" members");
             holder.weburl.setText("http://community-site.example/");
-            Picasso.with(activity).load(list2.get(position).trim().isEmpty() ? null : list2.get(position).trim().replace(" ", "%20")).fit().placeholder(R.drawable.be_konnected).into(holder.thumb_image);
-            holder.moderator.setText(list11.get(position));
-            holder.count.setText(list12.get(position));
+            Picasso.with(activity).load(thumbs.get(position).trim().isEmpty() ? null : thumbs.get(position).trim().replace(" ", "%20")).fit().placeholder(R.drawable.be_konnected).into(holder.thumb_image);
+            holder.moderator.setText(moderators.get(position));
+            holder.count.setText(chat_counts.get(position));
            holder.ll_chat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,14 +105,14 @@ public class ListAdapter extends BaseAdapter {
 
                 }
             });
-            if (list12.get(position).equals("0")) {
+            if (chat_counts.get(position).equals("0")) {
                 holder.count.setVisibility(View.GONE);
                 holder.ll_chat.setVisibility(View.GONE);
             } else {
                 holder.count.setVisibility(View.VISIBLE);
                 holder.ll_chat.setVisibility(View.VISIBLE);
             }
-            for (int i = 0; i < list12.size(); i++) {
+            for (int i = 0; i < chat_counts.size(); i++) {
             }
         } catch (Exception e) {
             e.printStackTrace();
