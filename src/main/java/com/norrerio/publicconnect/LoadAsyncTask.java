@@ -80,7 +80,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 	String SubAdmin_UserType;
 	String SubAdmin_id;
 	String SubAdmin_Mobile;
-	String part2;
+	String userPin;
 	String sub_url;
 	String sub_id;
 
@@ -197,28 +197,28 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 		onAsyncResult.asyncResult(response_str, mDirectoryNumber);
 	}
 
-	public void insertAndUpdateData(String l, int pos, String uid,
+	public void insertAndUpdateData(String data, int pos, String uid,
 			String mobileNo) {
 
 		JSONObject jsonObject;
 		try {
 			mDirectoryNumber = pos;
-			if (l.trim().indexOf("Invalid Mobile Number") >= 0) {
+			if (data.trim().indexOf("Invalid Mobile Number") >= 0) {
 				response_str = "Invalid Mobile Number.";
 				return;
 			}
-			if (l.trim().indexOf("Invalid Directory ID") >= 0) {
+			if (data.trim().indexOf("Invalid Directory ID") >= 0) {
 				response_str = "Invalid Directory ID.";
 				return;
 			}
-			if (l.trim().indexOf("No record found") >= 0) {
+			if (data.trim().indexOf("No record found") >= 0) {
 				response_str = "No record found";
 				return;
 			}
 			publishProgress("Downloading your Records..");
 			response_str = "ok";
-			l = l.trim();
-			jsonObject = new JSONObject(l);
+			data = data.trim();
+			jsonObject = new JSONObject(data);
 			if (isRefreshed) {
 				Utility.deletebook(Arrays.asList(context.getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE)
 						.getString(UID_VALUE, "").split("#")).indexOf(uid) - 1, context, isRefreshed);
@@ -287,7 +287,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			JSONArray playerList = jsonObject.getJSONArray(dirName);
 
 		
-			part2 = jsonObject.optString("User Pin");
+			userPin = jsonObject.optString("User Pin");
 
 			editor2.putString(APP_NAMES,
 					preferences.getString(APP_NAMES, "") + "#" + dirName);
@@ -321,7 +321,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 					preferences.getString("MOBILE", "") + "#" + mobileNo)
 					.commit();
 			editor2.putString("PIN",
-					preferences.getString("PIN", "") + "#" + part2).commit();		
+					preferences.getString("PIN", "") + "#" + userPin).commit();		
 			editor2.putString(UID_VALUE,
 					preferences.getString(UID_VALUE, "") + "#" + uid).commit();
 			editor2.commit();
