@@ -327,11 +327,11 @@ public class LoadAsyncTask_New extends AsyncTask<String, String, String> {
             editor1 = sharedpreferences1.edit();
             JSONArray jArrayTab = jobject.optJSONArray("Tab1");
             if (jArrayTab != null) {
-                JSONArray jArrayTab1 = jArrayTab.getJSONObject(0).getJSONArray("key");
-                JSONArray jArrayTab2 = jArrayTab.getJSONObject(1).getJSONArray("value");
+                JSONArray tableKey_array = jArrayTab.getJSONObject(0).getJSONArray("key");
+                JSONArray tableKeyValue_array = jArrayTab.getJSONObject(1).getJSONArray("value");
 
-                editor1.putString("tab1_key", String.valueOf(jArrayTab1));
-                editor1.putString("tab1_value", String.valueOf(jArrayTab2));
+                editor1.putString("tab1_key", String.valueOf(tableKey_array));
+                editor1.putString("tab1_value", String.valueOf(tableKeyValue_array));
                 editor1.commit();
             }
 
