@@ -180,12 +180,12 @@ public class UpdateDirectories extends IntentService {
                                 String subAdmin = c.optString("subadmin");
                                 System.out.println("-subadmin in service-"+subAdmin);
 
-                                SharedPreferences.Editor shareEditorOffer = sharedPrefencesSubAdmin.edit();
-                                shareEditorOffer.remove(SubAdmin);
-                                shareEditorOffer.commit();
+                                SharedPreferences.Editor shareEditorSubAdmin = sharedPrefencesSubAdmin.edit();
+                                shareEditorSubAdmin.remove(SubAdmin);
+                                shareEditorSubAdmin.commit();
 
-                                shareEditorOffer.putString(SubAdmin, sharedPrefencesSubAdmin.getString(SubAdmin, "") + "#" + subAdmin).commit();
-                                shareEditorOffer.commit();
+                                shareEditorSubAdmin.putString(SubAdmin, sharedPrefencesSubAdmin.getString(SubAdmin, "") + "#" + subAdmin).commit();
+                                shareEditorSubAdmin.commit();
                                 Set<String> keys1 = sharedPrefencesSubAdmin.getAll().keySet();
                                 for (String key : keys1) {
                                     Log.e("ContentValues", key);
