@@ -80,14 +80,14 @@ public class ReferAFriendActivity extends Activity {
             @Override
             public void onClick(View view) {
                 JSONObject send_req = new JSONObject();
-                String seleceted_directory = "";
+                String validation_msg = "";
 
                 try {
 
                     String UID_list = myPrefs.getString(UID_VALUE, "");
                     String[] uidarray_list = new StringTokenizer(UID_list,"#").toArray();
                     if (mDirectorySpinner.getSelectedItemPosition() < 0)
-                        seleceted_directory = "Please select a directory";
+                        validation_msg = "Please select a directory";
                     else
                         send_req.put("UID", uidarray_list[mDirectorySpinner.getSelectedItemPosition()]);
 
@@ -100,15 +100,15 @@ public class ReferAFriendActivity extends Activity {
                         if((mRecordDetails[j].equals("name") || mRecordDetails[j].equals("mobile")
                                     || mRecordDetails[j].equals("email")) && entered_value.equals("")) {
 
-                            seleceted_directory = "Please enter the "+mRecordDetails[j];
+                            validation_msg = "Please enter the "+mRecordDetails[j];
                             break;
                         }
 
                         send_req.put(mRecordDetails[j],entered_value);
                     }
 
-                    if (!seleceted_directory.equals("")) {
-                        Toast.makeText(ReferAFriendActivity.this, seleceted_directory, Toast.LENGTH_LONG).show();
+                    if (!validation_msg.equals("")) {
+                        Toast.makeText(ReferAFriendActivity.this, validation_msg, Toast.LENGTH_LONG).show();
                     }
                     else
                     {
