@@ -181,10 +181,10 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 		dialog.show();
 
 		// Directory id of the clicked item
-		int itemPosition = Integer.parseInt(sort_ListLabel1.get(position).toString());
+		int directoryId = Integer.parseInt(sort_ListLabel1.get(position).toString());
 
 		// Load the selected directory
-		new loadviewtask().execute(itemPosition);
+		new loadviewtask().execute(directoryId);
 	}
 
 	class loadviewtask extends AsyncTask<Integer, Integer, Integer> {
@@ -305,13 +305,13 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 
 						} else if (List_name.equals("Description")) {
 
-							String encodedImageStr = jObj
+							String description = jObj
 									.getString(List_name);
 
 							String old_list = sharedPref.getString(
 									"DESCRIPTION", "");
 
-							String alphabets = encodedImageStr;
+							String alphabets = description;
 
 							old_list += "#" + alphabets;
 							Log.w("DESCRIPTION", old_list);
