@@ -97,14 +97,14 @@ public class AdminInfo extends AppCompatActivity
         }
 
         try {
-            String finalObj1 = null;
+            String dirListJson = null;
             if (input != null) {
-                finalObj1 = (String) input
+                dirListJson = (String) input
                         .readObject();
             }
 
             try {
-                JSONObject jsonObj1 = new JSONObject(finalObj1);
+                JSONObject jsonObj1 = new JSONObject(dirListJson);
                 JSONObject jsonObj = jsonObj1.getJSONObject("response");
 
                 jsonObj.optString("success");
@@ -200,12 +200,12 @@ public class AdminInfo extends AppCompatActivity
             }
 
             try {
-                String finalObj1 = null;
+                String subAdminJson = null;
                 if (input1 != null) {
-                    finalObj1 = (String) input1
+                    subAdminJson = (String) input1
                             .readObject();
                 }
-                JSONObject obj_suc = new JSONObject(finalObj1);
+                JSONObject obj_suc = new JSONObject(subAdminJson);
                 mProgressBar.setVisibility(View.GONE);
                 JSONArray itemsArray = obj_suc.getJSONArray("SubAdminDetails");
 
