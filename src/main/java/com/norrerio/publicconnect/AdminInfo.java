@@ -250,10 +250,9 @@ public class AdminInfo extends AppCompatActivity
                 @Override
                 public void onClick(View view)
                 {
-                    String eml = admin_email;
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setData(Uri.parse("mailto:"));
-                    String[] s = {eml};
+                    String[] s = {admin_email};
 
                     i.setType("text/plain");
 

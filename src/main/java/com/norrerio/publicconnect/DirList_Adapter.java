@@ -77,8 +77,7 @@ public class DirList_Adapter extends ArrayAdapter<DirectoryModel> {
     }
     @Override
     public int getCount() {
-        int count=itemsArrayList.size();
-        return count;
+        return itemsArrayList.size();
     }
 
     @Override
@@ -232,11 +231,10 @@ public class DirList_Adapter extends ArrayAdapter<DirectoryModel> {
                         dialog.show();
                         LoadAsyncTask load = new LoadAsyncTask((Activity) v.getContext(), dialog, false, null, null);
                         String dirId = itemsArrayList.get(position).getId();
-                        String mobile_ = mobile;
 
                         id_ = itemsArrayList.get(position).getId();
                         approved = itemsArrayList.get(position).getApprove();
-                        load.execute(dirId, mobile_);
+                        load.execute(dirId, mobile);
                     }
                 }
             });

@@ -311,9 +311,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 							String old_list = sharedPref.getString(
 									"DESCRIPTION", "");
 
-							String alphabets = description;
-
-							old_list += "#" + alphabets;
+							old_list += "#" + description;
 							Log.w("DESCRIPTION", old_list);
 							// Store the description in the Shared
 							// Preference
@@ -393,9 +391,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 
 							// The list name is appended to the stored
 							// list names
-							String alphabets = List_name;
-
-							old_list += "#" + alphabets;
+							old_list += "#" + List_name;
 
 							editor.putString("listnames", old_list);
 
@@ -466,9 +462,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 							"");
 
 					// The directory id is appended
-					String alphabets = "#" + arg0[0];
-
-					old_List_UID_value += alphabets;
+					old_List_UID_value += "#" + arg0[0];
 					editor_UID.putString(UID_VALUE, old_List_UID_value);
 					// no login of its own: its MOBILE and PIN, and empty entries in the private loader's other
 					// lists, keep the lists in step
