@@ -162,7 +162,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 		dialog.setContentView(R.layout.loading_dialog2);
 		Window window = dialog.getWindow();
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		WindowManager.LayoutParams wlp = window.getAttributes();
 
@@ -181,10 +181,10 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 		dialog.show();
 
 		// Directory id of the clicked item
-		int itemPosition = Integer.parseInt(sort_ListLabel1.get(position).toString());
+		int directoryId = Integer.parseInt(sort_ListLabel1.get(position).toString());
 
 		// Load the selected directory
-		new loadviewtask().execute(itemPosition);
+		new loadviewtask().execute(directoryId);
 	}
 
 	class loadviewtask extends AsyncTask<Integer, Integer, Integer> {
@@ -305,15 +305,13 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 
 						} else if (List_name.equals("Description")) {
 
-							String encodedImageStr = jObj
+							String description = jObj
 									.getString(List_name);
 
 							String old_list = sharedPref.getString(
 									"DESCRIPTION", "");
 
-							String alphabets = encodedImageStr;
-
-							old_list += "#" + alphabets;
+							old_list += "#" + description;
 							Log.w("DESCRIPTION", old_list);
 							// Store the description in the Shared
 							// Preference
@@ -393,9 +391,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 
 							// The list name is appended to the stored
 							// list names
-							String alphabets = List_name;
-
-							old_list += "#" + alphabets;
+							old_list += "#" + List_name;
 
 							editor.putString("listnames", old_list);
 
@@ -466,9 +462,7 @@ public class GetPublic_Directory_List extends AppCompatActivity implements
 							"");
 
 					// The directory id is appended
-					String alphabets = "#" + arg0[0];
-
-					old_List_UID_value += alphabets;
+					old_List_UID_value += "#" + arg0[0];
 					editor_UID.putString(UID_VALUE, old_List_UID_value);
 					// no login of its own: its MOBILE and PIN, and empty entries in the private loader's other
 					// lists, keep the lists in step

@@ -80,7 +80,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 	String SubAdmin_UserType;
 	String SubAdmin_id;
 	String SubAdmin_Mobile;
-	String part2;
+	String userPin;
 	String sub_url;
 	String sub_id;
 
@@ -197,35 +197,35 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 		onAsyncResult.asyncResult(response_str, mDirectoryNumber);
 	}
 
-	public void insertAndUpdateData(String l, int pos, String uid,
+	public void insertAndUpdateData(String data, int pos, String uid,
 			String mobileNo) {
 
 		JSONObject jsonObject;
 		try {
 			mDirectoryNumber = pos;
-			if (l.trim().indexOf("Invalid Mobile Number") >= 0) {
+			if (data.trim().indexOf("Invalid Mobile Number") >= 0) {
 				response_str = "Invalid Mobile Number.";
 				return;
 			}
-			if (l.trim().indexOf("Invalid Directory ID") >= 0) {
+			if (data.trim().indexOf("Invalid Directory ID") >= 0) {
 				response_str = "Invalid Directory ID.";
 				return;
 			}
-			if (l.trim().indexOf("No record found") >= 0) {
+			if (data.trim().indexOf("No record found") >= 0) {
 				response_str = "No record found";
 				return;
 			}
 			publishProgress("Downloading your Records..");
 			response_str = "ok";
-			l = l.trim();
-			jsonObject = new JSONObject(l);
+			data = data.trim();
+			jsonObject = new JSONObject(data);
 			if (isRefreshed) {
-				Utility.deletebook(Arrays.asList(context.getSharedPreferences(APP_LIST_SHAREDPREF, 0)
+				Utility.deletebook(Arrays.asList(context.getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE)
 						.getString(UID_VALUE, "").split("#")).indexOf(uid) - 1, context, isRefreshed);
 			}
 
 			SharedPreferences preferences = context.getSharedPreferences(
-					APP_LIST_SHAREDPREF, 0);
+					APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor2 = preferences.edit();
 			editor2.putString("APP_CATEGORY",
@@ -235,7 +235,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			String dirName = jsonObject.optString("Directory Name");
 
 			SharedPreferences.Editor editor1 = context.getSharedPreferences(
-					DIR_NAME, 0).edit();
+					DIR_NAME, Context.MODE_PRIVATE).edit();
 			editor1.putString(DIR_NAME, dirName);
 			editor1.commit();
 
@@ -268,7 +268,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			{
 			for (int s = 0; s < SubAdminArray.length(); s++) {
 				SharedPreferences.Editor editor3 = context
-						.getSharedPreferences(dirName+"_subAdminArray", 0).edit();
+						.getSharedPreferences(dirName+"_subAdminArray", Context.MODE_PRIVATE).edit();
 				editor3.putString("subadmin_idArray",
 						String.valueOf(SubAdminArray));
 				editor3.commit();
@@ -287,7 +287,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			JSONArray playerList = jsonObject.getJSONArray(dirName);
 
 		
-			part2 = jsonObject.optString("User Pin");
+			userPin = jsonObject.optString("User Pin");
 
 			editor2.putString(APP_NAMES,
 					preferences.getString(APP_NAMES, "") + "#" + dirName);
@@ -321,7 +321,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 					preferences.getString("MOBILE", "") + "#" + mobileNo)
 					.commit();
 			editor2.putString("PIN",
-					preferences.getString("PIN", "") + "#" + part2).commit();		
+					preferences.getString("PIN", "") + "#" + userPin).commit();		
 			editor2.putString(UID_VALUE,
 					preferences.getString(UID_VALUE, "") + "#" + uid).commit();
 			editor2.commit();
@@ -339,7 +339,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
 			}
 			SharedPreferences.Editor editor4 = context
-					.getSharedPreferences(dirName+"_sorting", 0).edit();
+					.getSharedPreferences(dirName+"_sorting", Context.MODE_PRIVATE).edit();
 			editor4.putString(E_SORT_NAME, sortName);
 			editor4.commit();
 
@@ -348,7 +348,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 
 				totalItems = playerList.length();
 				SharedPreferences sharedpreferences = context
-						.getSharedPreferences(dirName+"_records", 0);
+						.getSharedPreferences(dirName+"_records", Context.MODE_PRIVATE);
 				SharedPreferences.Editor recordeditor = sharedpreferences.edit();
 
 				recordeditor.putString(E_RECORD + "0",
@@ -373,7 +373,7 @@ public class LoadAsyncTask extends AsyncTask<String, String, String> {
 			}
 
 			SharedPreferences.Editor editorTab1 = context
-					.getSharedPreferences("tab_data1", 0).edit();
+					.getSharedPreferences("tab_data1", Context.MODE_PRIVATE).edit();
 			JSONArray Tab1Array = jsonObject.optJSONArray("Tab1");
 			if (Tab1Array != null) {
 				JSONArray tableKey_array = Tab1Array.getJSONObject(0)
