@@ -46,7 +46,7 @@ public class Utility {
     private static final String[] APP_LISTS = {"listnames", "APP_CATEGORY", "APP_THUMB", "DESCRIPTION", "subdir",
             "subdir_url", "subdir_id", "offer", "admin", "Moderator", "admin_id", "MOBILE", "MOBILE1", "PIN", "uidval"};
 
-    // The project's helper for this stands in chat.ChatActivity.
+    // Whether the device is online; the check itself lives in chat.ChatActivity.
     public static boolean isConnectingToInternet(Context context) {
         return ChatActivity.isConnectingToInternet(context);
     }
@@ -91,7 +91,7 @@ public class Utility {
         return context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", "");
     }
 
-    // The project's helper for this stands in LoadAsyncTask_New.
+    // The stream read whole into a string, by LoadAsyncTask_New's reader.
     public static String convertStreamToString(InputStream is) {
         return LoadAsyncTask_New.convertStreamToString(is);
     }
@@ -117,7 +117,7 @@ public class Utility {
                 }).check();
     }
 
-    // The project's helper for this stands in LoadAsyncTask_New.
+    // The stream read whole into a StringBuilder, by LoadAsyncTask_New's reader.
     public static StringBuilder inputStreamToString(InputStream is) {
         return LoadAsyncTask_New.inputStreamToString(is);
     }
