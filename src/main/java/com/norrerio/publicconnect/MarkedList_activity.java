@@ -3,11 +3,13 @@ package com.norrerio.publicconnect;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -34,7 +36,7 @@ public class MarkedList_activity extends Activity implements AdapterView.OnItemC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setFlags(0x400, 0x400);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mark_list_layout);
 
         Intent intent=getIntent();
@@ -44,7 +46,7 @@ public class MarkedList_activity extends Activity implements AdapterView.OnItemC
         images=intent.getStringArrayListExtra("images");
 
         myListView = (ListView) findViewById(R.id.myMarkedList);
-        myListView.setCacheColorHint(0);
+        myListView.setCacheColorHint(Color.TRANSPARENT);
         myListView.setOnItemClickListener(this);
         UID=intent.getStringExtra("UID");
 
