@@ -1,5 +1,6 @@
 package com.norrerio.publicconnect;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class Chat extends Fragment {
 
         View chat_view = inflater.inflate(R.layout.job_fragment, container, false);
 
-        myPrefs = getActivity().getSharedPreferences(APP_LIST_SHAREDPREF, 0);
+        myPrefs = getActivity().getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
         StoredNames_Mobile = (myPrefs.getString("MOBILE", ""));
         mobileArray = StoredNames_Mobile.split("#");
 

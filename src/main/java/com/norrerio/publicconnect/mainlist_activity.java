@@ -258,7 +258,7 @@ Boolean b_terms=false,b_policy=false;
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_action);
-        myPrefs=getSharedPreferences(APP_LIST_SHAREDPREF,0);
+        myPrefs=getSharedPreferences(APP_LIST_SHAREDPREF,Context.MODE_PRIVATE);
         mp= MediaPlayer.create(this,R.raw.notification);
         String mobile=myPrefs.getString("MOBILE", "");
         StringTokenizer stmobile=new StringTokenizer(mobile,"#");
@@ -326,9 +326,9 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
         APP_Category=in.getStringExtra("APP_Category");
         UID=in.getStringExtra("UID");
         PIN=in.getStringExtra("pin");
-        offerPref=getSharedPreferences(Offer_LIST_SHAREDPREF+List_Name,0);
+        offerPref=getSharedPreferences(Offer_LIST_SHAREDPREF+List_Name,Context.MODE_PRIVATE);
         offer=offerPref.getString(OFFER_MENU,"");
-        SubAdminPref=getSharedPreferences(Subadmin_LIST_SHAREDPREF+List_Name,0);
+        SubAdminPref=getSharedPreferences(Subadmin_LIST_SHAREDPREF+List_Name,Context.MODE_PRIVATE);
         st_subadmin=SubAdminPref.getString(SubAdmin,"");
         if(offer.replace("#","").equals("No")){
             ll_footer.setVisibility(View.GONE);
@@ -360,11 +360,11 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
         else {
             title.setText(List_Name);
         }
-        rec=getSharedPreferences(List_Name+"_records",0);
+        rec=getSharedPreferences(List_Name+"_records",Context.MODE_PRIVATE);
         String midstr=rec.getString(MID_VALUE, "");
          txt_view =(TextView)findViewById(R.id.txt_viewby);
 
-        subadmin_array = getSharedPreferences(List_Name + "_subAdminArray", 0);
+        subadmin_array = getSharedPreferences(List_Name + "_subAdminArray", Context.MODE_PRIVATE);
         String Array = subadmin_array.getString("subadmin_idArray", "null");
         sub_mobile = new ArrayList<String>();
         sub_usertype = new ArrayList<String>();
@@ -506,7 +506,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                         sortoptionsLv = (ListView) dialog.findViewById(R.id.mySortList);
                         final ArrayList<String> list1 = new ArrayList<String>();
                         final GroupByOptions_LstAdapter adapter1 = new GroupByOptions_LstAdapter(mainlist_activity.this, list1);
-                        sortoptionsLv.setCacheColorHint(0);
+                        sortoptionsLv.setCacheColorHint(Color.TRANSPARENT);
                         sortoptionsLv.setAdapter(adapter1);
                         sortoptionsLv.setOnItemClickListener(mainlist_activity.this);
                         SharedPreferences sortpreferences = getSharedPreferences(List_Name + "_sorting", getApplicationContext().MODE_PRIVATE);
@@ -1782,7 +1782,7 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
                 sortoptionsLv = (ListView) dialog.findViewById(R.id.mySortList);
                 final ArrayList<String> list1 = new ArrayList<String>();
                 final GroupByOptions_LstAdapter adapter1 = new GroupByOptions_LstAdapter(mainlist_activity.this, list1);
-                sortoptionsLv.setCacheColorHint(0);
+                sortoptionsLv.setCacheColorHint(Color.TRANSPARENT);
                 sortoptionsLv.setAdapter(adapter1);
                 sortoptionsLv.setOnItemClickListener(this);
                 SharedPreferences sortpreferences = getSharedPreferences(List_Name + "_sorting", getApplicationContext().MODE_PRIVATE);
