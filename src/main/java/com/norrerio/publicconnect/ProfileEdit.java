@@ -165,9 +165,9 @@ public class ProfileEdit extends Activity
 		
 		edit_lang.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					break;
 				case 1:
@@ -324,7 +324,7 @@ public class ProfileEdit extends Activity
 		profile_update.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(final View arg0) 
+			public void onClick(final View view) 
 			{
 				int m=1;
 				String str="";
@@ -362,7 +362,7 @@ public class ProfileEdit extends Activity
 					Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG).show();
 					Result=MID;
 				} else {
-					Context mContext = arg0.getContext();
+					Context mContext = view.getContext();
 					dialog = new Dialog(mContext);
 					
 					if(Utility.isConnectingToInternet(ProfileEdit.this)){

@@ -1899,8 +1899,8 @@ ll_feed.setOnClickListener(new View.OnClickListener() {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-        TextView mytextView = (TextView) arg1.findViewById(R.id.sort_option);
+    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+        TextView mytextView = (TextView) view.findViewById(R.id.sort_option);
         String sort = mytextView.getText().toString();
         Intent intent = new Intent(mainlist_activity.this, SortedList_activity.class);
         intent.putExtra("APP_Name", List_Name);
