@@ -490,8 +490,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     public static String getTimeStamp() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-        String time = dateFormat.format(new Date());
-        return time;
+        return dateFormat.format(new Date());
     }
 
     @Override
@@ -643,9 +642,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected String doInBackground(String... args) {
 
-            String filePath = compressImage(args[0]);
-
-            return filePath;
+            return compressImage(args[0]);
 
         }
 
