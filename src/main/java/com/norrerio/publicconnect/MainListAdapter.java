@@ -17,27 +17,27 @@ import java.util.ArrayList;
 public class MainListAdapter extends BaseAdapter {
 
     private Activity activity;
-    private ArrayList<String> l1, l2, l3, l4, ids, images, hideList;
+    private ArrayList<String> label1, label2, label3, label4, ids, images, hideList;
     private SparseBooleanArray selected = new SparseBooleanArray();
 
-    public MainListAdapter(Activity a, ArrayList<String> l1, ArrayList<String> l2, ArrayList<String> l3, ArrayList<String> l4,
+    public MainListAdapter(Activity a, ArrayList<String> label1, ArrayList<String> label2, ArrayList<String> label3, ArrayList<String> label4,
                            ArrayList<String> ids, ArrayList<String> images, String RecordLabel, ArrayList<String> hideList) {
         activity = a;
-        this.l1 = l1;
-        this.l2 = l2;
-        this.l3 = l3;
-        this.l4 = l4;
+        this.label1 = label1;
+        this.label2 = label2;
+        this.label3 = label3;
+        this.label4 = label4;
         this.ids = ids;
         this.images = images;
         this.hideList = hideList;
     }
 
     public int getCount() {
-        return l1.size();
+        return label1.size();
     }
 
     public Object getItem(int position) {
-        return l1.get(position);
+        return label1.get(position);
     }
 
     public long getItemId(int position) {
@@ -47,10 +47,10 @@ public class MainListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(activity).inflate(R.layout.mainlist_row, parent, false);
-        ((TextView) row.findViewById(R.id.label1)).setText(l1.get(position));
-        ((TextView) row.findViewById(R.id.label2)).setText(hideList.get(position).equals("1") ? "**********" : l2.get(position));
-        ((TextView) row.findViewById(R.id.label3)).setText(l3.get(position));
-        ((TextView) row.findViewById(R.id.label4)).setText(l4.get(position));
+        ((TextView) row.findViewById(R.id.label1)).setText(label1.get(position));
+        ((TextView) row.findViewById(R.id.label2)).setText(hideList.get(position).equals("1") ? "**********" : label2.get(position));
+        ((TextView) row.findViewById(R.id.label3)).setText(label3.get(position));
+        ((TextView) row.findViewById(R.id.label4)).setText(label4.get(position));
         ImageView photo = (ImageView) row.findViewById(R.id.iv_contact);
         photo.setTag(ids.get(position));
         Utility.initializeImageLoader(activity).displayImage("http://directory-app.example/user_photo_upload/"
