@@ -160,7 +160,7 @@ private RecyclerView recyclerView;
 			@Override
 			public void run() {
 				try {
-					File file = AllShopDetails.this.getApplicationContext().getDir("virtuosos", 0); //Creating an internal dir;
+					File file = AllShopDetails.this.getApplicationContext().getDir("virtuosos", Context.MODE_PRIVATE); //Creating an internal dir;
 					if(!file.exists())
 					{
 						file.mkdirs();

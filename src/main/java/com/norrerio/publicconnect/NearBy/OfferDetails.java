@@ -172,7 +172,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
         rlcomment=(RelativeLayout)findViewById(R.id.commentsvisible);
         showcomment=(TextView)findViewById(R.id.showcomments);
         txt_sub_date=(TextView) findViewById(R.id.sub_date);
-        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, 0);
+        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, MODE_PRIVATE);
          StoredNames_Mobile = myPrefs.getString("MOBILE", "");
         mobileArray = StoredNames_Mobile.split("#");
         commentint=Integer.parseInt(comment_count);
@@ -185,10 +185,10 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
         if(!mobile2.isEmpty()) {
             txt_mobile2.setText(", "+ mobile2);
         }
-        userlike=getApplicationContext().getSharedPreferences("pref",0);
-        like_count=getApplicationContext().getSharedPreferences("pref1",0);
-        comm_count=getApplicationContext().getSharedPreferences("pref3",0);
-        comm=getApplicationContext().getSharedPreferences("pref2",0);
+        userlike=getApplicationContext().getSharedPreferences("pref",MODE_PRIVATE);
+        like_count=getApplicationContext().getSharedPreferences("pref1",MODE_PRIVATE);
+        comm_count=getApplicationContext().getSharedPreferences("pref3",MODE_PRIVATE);
+        comm=getApplicationContext().getSharedPreferences("pref2",MODE_PRIVATE);
         new Thread(new Runnable() {
             public void run() {
                 getCount();
