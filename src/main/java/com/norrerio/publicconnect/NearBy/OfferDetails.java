@@ -513,8 +513,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
 
             Intent i = new Intent(v.getContext(), TrackService.class);
             v.getContext().startService(i);
-            String s = mobile1;
-            Utility.requestCallPermission(OfferDetails.this, s);
+            Utility.requestCallPermission(OfferDetails.this, mobile1);
 
         }
         if (v.getId() == R.id.mobile2) {
@@ -526,8 +525,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
 
             Intent i = new Intent(v.getContext(), TrackService.class);
             v.getContext().startService(i);
-            String s = mobile2;
-            Utility.requestCallPermission(OfferDetails.this, s);
+            Utility.requestCallPermission(OfferDetails.this, mobile2);
 
         }
 
@@ -540,8 +538,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
 
             Intent i = new Intent(v.getContext(), TrackService.class);
             v.getContext().startService(i);
-            String s = mobile;
-            Utility.requestCallPermission(OfferDetails.this, s);
+            Utility.requestCallPermission(OfferDetails.this, mobile);
 
         }
         if (v.getId() == R.id.share) {
