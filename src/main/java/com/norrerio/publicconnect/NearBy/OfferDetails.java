@@ -910,7 +910,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
                 SharedPreferences.Editor editor = comm_count.edit();
                 editor.putString(id, String.valueOf(commentint));
                 editor.commit();
-                txt_comment_count.setText(String.valueOf("("+commentint+")"));
+                txt_comment_count.setText("("+commentint+")");
                 txt_comment_count.setVisibility(View.VISIBLE);
                 ed_comm.setText("");
                 mProgressDialog.dismiss();
