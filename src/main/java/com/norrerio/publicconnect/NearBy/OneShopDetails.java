@@ -424,7 +424,7 @@ public class OneShopDetails extends Activity implements View.OnClickListener{
                 i.putExtra("uid",UID);
                 i.putExtra("user_rating",user_rating);
                 i.putExtra("pos",position);
-                startActivityForResult(i,1);
+                startActivityForResult(i,STATIC_INTEGER_VALUE);
 
             }
         });
