@@ -1,5 +1,5 @@
 package com.norrerio.publicconnect.NearBy;
 
 public interface AdapterCallback {
-	String onMethodCallback(String type, String type1);
+	String onMethodCallback(String value, String status);
 }
