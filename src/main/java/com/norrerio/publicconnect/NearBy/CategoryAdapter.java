@@ -37,7 +37,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<ShopGridAdapter.ViewHo
         holder.rlmain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.method(uid, category.getName());
+                activity.showCategoryOffers(uid, category.getName());
             }
         });
     }

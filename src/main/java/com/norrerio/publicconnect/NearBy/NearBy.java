@@ -742,7 +742,7 @@ public class NearBy extends AppCompatActivity {
         return sb.toString();
     }
 
-    public void method(String s, String s1) {
+    public void showCategoryOffers(String uid, String categoryName) {
 
         if (movieList != null) {
             movieList.clear();
@@ -764,7 +764,7 @@ public class NearBy extends AppCompatActivity {
             String jsondara = (String) objectdata;
 
             JSONObject json3 = new JSONObject(jsondara);
-            JSONArray jsonarray = json3.optJSONArray(s1);
+            JSONArray jsonarray = json3.optJSONArray(categoryName);
 
             if (jsonarray.length()==0){
                 txt.setVisibility(View.VISIBLE);
