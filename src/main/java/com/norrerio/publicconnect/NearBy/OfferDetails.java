@@ -172,7 +172,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
         rlcomment=(RelativeLayout)findViewById(R.id.commentsvisible);
         showcomment=(TextView)findViewById(R.id.showcomments);
         txt_sub_date=(TextView) findViewById(R.id.sub_date);
-        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, 0);
+        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, MODE_PRIVATE);
          StoredNames_Mobile = myPrefs.getString("MOBILE", "");
         mobileArray = StoredNames_Mobile.split("#");
         commentint=Integer.parseInt(comment_count);
@@ -185,10 +185,10 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
         if(!mobile2.isEmpty()) {
             txt_mobile2.setText(", "+ mobile2);
         }
-        userlike=getApplicationContext().getSharedPreferences("pref",0);
-        like_count=getApplicationContext().getSharedPreferences("pref1",0);
-        comm_count=getApplicationContext().getSharedPreferences("pref3",0);
-        comm=getApplicationContext().getSharedPreferences("pref2",0);
+        userlike=getApplicationContext().getSharedPreferences("pref",MODE_PRIVATE);
+        like_count=getApplicationContext().getSharedPreferences("pref1",MODE_PRIVATE);
+        comm_count=getApplicationContext().getSharedPreferences("pref3",MODE_PRIVATE);
+        comm=getApplicationContext().getSharedPreferences("pref2",MODE_PRIVATE);
         new Thread(new Runnable() {
             public void run() {
                 getCount();
@@ -513,8 +513,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
 
             Intent i = new Intent(v.getContext(), TrackService.class);
             v.getContext().startService(i);
-            String s = mobile1;
-            Utility.requestCallPermission(OfferDetails.this, s);
+            Utility.requestCallPermission(OfferDetails.this, mobile1);
 
         }
         if (v.getId() == R.id.mobile2) {
@@ -526,8 +525,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
 
             Intent i = new Intent(v.getContext(), TrackService.class);
             v.getContext().startService(i);
-            String s = mobile2;
-            Utility.requestCallPermission(OfferDetails.this, s);
+            Utility.requestCallPermission(OfferDetails.this, mobile2);
 
         }
 
@@ -540,8 +538,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
 
             Intent i = new Intent(v.getContext(), TrackService.class);
             v.getContext().startService(i);
-            String s = mobile;
-            Utility.requestCallPermission(OfferDetails.this, s);
+            Utility.requestCallPermission(OfferDetails.this, mobile);
 
         }
         if (v.getId() == R.id.share) {
@@ -913,7 +910,7 @@ public class OfferDetails extends AppCompatActivity implements View.OnClickListe
                 SharedPreferences.Editor editor = comm_count.edit();
                 editor.putString(id, String.valueOf(commentint));
                 editor.commit();
-                txt_comment_count.setText(String.valueOf("("+commentint+")"));
+                txt_comment_count.setText("("+commentint+")");
                 txt_comment_count.setVisibility(View.VISIBLE);
                 ed_comm.setText("");
                 mProgressDialog.dismiss();
