@@ -118,7 +118,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 		this.admin = admin;
 		this.sub_mob = sub_mob;
 		this.type = type;
-		namePref = activity.getSharedPreferences("mobile", 0);
+		namePref = activity.getSharedPreferences("mobile", Context.MODE_PRIVATE);
 		like_mobile = namePref.getString("mobile", "null");
 		mCollapsedStatus = new SparseBooleanArray();
 	}

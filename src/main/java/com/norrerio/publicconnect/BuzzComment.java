@@ -53,7 +53,7 @@ public class BuzzComment extends AppCompatActivity {
 
         Intent intent = getIntent();
         mobile = intent.hasExtra("mobile") ? intent.getStringExtra("mobile")
-                : getSharedPreferences("mobile", 0).getString("mobile", "null");
+                : getSharedPreferences("mobile", MODE_PRIVATE).getString("mobile", "null");
         not_id = intent.hasExtra("nid") ? intent.getStringExtra("nid") : intent.getStringExtra("not_id");
         dir_name = intent.getStringExtra("dir_name");
         dir_id = intent.getStringExtra("dir_id");

@@ -52,7 +52,7 @@ public class Leaders extends AppCompatActivity {
         });
 
         // the dashboard's directory, read as NewNotification reads it
-        String UID = getSharedPreferences("applist", 0).getString("uidval", "").replace("#", "");
+        String UID = getSharedPreferences("applist", MODE_PRIVATE).getString("uidval", "").replace("#", "");
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://news-api.example/json_news_new_api.php?" +
                 "UID=" + UID + "&topic=leader", new Response.Listener<JSONObject>() {
             @Override

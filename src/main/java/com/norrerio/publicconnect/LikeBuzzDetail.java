@@ -67,7 +67,7 @@ public class LikeBuzzDetail extends AppCompatActivity {
         progressDialog.show();
         comments = new ArrayList<Modelforrating>();
 
-        namePref = getSharedPreferences("mobile", 0);
+        namePref = getSharedPreferences("mobile", MODE_PRIVATE);
         mobile = namePref.getString("mobile", "null");
 
         dir_name = getIntent().getStringExtra("dir_name");
@@ -78,7 +78,7 @@ public class LikeBuzzDetail extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.list);
         dataAdapter = new MyCustomAdapter(LikeBuzzDetail.this,R.layout.rating_row,comments,dir_name,uid,not_id,"like");
         listView.setAdapter(dataAdapter);
-        rec = getSharedPreferences(dir_name.trim() + "_records", 0);
+        rec = getSharedPreferences(dir_name.trim() + "_records", MODE_PRIVATE);
         if (rec != null) {
             String mid_record = rec.getString(MID_VALUE, "");
             StringTokenizer t = new StringTokenizer(mid_record, "#");

@@ -360,13 +360,13 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     });
 
-    myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, 0);
+    myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
     UID = myPrefs.getString(UID_VALUE, "");
     UID = UID.replace("#", "");
     System.out.println("-UIDValues on create-" + UID);
 
-    dir_name = getSharedPreferences(DIR_NAME, 0).getString(DIR_NAME, "");
-    rec = getSharedPreferences(dir_name + "_records", 0);
+    dir_name = getSharedPreferences(DIR_NAME, Context.MODE_PRIVATE).getString(DIR_NAME, "");
+    rec = getSharedPreferences(dir_name + "_records", Context.MODE_PRIVATE);
     String midd = rec.getString(MID_VALUE, "");
     StringTokenizer tokens = new StringTokenizer(midd, "#");
     String first = tokens.nextToken();
@@ -602,7 +602,7 @@ protected void onCreate(Bundle savedInstanceState) {
     protected void onResume() {
         super.onResume();
 
-        int abcd = getApplicationContext().getSharedPreferences("lang", 0).getInt("val", 0);
+        int abcd = getApplicationContext().getSharedPreferences("lang", Context.MODE_PRIVATE).getInt("val", 0);
         if (abcd == 0) {
             Locale locale = new Locale("en_US");
             Utility.myLang(getApplicationContext(), locale);
@@ -635,8 +635,8 @@ protected void onCreate(Bundle savedInstanceState) {
         event.setTextColor(getResources().getColor(R.color.black));
 
 
-        dir_name = getSharedPreferences(DIR_NAME, 0).getString(DIR_NAME, "");
-        rec = getSharedPreferences(dir_name + "_records", 0);
+        dir_name = getSharedPreferences(DIR_NAME, Context.MODE_PRIVATE).getString(DIR_NAME, "");
+        rec = getSharedPreferences(dir_name + "_records", Context.MODE_PRIVATE);
         String midd = rec.getString(MID_VALUE, "");
         StringTokenizer tokens = new StringTokenizer(midd, "#");
         String first = tokens.nextToken();
@@ -648,7 +648,7 @@ protected void onCreate(Bundle savedInstanceState) {
         mobile = splitMyRecord[2];
         PIN = splitMyRecord[splitMyRecord.length - 3];
         System.out.println("--pin-" + PIN + "-mobile-" + mobile + "-mid0-" + MID);
-        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, 0);
+        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
 
         subdir_check = myPrefs.getString(APP_NAMES1, "");
         String Menu = myPrefs.getString(OFFER_MENU, "");
@@ -666,7 +666,7 @@ protected void onCreate(Bundle savedInstanceState) {
         UID = UID.replace("#", "");
         System.out.println("-UIDValues-" + UID);
 
-        subadmin_array = getSharedPreferences(dir_name + "_subAdminArray", 0);
+        subadmin_array = getSharedPreferences(dir_name + "_subAdminArray", Context.MODE_PRIVATE);
 
 
         txtName.setText(splitMyRecord[1]);
@@ -683,7 +683,7 @@ protected void onCreate(Bundle savedInstanceState) {
         sub_mobile = new ArrayList<>();
         sub_usertype = new ArrayList<>();
         sub_id = new ArrayList<>();
-        st_subadmin = getSharedPreferences(Subadmin_LIST_SHAREDPREF + dir_name, 0).getString(SubAdmin, "");
+        st_subadmin = getSharedPreferences(Subadmin_LIST_SHAREDPREF + dir_name, Context.MODE_PRIVATE).getString(SubAdmin, "");
         System.out.println("--st_sadmin-" + st_subadmin);
 
         try {
