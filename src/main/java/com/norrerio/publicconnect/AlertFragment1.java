@@ -819,7 +819,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
 
         };
 
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         topicReq.setRetryPolicy(policy);
         // Adding request to request queue
         ZoomableApplication.getInstance().addToRequestQueue(topicReq);
