@@ -130,7 +130,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (rec != null) {
                     MID_val = rec.getString(MID_VALUE, "");
                     StringTokenizer st1 = new StringTokenizer(MID_val, "#");
-                    tempKey = st1.toArray()[0].toString();
+                    tempKey = st1.toArray()[0];
                     record_data = rec.getString(E_RECORD + tempKey, "");
                     StringTokenizer st = new StringTokenizer(record_data, "#");
                     Log.w("record_details in event", record_data);
@@ -139,7 +139,7 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 }
                 Log.w("notification url", Notification_URL.get(position));
                 Intent in = new Intent(getActivity(), Notification_WebView.class);
-                in.putExtra("notification_url", Notification_URL.get(position).trim() + "?id=" + Notification_ID.get(position).toString() + "&&mobile=" + labelValues[2]);
+                in.putExtra("notification_url", Notification_URL.get(position).trim() + "?id=" + Notification_ID.get(position) + "&&mobile=" + labelValues[2]);
                 startActivity(in);
             }
         });

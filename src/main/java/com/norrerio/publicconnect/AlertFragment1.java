@@ -449,7 +449,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
                 Intent intent = new Intent(getActivity(), Notification_WebView.class);
 
                 intent.putExtra("notification_url", Notification_URL.get(position).trim() + "?id=" +
-                        Notification_ID.get(position).toString() + "&&mobile=" + labelValues[2]);
+                        Notification_ID.get(position) + "&&mobile=" + labelValues[2]);
                 startActivity(intent);
 
 

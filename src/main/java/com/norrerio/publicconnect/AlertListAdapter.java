@@ -862,7 +862,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 				holder = (ViewHolder) row.getTag();
 			}
 			try {
-				Glide.with((Activity) activity)
+				Glide.with(activity)
 						.load(imgPic[position])
 						.thumbnail(
 								Glide.with(getContext())
@@ -979,7 +979,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 		try {
 			JSONObject json = new JSONObject(s);
 
-			response = json.optString("response").toString();
+			response = json.optString("response");
 			if (response.equals("Successfully Deleted")) {
 				removeAt(Integer.parseInt(POSiTION));
 

@@ -56,7 +56,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -202,7 +201,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
             Intent intent = new Intent(NewNotification.this, MainDetail.class);
             Bundle args = new Bundle();
-            args.putSerializable("ARRAYLIST", (Serializable) LeaderList);
+            args.putSerializable("ARRAYLIST", LeaderList);
             intent.putExtra("detail", args);
             startActivity(intent);
         }
@@ -212,7 +211,7 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onClick(View view) {
             Intent intent = new Intent(NewNotification.this, NewsDescription.class);
             Bundle args = new Bundle();
-            args.putSerializable("ARRAYLIST", (Serializable) generalNewsListView);
+            args.putSerializable("ARRAYLIST", generalNewsListView);
             intent.putExtra("img", args);
             intent.putExtra("pos", 0);
             intent.putExtra("tag", "event");
@@ -224,7 +223,7 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onClick(View view) {
             Intent intent = new Intent(NewNotification.this, NewsDescription_Event.class);
             Bundle args = new Bundle();
-            args.putSerializable("ARRAYLIST", (Serializable) EventListView);
+            args.putSerializable("ARRAYLIST", EventListView);
             intent.putExtra("img", args);
             intent.putExtra("pos", 0);
             intent.putExtra("tag", "news_event");
