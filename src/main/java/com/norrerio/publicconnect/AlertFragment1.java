@@ -819,8 +819,7 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
 
         };
 
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        topicReq.setRetryPolicy(policy);
+        topicReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         ZoomableApplication.getInstance().addToRequestQueue(topicReq);
 
