@@ -423,12 +423,12 @@ protected void onCreate(Bundle savedInstanceState) {
                             }
 
 
-                            for (int i1 = 0; i1 < NewsListView.size(); i1++) {
+                            for (int i = 0; i < NewsListView.size(); i++) {
                                 TextSliderView textSliderView = new TextSliderView(this);
-                                final int finalI = i1;
+                                final int finalI = i;
                                 textSliderView
-                                        .image(NewsListView.get(i1).getImage())
-                                        .description(NewsListView.get(i1).getTitle())
+                                        .image(NewsListView.get(i).getImage())
+                                        .description(NewsListView.get(i).getTitle())
                                         .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                         .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                             @Override
@@ -443,7 +443,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                         });
 
                                 textSliderView.bundle(new Bundle());
-                                textSliderView.getBundle().putString("extra", NewsListView.get(i1).getTitle());
+                                textSliderView.getBundle().putString("extra", NewsListView.get(i).getTitle());
                                 sliderLayout.addSlider(textSliderView);
 
                             }
@@ -551,12 +551,12 @@ protected void onCreate(Bundle savedInstanceState) {
                         }
 
 
-                        for (int i1 = 0; i1 < NewsListView.size(); i1++) {
+                        for (int i = 0; i < NewsListView.size(); i++) {
                             TextSliderView textSliderView = new TextSliderView(NewNotification.this);
-                            final int finalI = i1;
+                            final int finalI = i;
                             textSliderView
-                                    .image(NewsListView.get(i1).getImage())
-                                    .description(NewsListView.get(i1).getTitle())
+                                    .image(NewsListView.get(i).getImage())
+                                    .description(NewsListView.get(i).getTitle())
                                     .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                     .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                         @Override
@@ -571,7 +571,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                     });
 
                             textSliderView.bundle(new Bundle());
-                            textSliderView.getBundle().putString("extra", NewsListView.get(i1).getTitle());
+                            textSliderView.getBundle().putString("extra", NewsListView.get(i).getTitle());
                             sliderLayout.addSlider(textSliderView);
 
                         }
