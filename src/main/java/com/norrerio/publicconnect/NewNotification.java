@@ -601,11 +601,11 @@ protected void onCreate(Bundle savedInstanceState) {
     protected void onResume() {
         super.onResume();
 
-        int abcd = getApplicationContext().getSharedPreferences("lang", Context.MODE_PRIVATE).getInt("val", 0);
-        if (abcd == 0) {
+        int lang = getApplicationContext().getSharedPreferences("lang", Context.MODE_PRIVATE).getInt("val", 0);
+        if (lang == 0) {
             Locale locale = new Locale("en_US");
             Utility.myLang(getApplicationContext(), locale);
-        } else if (abcd == 1) {
+        } else if (lang == 1) {
             Locale locale = new Locale("hi","hi");
             Utility.myLang(getApplicationContext(), locale);
         }
