@@ -102,7 +102,7 @@ public class NewNotification extends AppCompatActivity implements View.OnClickLi
     private String st_subadmin;
     ArrayList<NotificationModel> generalNewsListView, NewsListView, EventListView;
     ImageView mNotificationRelativeLayout;
-    String subAdmin_id, subAdmin_mobile, user_name, sub_mob, Sub_id, Sub_user, m;
+    String subAdmin_id, subAdmin_mobile, user_name, sub_mob, Sub_id, Sub_user, slider_alert_image;
     ArrayList<String> sub_mobile, sub_id, sub_usertype;
     String moderator, subdir_url, subdir_id, subdir_check, admin, user, slider_news_image, leader_til, offer;
     SliderLayout sliderLayout;
@@ -408,8 +408,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                 JSONArray thumb = jo.optJSONArray("notification_thumbnail");
                                 for (int k = 0; k < thumb.length(); k++) {
                                     try {
-                                        m = thumb.optString(0);
-                                        m = m.replace("_thumb", "");
+                                        slider_alert_image = thumb.optString(0);
+                                        slider_alert_image = slider_alert_image.replace("_thumb", "");
 
 
                                     } catch (Exception e) {
@@ -418,7 +418,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                 }
 
                                 NewsListView.add(new NotificationModel(TAG_NOTIFICATION_TITLE, TAG_NOTIFICATION_DESCRIPTION, TAG_NOTIFICATION_TIME,
-                                        m));
+                                        slider_alert_image));
                                 System.out.println("-alert title-" + TAG_NOTIFICATION_TITLE);
                             }
 
@@ -533,8 +533,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                 for (int k = 0; k < thumb.length(); k++) {
 
                                     try {
-                                        m = thumb.optString(0);
-                                        m = m.replace("_thumb", "");
+                                        slider_alert_image = thumb.optString(0);
+                                        slider_alert_image = slider_alert_image.replace("_thumb", "");
 
 
                                     } catch (Exception e) {
@@ -542,11 +542,11 @@ protected void onCreate(Bundle savedInstanceState) {
                                     }
                                 }
                             } else {
-                                m = "http://apps-portal.example/portal/uploads/vendor/noimg.png";
+                                slider_alert_image = "http://apps-portal.example/portal/uploads/vendor/noimg.png";
                             }
 
                             NewsListView.add(new NotificationModel(TAG_NOTIFICATION_TITLE, TAG_NOTIFICATION_DESCRIPTION, TAG_NOTIFICATION_TIME,
-                                    m));
+                                    slider_alert_image));
                             System.out.println("-alert title-" + TAG_NOTIFICATION_TITLE);
                         }
 
@@ -1189,8 +1189,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                 JSONArray thumb = jo.optJSONArray("notification_thumbnail");
                                 for (int k = 0; k < thumb.length(); k++) {
                                     try {
-                                        m = thumb.optString(0);
-                                        m = m.replace("_thumb", "");
+                                        slider_alert_image = thumb.optString(0);
+                                        slider_alert_image = slider_alert_image.replace("_thumb", "");
 
 
                                     } catch (Exception e) {
@@ -1199,7 +1199,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                 }
 
                                 NewsListView.add(new NotificationModel(TAG_NOTIFICATION_TITLE, TAG_NOTIFICATION_DESCRIPTION, TAG_NOTIFICATION_TIME,
-                                        m));
+                                        slider_alert_image));
                                 System.out.println("-alert title-" + TAG_NOTIFICATION_TITLE);
                             }
                         }
