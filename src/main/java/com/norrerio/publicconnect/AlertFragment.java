@@ -396,9 +396,9 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         protected Void doInBackground(Void... params) {
             try {
                 List<NameValuePair> postParameters = new ArrayList<NameValuePair>(1);
-                String data1 = HTTPRequest.getBulkRequestData(getContext());
-                postParameters.add(new BasicNameValuePair("notification", data1));
-                System.out.println("--data-" + data1);
+                String bulkData = HTTPRequest.getBulkRequestData(getContext());
+                postParameters.add(new BasicNameValuePair("notification", bulkData));
+                System.out.println("--data-" + bulkData);
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://news-portal.example/json_news_test.php");
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
