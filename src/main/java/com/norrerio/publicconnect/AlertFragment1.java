@@ -132,8 +132,8 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
         rec = getContext().getSharedPreferences(dir_name + "_records", Context.MODE_PRIVATE);
         String mid_val = rec.getString(MID_VALUE, "");
 
-        StringTokenizer S = new StringTokenizer(mid_val, "#");
-        Object[] mid = S.toArray();
+        StringTokenizer mid_tokens = new StringTokenizer(mid_val, "#");
+        Object[] mid = mid_tokens.toArray();
         MyRecord = rec.getString(E_RECORD + mid[0], "");
 
         RecordLabel = rec.getString(E_RECORD + "0", "");
@@ -436,8 +436,8 @@ public class AlertFragment1 extends Fragment implements AdapterCallback, SwipeRe
                 if (rec != null) {
                     String mid_val = rec.getString(MID_VALUE, "");
 
-                    StringTokenizer S = new StringTokenizer(mid_val, "#");
-                    Object[] mid = S.toArray();
+                    StringTokenizer mid_tokens = new StringTokenizer(mid_val, "#");
+                    Object[] mid = mid_tokens.toArray();
                     String record = rec.getString("record" + mid[0], "");
                     StringTokenizer event_token = new StringTokenizer(record, "#");
                     Log.w("record_details in event", record);
