@@ -100,7 +100,7 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 		String[] not_img;
 		LinearLayout rlt_main;
 		String image1, image2, image3, image4, image5;
-		String yes, buzz_uid;
+		String pmobile, buzz_uid;
 		String noti_id, id, url;
 		int like_int;
 
@@ -697,12 +697,12 @@ public class AlertListAdapter extends ArrayAdapter<NotificationModel> {
 			} else {
 				holder.tv_Publish_Add.setVisibility(View.GONE);
 			}
-			holder.yes = itemsArrayList.get(position).getPmobile();
+			holder.pmobile = itemsArrayList.get(position).getPmobile();
 			holder.rlt_main
 					.setOnLongClickListener(new View.OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
-							if (holder.yes.equals(mobile)) {
+							if (holder.pmobile.equals(mobile)) {
 								final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
 										getContext(),
 										SweetAlertDialog.WARNING_TYPE);
