@@ -173,7 +173,7 @@ public class LikeBuzzDetail extends AppCompatActivity {
                 toast.show();
 
             } else {
-                displayCountryList1(content);
+                displayLikes(content);
 
             }
         }
@@ -184,54 +184,54 @@ public class LikeBuzzDetail extends AppCompatActivity {
             onPostExecute(content);
         }
 
-        private void displayCountryList1(String content) {
+        private void displayLikes(String content) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                JSONArray jsonArray2 = jsonObject.optJSONArray("response");
-                if (jsonArray2.length() != 0) {
-                    for (int i = 0; i < jsonArray2.length(); i++) {
-                        if (jsonArray2.optString(i).equals("No details found of this buzz id.")) {
+                JSONArray likes = jsonObject.optJSONArray("response");
+                if (likes.length() != 0) {
+                    for (int i = 0; i < likes.length(); i++) {
+                        if (likes.optString(i).equals("No details found of this buzz id.")) {
                             txt_desc.setVisibility(View.VISIBLE);
                             txt_desc.setText("No Detail Found");
                         } else {
-                            Modelforrating country = new Modelforrating();
-                            country.setName(jsonArray2.optJSONObject(i).optString("name"));
-                            country.setComments(jsonArray2.optJSONObject(i).optString("comment"));
-                            country.setDate(jsonArray2.optJSONObject(i).optString("date"));
-                            country.setImage(jsonArray2.optJSONObject(i).optString("user_image"));
-                            country.setUser_id(jsonArray2.optJSONObject(i).optString("user_id"));
-                            country.setTower(jsonArray2.optJSONObject(i).optString("user_tower"));
-                            country.setFlat(jsonArray2.optJSONObject(i).optString("user_flat"));
-                            country.setReply_count(jsonArray2.optJSONObject(i).optString("totalnumberofComment"));
-                                JSONArray car = jsonArray2.getJSONObject(i).getJSONArray("latest_comment");
-                                if (car.length() != 0) {
-                                    for (int j = 0; j < car.length(); j++) {
-                                        JSONObject carObject = car.getJSONObject(j);
-                                        country.setLast_comment(carObject.getString("last_comment"));
-                                        country.setComment_ts(carObject.getString("comment_ts"));
-                                        country.setComment_img(carObject.getString("comment_img"));
-                                        country.setUser_name(carObject.getString("user_name"));
-                                        country.setUser_photo(carObject.getString("user_photo"));
+                            Modelforrating like = new Modelforrating();
+                            like.setName(likes.optJSONObject(i).optString("name"));
+                            like.setComments(likes.optJSONObject(i).optString("comment"));
+                            like.setDate(likes.optJSONObject(i).optString("date"));
+                            like.setImage(likes.optJSONObject(i).optString("user_image"));
+                            like.setUser_id(likes.optJSONObject(i).optString("user_id"));
+                            like.setTower(likes.optJSONObject(i).optString("user_tower"));
+                            like.setFlat(likes.optJSONObject(i).optString("user_flat"));
+                            like.setReply_count(likes.optJSONObject(i).optString("totalnumberofComment"));
+                                JSONArray latest = likes.getJSONObject(i).getJSONArray("latest_comment");
+                                if (latest.length() != 0) {
+                                    for (int j = 0; j < latest.length(); j++) {
+                                        JSONObject reply = latest.getJSONObject(j);
+                                        like.setLast_comment(reply.getString("last_comment"));
+                                        like.setComment_ts(reply.getString("comment_ts"));
+                                        like.setComment_img(reply.getString("comment_img"));
+                                        like.setUser_name(reply.getString("user_name"));
+                                        like.setUser_photo(reply.getString("user_photo"));
                                     }
                                 }
-                                JSONArray car1 = jsonArray2.getJSONObject(i).getJSONArray("comment_image");
-                                if (car1.length() != 0) {
-                                    for (int j = 0; j < car1.length(); j++) {
-                                        country.setComment_photo(car1.optString(0));
-                                        country.setComment_photo1(car1.optString(1));
-                                        country.setComment_photo2(car1.optString(2));
-                                        country.setComment_photo3(car1.optString(3));
-                                        country.setComment_photo4(car1.optString(4));
+                                JSONArray photos = likes.getJSONObject(i).getJSONArray("comment_image");
+                                if (photos.length() != 0) {
+                                    for (int j = 0; j < photos.length(); j++) {
+                                        like.setComment_photo(photos.optString(0));
+                                        like.setComment_photo1(photos.optString(1));
+                                        like.setComment_photo2(photos.optString(2));
+                                        like.setComment_photo3(photos.optString(3));
+                                        like.setComment_photo4(photos.optString(4));
                                     }
                                 } else {
-                                    country.setComment_photo("");
-                                    country.setComment_photo1("");
-                                    country.setComment_photo2("");
-                                    country.setComment_photo3("");
-                                    country.setComment_photo4("");
+                                    like.setComment_photo("");
+                                    like.setComment_photo1("");
+                                    like.setComment_photo2("");
+                                    like.setComment_photo3("");
+                                    like.setComment_photo4("");
                                 }
-                            comments.add(country);
-                            dataAdapter.add(country);
+                            comments.add(like);
+                            dataAdapter.add(like);
                         }
                     }
                     dataAdapter.notifyDataSetChanged();
