@@ -21,29 +21,29 @@ import java.util.ArrayList;
 
 public class MyCustomAdapter extends ArrayAdapter<Modelforrating> {
 
-    private ArrayList<Modelforrating> countryList = new ArrayList<Modelforrating>();
+    private ArrayList<Modelforrating> ratings = new ArrayList<Modelforrating>();
     String dir_name,dir_id,not_id,type;
     String user_id;
 
-    public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<Modelforrating> countryList,String dir_name,String dir_id,String not_id,String type) {
-        super(context, textViewResourceId, countryList);
+    public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<Modelforrating> ratings,String dir_name,String dir_id,String not_id,String type) {
+        super(context, textViewResourceId, ratings);
         this.dir_name=dir_name;
         this.dir_id=dir_id;
         this.not_id=not_id;
         this.type=type;
 
-        this.countryList.addAll(countryList);
+        this.ratings.addAll(ratings);
     }
 
     @Override
     public void add(Modelforrating rating) {
-        countryList.add(rating);
+        ratings.add(rating);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return countryList.size();
+        return ratings.size();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyCustomAdapter extends ArrayAdapter<Modelforrating> {
         convertView.setTag(viewHolder);
         final ViewHolder viewHolder1 = (ViewHolder) convertView.getTag();
 
-        final Modelforrating buzzmodel= countryList.get(position);
+        final Modelforrating buzzmodel= ratings.get(position);
 
         viewHolder1.name.setText(buzzmodel.getName());
         if (!buzzmodel.getFlat().equals("")){
