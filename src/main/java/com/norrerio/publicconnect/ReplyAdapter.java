@@ -16,16 +16,16 @@ import java.util.ArrayList;
 
 public class ReplyAdapter extends ArrayAdapter<Modelforrating> 
 {
-	private ArrayList<Modelforrating> countryList = new ArrayList<Modelforrating>();
+	private ArrayList<Modelforrating> replies = new ArrayList<Modelforrating>();
 	String dir_name;
 	String dir_id;
 	String comment_id;
 	String user_id;
-	public ReplyAdapter(Context context, int textViewResourceId, ArrayList<Modelforrating> countryList, String dir_name, String dir_id, String comment_id) 
+	public ReplyAdapter(Context context, int textViewResourceId, ArrayList<Modelforrating> replies, String dir_name, String dir_id, String comment_id) 
 	{
 
-		super(context, textViewResourceId, countryList);
-		this.countryList.addAll(countryList);
+		super(context, textViewResourceId, replies);
+		this.replies.addAll(replies);
 		this.dir_name = dir_name;
 		this.dir_id = dir_id;
 		this.comment_id = comment_id;
@@ -35,7 +35,7 @@ public class ReplyAdapter extends ArrayAdapter<Modelforrating>
 
 	@Override
 	public void add(Modelforrating object) {
-		countryList.add(object);
+		replies.add(object);
 
 
 	}
@@ -83,36 +83,36 @@ public class ReplyAdapter extends ArrayAdapter<Modelforrating>
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Modelforrating state = countryList.get(position);
+		final Modelforrating reply = replies.get(position);
 
-		holder.name.setText(state.getName());
-		if (state.getFlat().equals("")) {
+		holder.name.setText(reply.getName());
+		if (reply.getFlat().equals("")) {
 			holder.flat.setText("");
 		}
 		else
 		{
-			holder.flat.setText(String.format("/%s", state.getFlat()));
+			holder.flat.setText(String.format("/%s", reply.getFlat()));
 		}
-		if(!state.getTower().equals(""))
+		if(!reply.getTower().equals(""))
 		{
-			holder.tower.setText(String.format(state.getTower()));
+			holder.tower.setText(String.format(reply.getTower()));
 		}
 		else
 		{
 			holder.tower.setText("");
 		}
-		holder.date.setText(state.getDate());
-		if (state.getComments().equals("")) {
+		holder.date.setText(reply.getDate());
+		if (reply.getComments().equals("")) {
 			holder.comments.setVisibility(View.GONE);
 		}
 		else
 		{
 			holder.comments.setVisibility(View.VISIBLE);
-			holder.comments.setText(state.getComments());
+			holder.comments.setText(reply.getComments());
 		}
-		Uri myUri = Uri.parse(state.getImage());
+		Uri myUri = Uri.parse(reply.getImage());
 		holder.userimage.setImageURI(myUri);
-		user_id = state.getUser_id();
+		user_id = reply.getUser_id();
 
 		holder.rply.setVisibility(View.GONE);
 		return convertView;
