@@ -56,7 +56,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -103,7 +102,7 @@ public class NewNotification extends AppCompatActivity implements View.OnClickLi
     private String st_subadmin;
     ArrayList<NotificationModel> generalNewsListView, NewsListView, EventListView;
     ImageView mNotificationRelativeLayout;
-    String subAdmin_id, subAdmin_mobile, user_name, sub_mob, Sub_id, Sub_user, m;
+    String subAdmin_id, subAdmin_mobile, user_name, sub_mob, Sub_id, Sub_user, slider_alert_image;
     ArrayList<String> sub_mobile, sub_id, sub_usertype;
     String moderator, subdir_url, subdir_id, subdir_check, admin, user, slider_news_image, leader_til, offer;
     SliderLayout sliderLayout;
@@ -202,7 +201,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
             Intent intent = new Intent(NewNotification.this, MainDetail.class);
             Bundle args = new Bundle();
-            args.putSerializable("ARRAYLIST", (Serializable) LeaderList);
+            args.putSerializable("ARRAYLIST", LeaderList);
             intent.putExtra("detail", args);
             startActivity(intent);
         }
@@ -212,7 +211,7 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onClick(View view) {
             Intent intent = new Intent(NewNotification.this, NewsDescription.class);
             Bundle args = new Bundle();
-            args.putSerializable("ARRAYLIST", (Serializable) generalNewsListView);
+            args.putSerializable("ARRAYLIST", generalNewsListView);
             intent.putExtra("img", args);
             intent.putExtra("pos", 0);
             intent.putExtra("tag", "event");
@@ -224,7 +223,7 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onClick(View view) {
             Intent intent = new Intent(NewNotification.this, NewsDescription_Event.class);
             Bundle args = new Bundle();
-            args.putSerializable("ARRAYLIST", (Serializable) EventListView);
+            args.putSerializable("ARRAYLIST", EventListView);
             intent.putExtra("img", args);
             intent.putExtra("pos", 0);
             intent.putExtra("tag", "news_event");
@@ -360,13 +359,13 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     });
 
-    myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, 0);
+    myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
     UID = myPrefs.getString(UID_VALUE, "");
     UID = UID.replace("#", "");
     System.out.println("-UIDValues on create-" + UID);
 
-    dir_name = getSharedPreferences(DIR_NAME, 0).getString(DIR_NAME, "");
-    rec = getSharedPreferences(dir_name + "_records", 0);
+    dir_name = getSharedPreferences(DIR_NAME, Context.MODE_PRIVATE).getString(DIR_NAME, "");
+    rec = getSharedPreferences(dir_name + "_records", Context.MODE_PRIVATE);
     String midd = rec.getString(MID_VALUE, "");
     StringTokenizer tokens = new StringTokenizer(midd, "#");
     String first = tokens.nextToken();
@@ -409,8 +408,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                 JSONArray thumb = jo.optJSONArray("notification_thumbnail");
                                 for (int k = 0; k < thumb.length(); k++) {
                                     try {
-                                        m = thumb.optString(0);
-                                        m = m.replace("_thumb", "");
+                                        slider_alert_image = thumb.optString(0);
+                                        slider_alert_image = slider_alert_image.replace("_thumb", "");
 
 
                                     } catch (Exception e) {
@@ -419,17 +418,17 @@ protected void onCreate(Bundle savedInstanceState) {
                                 }
 
                                 NewsListView.add(new NotificationModel(TAG_NOTIFICATION_TITLE, TAG_NOTIFICATION_DESCRIPTION, TAG_NOTIFICATION_TIME,
-                                        m));
+                                        slider_alert_image));
                                 System.out.println("-alert title-" + TAG_NOTIFICATION_TITLE);
                             }
 
 
-                            for (int i1 = 0; i1 < NewsListView.size(); i1++) {
+                            for (int i = 0; i < NewsListView.size(); i++) {
                                 TextSliderView textSliderView = new TextSliderView(this);
-                                final int finalI = i1;
+                                final int finalI = i;
                                 textSliderView
-                                        .image(NewsListView.get(i1).getImage())
-                                        .description(NewsListView.get(i1).getTitle())
+                                        .image(NewsListView.get(i).getImage())
+                                        .description(NewsListView.get(i).getTitle())
                                         .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                         .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                             @Override
@@ -444,7 +443,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                         });
 
                                 textSliderView.bundle(new Bundle());
-                                textSliderView.getBundle().putString("extra", NewsListView.get(i1).getTitle());
+                                textSliderView.getBundle().putString("extra", NewsListView.get(i).getTitle());
                                 sliderLayout.addSlider(textSliderView);
 
                             }
@@ -534,8 +533,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                 for (int k = 0; k < thumb.length(); k++) {
 
                                     try {
-                                        m = thumb.optString(0);
-                                        m = m.replace("_thumb", "");
+                                        slider_alert_image = thumb.optString(0);
+                                        slider_alert_image = slider_alert_image.replace("_thumb", "");
 
 
                                     } catch (Exception e) {
@@ -543,21 +542,21 @@ protected void onCreate(Bundle savedInstanceState) {
                                     }
                                 }
                             } else {
-                                m = "http://apps-portal.example/portal/uploads/vendor/noimg.png";
+                                slider_alert_image = "http://apps-portal.example/portal/uploads/vendor/noimg.png";
                             }
 
                             NewsListView.add(new NotificationModel(TAG_NOTIFICATION_TITLE, TAG_NOTIFICATION_DESCRIPTION, TAG_NOTIFICATION_TIME,
-                                    m));
+                                    slider_alert_image));
                             System.out.println("-alert title-" + TAG_NOTIFICATION_TITLE);
                         }
 
 
-                        for (int i1 = 0; i1 < NewsListView.size(); i1++) {
+                        for (int i = 0; i < NewsListView.size(); i++) {
                             TextSliderView textSliderView = new TextSliderView(NewNotification.this);
-                            final int finalI = i1;
+                            final int finalI = i;
                             textSliderView
-                                    .image(NewsListView.get(i1).getImage())
-                                    .description(NewsListView.get(i1).getTitle())
+                                    .image(NewsListView.get(i).getImage())
+                                    .description(NewsListView.get(i).getTitle())
                                     .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                     .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                         @Override
@@ -572,7 +571,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                     });
 
                             textSliderView.bundle(new Bundle());
-                            textSliderView.getBundle().putString("extra", NewsListView.get(i1).getTitle());
+                            textSliderView.getBundle().putString("extra", NewsListView.get(i).getTitle());
                             sliderLayout.addSlider(textSliderView);
 
                         }
@@ -602,11 +601,11 @@ protected void onCreate(Bundle savedInstanceState) {
     protected void onResume() {
         super.onResume();
 
-        int abcd = getApplicationContext().getSharedPreferences("lang", 0).getInt("val", 0);
-        if (abcd == 0) {
+        int lang = getApplicationContext().getSharedPreferences("lang", Context.MODE_PRIVATE).getInt("val", 0);
+        if (lang == 0) {
             Locale locale = new Locale("en_US");
             Utility.myLang(getApplicationContext(), locale);
-        } else if (abcd == 1) {
+        } else if (lang == 1) {
             Locale locale = new Locale("hi","hi");
             Utility.myLang(getApplicationContext(), locale);
         }
@@ -635,8 +634,8 @@ protected void onCreate(Bundle savedInstanceState) {
         event.setTextColor(getResources().getColor(R.color.black));
 
 
-        dir_name = getSharedPreferences(DIR_NAME, 0).getString(DIR_NAME, "");
-        rec = getSharedPreferences(dir_name + "_records", 0);
+        dir_name = getSharedPreferences(DIR_NAME, Context.MODE_PRIVATE).getString(DIR_NAME, "");
+        rec = getSharedPreferences(dir_name + "_records", Context.MODE_PRIVATE);
         String midd = rec.getString(MID_VALUE, "");
         StringTokenizer tokens = new StringTokenizer(midd, "#");
         String first = tokens.nextToken();
@@ -648,7 +647,7 @@ protected void onCreate(Bundle savedInstanceState) {
         mobile = splitMyRecord[2];
         PIN = splitMyRecord[splitMyRecord.length - 3];
         System.out.println("--pin-" + PIN + "-mobile-" + mobile + "-mid0-" + MID);
-        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, 0);
+        myPrefs = getSharedPreferences(APP_LIST_SHAREDPREF, Context.MODE_PRIVATE);
 
         subdir_check = myPrefs.getString(APP_NAMES1, "");
         String Menu = myPrefs.getString(OFFER_MENU, "");
@@ -666,7 +665,7 @@ protected void onCreate(Bundle savedInstanceState) {
         UID = UID.replace("#", "");
         System.out.println("-UIDValues-" + UID);
 
-        subadmin_array = getSharedPreferences(dir_name + "_subAdminArray", 0);
+        subadmin_array = getSharedPreferences(dir_name + "_subAdminArray", Context.MODE_PRIVATE);
 
 
         txtName.setText(splitMyRecord[1]);
@@ -683,7 +682,7 @@ protected void onCreate(Bundle savedInstanceState) {
         sub_mobile = new ArrayList<>();
         sub_usertype = new ArrayList<>();
         sub_id = new ArrayList<>();
-        st_subadmin = getSharedPreferences(Subadmin_LIST_SHAREDPREF + dir_name, 0).getString(SubAdmin, "");
+        st_subadmin = getSharedPreferences(Subadmin_LIST_SHAREDPREF + dir_name, Context.MODE_PRIVATE).getString(SubAdmin, "");
         System.out.println("--st_sadmin-" + st_subadmin);
 
         try {
@@ -1190,8 +1189,8 @@ protected void onCreate(Bundle savedInstanceState) {
                                 JSONArray thumb = jo.optJSONArray("notification_thumbnail");
                                 for (int k = 0; k < thumb.length(); k++) {
                                     try {
-                                        m = thumb.optString(0);
-                                        m = m.replace("_thumb", "");
+                                        slider_alert_image = thumb.optString(0);
+                                        slider_alert_image = slider_alert_image.replace("_thumb", "");
 
 
                                     } catch (Exception e) {
@@ -1200,7 +1199,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                 }
 
                                 NewsListView.add(new NotificationModel(TAG_NOTIFICATION_TITLE, TAG_NOTIFICATION_DESCRIPTION, TAG_NOTIFICATION_TIME,
-                                        m));
+                                        slider_alert_image));
                                 System.out.println("-alert title-" + TAG_NOTIFICATION_TITLE);
                             }
                         }
