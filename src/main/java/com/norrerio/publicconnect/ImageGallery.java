@@ -78,7 +78,7 @@ public class ImageGallery extends AppCompatActivity {
             System.out.println("--oo--"+dealSer.toString());
             dialog.cancel();
             String data=(String)dealSer;
-            JSONArray ja= (JSONArray) new JSONObject(data).getJSONObject("gallery").optJSONArray(array_name);
+            JSONArray ja= new JSONObject(data).getJSONObject("gallery").optJSONArray(array_name);
 
             for(int i=0;ja!=null&&i<ja.length();i++){
 
