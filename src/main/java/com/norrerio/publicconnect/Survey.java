@@ -339,7 +339,7 @@ public class Survey extends AppCompatActivity implements View.OnClickListener {
             dialog.show();
             if (result == null) {
                 dialog.cancel();
-                Toast.makeText(com.norrerio.publicconnect.Survey.this, "Select option", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Survey.this, "Select option", Toast.LENGTH_SHORT).show();
 
 
             } else {
@@ -352,7 +352,7 @@ public class Survey extends AppCompatActivity implements View.OnClickListener {
                                 if (response.contains("ok")) {
                                     dialog.cancel();
                                     System.out.println("--res--" + response);
-                                    SweetAlertDialog dialog = new SweetAlertDialog(com.norrerio.publicconnect.Survey.this, SweetAlertDialog.SUCCESS_TYPE);
+                                    SweetAlertDialog dialog = new SweetAlertDialog(Survey.this, SweetAlertDialog.SUCCESS_TYPE);
                                     dialog.setTitleText("Success");
                                     dialog.setContentText("Thank you for your participation..!!");
                                     dialog.setConfirmText("ok");
@@ -379,7 +379,7 @@ public class Survey extends AppCompatActivity implements View.OnClickListener {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 dialog.cancel();
-                                Toast.makeText(com.norrerio.publicconnect.Survey.this, "Connection TimeOut.!! Try Again Later..!!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Survey.this, "Connection TimeOut.!! Try Again Later..!!", Toast.LENGTH_SHORT).show();
 
 
                             }
@@ -398,7 +398,7 @@ public class Survey extends AppCompatActivity implements View.OnClickListener {
                             }
 
                         };
-                RequestQueue requestQueue = Volley.newRequestQueue(com.norrerio.publicconnect.Survey.this);
+                RequestQueue requestQueue = Volley.newRequestQueue(Survey.this);
                 requestQueue.add(request);
 
 
@@ -577,7 +577,7 @@ public class Survey extends AppCompatActivity implements View.OnClickListener {
                     jsonarray=new JSONArray();
                     System.out.println("--jsonarray-"+jsonarray.length());
 
-                    button= new RadioButton (com.norrerio.publicconnect.Survey.this);
+                    button= new RadioButton (Survey.this);
                     jobj=new JSONObject();
                     sub_ans="";
                     resp = response.optString("response");
