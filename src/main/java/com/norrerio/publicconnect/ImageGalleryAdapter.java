@@ -52,12 +52,12 @@ public class ImageGalleryAdapter extends ArrayAdapter<NotificationModel> {
             @Override
             public void onClick(View v)
             {
-                Intent i1=new Intent(mContext, Gal_ImageShow.class);
+                Intent intent=new Intent(mContext, Gal_ImageShow.class);
                 Bundle args = new Bundle();
                 args.putSerializable("ARRAYLIST",( list1));
-                i1.putExtra("img",args);
-                i1.putExtra("pos",i);
-                mContext.startActivity(i1);
+                intent.putExtra("img",args);
+                intent.putExtra("pos",i);
+                mContext.startActivity(intent);
             }
         });
 

@@ -85,11 +85,11 @@ public class PendingAdapter extends ArrayAdapter<ViewModel> implements View.OnCl
             public void onClick(View v) {
                 String s[] = {itemsArrayList.get(position).getImage()};
 
-                Intent i2 = new Intent(context, ImageShow.class);
-                i2.putExtra("img", s);
-                i2.putExtra("pos", 0);
+                Intent intent = new Intent(context, ImageShow.class);
+                intent.putExtra("img", s);
+                intent.putExtra("pos", 0);
 
-                context.startActivity(i2);
+                context.startActivity(intent);
             }
         });
 
