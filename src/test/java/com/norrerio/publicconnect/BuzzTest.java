@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -97,7 +98,7 @@ public class BuzzTest {
         assertEquals("http://news-portal.example/buzz_detail.php?id=403&&mobile=9876543210",
                 shadowOf(buzz.getActivity()).getNextStartedActivity().getStringExtra("notification_url"));
 
-        File saved = new File(buzz.getContext().getDir("virtuosos", 0), "json_alert.bin");
+        File saved = new File(buzz.getContext().getDir("virtuosos", Context.MODE_PRIVATE), "json_alert.bin");
         Backend.await(() -> {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved))) {
                 return in.readObject() != null;
@@ -352,7 +353,7 @@ public class BuzzTest {
     @Test
     public void aMemberDeletesOnlyTheirOwnPostAndTheAdminAnyPost() {
         // Asha as a plain member of the directory first
-        RuntimeEnvironment.getApplication().getSharedPreferences("applist", 0).edit().putString("admin", "#N").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("applist", Context.MODE_PRIVATE).edit().putString("admin", "#N").commit();
         Fragment buzz = hub(0, "101");
         ListView list = listed(buzz, R.id.news_list, 3);
         shownRow(list, 1).performLongClick();
@@ -375,7 +376,7 @@ public class BuzzTest {
         assertEquals("Looking for a cook", text(row(list, 0), R.id.notification_title));
 
         // then as the directory's admin, which she is
-        RuntimeEnvironment.getApplication().getSharedPreferences("applist", 0).edit().putString("admin", "#Y").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("applist", Context.MODE_PRIVATE).edit().putString("admin", "#Y").commit();
         ZoomableApplication.getInstance().getRequestQueue().getCache().clear();
         Fragment admin = hub(0, "101");
         ListView asAdmin = listed(admin, R.id.news_list, 2);

@@ -161,7 +161,7 @@ public class ChatTest {
 
     @Test
     public void membersWhoseRecordsEndBlankOrAreShortAreChattedWithTheirOwnPhotoAndDetails() {
-        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences(ContactsTest.RECORDS, 0);
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences(ContactsTest.RECORDS, Context.MODE_PRIVATE);
         records.edit().putString("record2", "2#Ravi Kumar#9876500001#ravi@example.com#A#102#O+#1#1111#2.jpg#")
                 .putString("midval", records.getString("midval", "") + "#4").putString("record4", "4#Guest#9876500004#NA").commit();
         Intent ravi = chatWith(1);

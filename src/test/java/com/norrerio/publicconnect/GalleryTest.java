@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public class GalleryTest {
 
     /** Whether the albums GalleryFolder fetched are in its cache for ImageGallery to read. */
     static boolean cached() {
-        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", 0), "gallery.bin");
+        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", Context.MODE_PRIVATE), "gallery.bin");
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
             return in.readObject() != null;
         } catch (Exception e) {
@@ -99,7 +100,7 @@ public class GalleryTest {
     @Test
     public void galleryScreensWithoutTheirDataStopLoading() throws Exception {
         // an album that the saved gallery lacks (it was saved for a directory without albums)
-        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", 0), "gallery.bin");
+        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", Context.MODE_PRIVATE), "gallery.bin");
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cache))) {
             out.writeObject("{\"folder\":[],\"gallery\":{}}");
         }
@@ -128,7 +129,7 @@ public class GalleryTest {
         none.putSerializable("ARRAYLIST", new ArrayList<NotificationModel>());
         assertTrue(open(MainDetail.class, to(MainDetail.class).putExtra("detail", none)).isFinishing());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("applist", 0).edit().putString("uidval", "#102").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("applist", Context.MODE_PRIVATE).edit().putString("uidval", "#102").commit();
         Leaders noLeaders = open(Leaders.class, to(Leaders.class));
         Backend.await(() -> noLeaders.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
     }

@@ -225,8 +225,8 @@ public class HomeTest {
         Intent restart = restartAfterRegistering();
         // the directory's admin, as a sub-admin too, sees the drawer's admin entries
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("applist", 0).edit().putString("admin", "#Y").commit();
-        app.getSharedPreferences("subadminlist" + "Green Park Residents", 0).edit().putString("subadmin", "#YES").commit();
+        app.getSharedPreferences("applist", Context.MODE_PRIVATE).edit().putString("admin", "#Y").commit();
+        app.getSharedPreferences("subadminlist" + "Green Park Residents", Context.MODE_PRIVATE).edit().putString("subadmin", "#YES").commit();
         NewNotification home = home(restart).get();
         int[][] admin = {{R.id.admin, 0}, {R.id.new_req, 0}, {R.id.user, 1}, {R.id.publish, 2}};
         for (int[] entry : admin) {
@@ -318,7 +318,7 @@ public class HomeTest {
 
         // a new install downloads the directory again, with the profile as saved
         for (String prefs : new String[]{"dirname", "applist", "Green Park Residents_records"}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
         }
         ProfileEdit again = profile(home().get());
         assertEquals("Asha V Verma", field(again, "Name*").getText().toString());
@@ -331,14 +331,14 @@ public class HomeTest {
         profile.findViewById(R.id.update_profile).performClick();
         assertEquals("There is no change in data.", ShadowToast.getTextOfLatestToast());
         assertEquals(NewNotification.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Green Park Residents_records", 0)
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Green Park Residents_records", Context.MODE_PRIVATE)
                 .getBoolean("Green Park Residents_profile_update", false));
     }
 
     @Test
     public void aProfileWithABlankNameIsSavedOnlyOnceNamedAndARejectedUpdateIsSentAgainWhole() {
         Intent restart = restartAfterRegistering();
-        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("Green Park Residents_records", 0);
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("Green Park Residents_records", Context.MODE_PRIVATE);
         records.edit().putString("record1", "1#NA#9876543210#asha@example.com#A#101#B+#0#4321#1.jpg#1").commit();
         ProfileEdit profile = profile(home(restart).get());
         field(profile, "Tower").setText("C");
@@ -378,7 +378,7 @@ public class HomeTest {
 
         Backend.await(() -> "Image uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1#Asha Verma#9876543210#asha@example.com#A#101#B+#0#4321#1_1.jpg#1#", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("Green Park Residents_records", 0).getString("record1", ""));
+                .getSharedPreferences("Green Park Residents_records", Context.MODE_PRIVATE).getString("record1", ""));
         assertEquals("http://profile-portal.example/user_photo_upload/101/1_1.jpg", click(profile, R.id.profilePic).getStringExtra("url"));
 
         // the profile saved next keeps the new photo
@@ -387,7 +387,7 @@ public class HomeTest {
         profile.findViewById(R.id.update_profile).performClick();
         FrontDoorTest.nextStarted(profile);
         assertEquals("1#Asha Verma#9876543210#asha@example.com#A#102#B+#0#4321#1_1.jpg#1", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("Green Park Residents_records", 0).getString("record1", ""));
+                .getSharedPreferences("Green Park Residents_records", Context.MODE_PRIVATE).getString("record1", ""));
     }
 
     @Test
@@ -395,7 +395,7 @@ public class HomeTest {
         ProfileEdit profile = profile(home().get());
         ((Spinner) profile.findViewById(R.id.edit_lang)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("lang", 0).getInt("val", 0));
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("lang", Context.MODE_PRIVATE).getInt("val", 0));
         Intent refreshed = shadowOf(profile).getNextStartedActivity();
         assertEquals(ProfileEdit.class.getName(), refreshed.getComponent().getClassName());
 

@@ -78,7 +78,7 @@ public class PushTest {
     }
 
     static SharedPreferences records() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(ContactsTest.RECORDS, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ContactsTest.RECORDS, Context.MODE_PRIVATE);
     }
 
     /** The notification showing a text, which must have been shown. */

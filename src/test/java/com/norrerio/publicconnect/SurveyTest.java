@@ -2,6 +2,7 @@ package com.norrerio.publicconnect;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -93,7 +94,7 @@ public class SurveyTest {
 
     @Test
     public void aPollCachedBeforeItWasPostedDoesNotHideIt() throws Exception {
-        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", 0), "survey.bin");
+        File cache = new File(RuntimeEnvironment.getApplication().getDir("virtuosos", Context.MODE_PRIVATE), "survey.bin");
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cache))) {
             out.writeObject("{\"response\":\"Poll Not Found\"}");
         }
